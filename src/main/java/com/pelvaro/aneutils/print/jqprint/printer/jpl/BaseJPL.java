@@ -1,0 +1,24 @@
+package com.pelvaro.aneutils.print.jqprint.printer.jpl;
+
+import com.pelvaro.aneutils.print.jqprint.PrinterParam;
+import com.pelvaro.aneutils.print.jqprint.port.Port;
+
+/**
+ * Base for printer commands: holds the port taken from the parameters and a reusable command
+ * buffer.
+ */
+public class BaseJPL {
+	protected PrinterParam _param;
+	protected Port _port;
+	protected byte[] _cmd;
+
+	public BaseJPL(PrinterParam param)
+	{
+		// Shared scratch buffer; each command overwrites its leading bytes, and 15 covers the
+		// longest here (12).
+		this._cmd = new byte[15];
+
+		this._param = param;
+		this._port = _param.port;
+	}
+}

@@ -1,0 +1,11 @@
+package com.pelvaro.expresspda.entity;
+
+//枚举默认的就是静态常量
+public enum UploadStatus {
+
+    /**
+     * WeighEntity starts at NO_UPLOAD. SUCCESS and FAIL are set only through setUploadStatus.
+     */
+    SUCCESS, FAIL, NO_UPLOAD;
+
+}
