@@ -255,7 +255,7 @@ public class OffDataActivity extends BaseActivity implements
         List<T> list = new ArrayList<T>();
         if (clzz.equals(SplitPackEntity.class)) {
             List sList = AppData.getAppData().getDataMap(clzz, "queryMain", "  " + clzz.getSimpleName() + ".loadStatic=4");
-            List<SplitPackEntity> itemList = AppData.getAppData().getDataMap(clzz, "queryItem", "loadStatic=4 ");
+            List<SplitPackEntity> itemList = AppData.getAppData().getDataMap(SplitPackEntity.class, "queryItem", "loadStatic=4 ");
             list.addAll(sList);
             // 没有数据时 itemList 为空，需先判断
             if (!itemList.isEmpty() && itemList.get(0).getSubItemLst().size() > 0) {

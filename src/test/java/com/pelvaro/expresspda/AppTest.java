@@ -1,0 +1,156 @@
+package com.pelvaro.expresspda;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pelvaro.aneutils.SPTools;
+import com.pelvaro.expresspda.app.App;
+import com.pelvaro.expresspda.app.AppConfig;
+import com.pelvaro.expresspda.app.AppData;
+import com.pelvaro.expresspda.entity.ServerAddress;
+import com.pelvaro.stubserver.PdaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test base: the server replacement on a free port of 127.0.0.1, the app started the way Android
+ * starts it with its SERVER_ADDRESS setting pointing there, and the host's part (scanner
+ * broadcasts, main looper) done for the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected PdaServer server;
+	protected App app;
+
+	@Before
+	public void startApp() throws Exception {
+		// Frames only when the clock moves, so the loading spinner's endless animation can't keep
+		// the main looper busy.
+		ShadowChoreographer.setPaused(true);
+		server = PdaServer.start(0);
+		app = (App) RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("PDA0001");
+		// The setting the server-address screen saves; the app reads it when it starts.
+		ServerAddress address = new ServerAddress();
+		address.setMianAddress("127.0.0.1");
+		address.setMianProt(String.valueOf(server.getPort()));
+		SPTools.getInstance().saveSetValue(AppData.SERVER_ADDRESS, JSON.toJSONString(address));
+		app.onCreate();
+	}
+
+	/** The app's static state outlives a test in this JVM: drop it, as a new process would. */
+	@After
+	public void stopApp() throws Exception {
+		server.stop();
+		App.getDBInstance().close();
+		new File(AppConfig.DB_PATH + AppConfig.DB_NAME).delete();
+		clearStatics("com.pelvaro.expresspda.app.App", "dbadapter");
+		clearStatics("com.pelvaro.expresspda.base.BaseActivity", "app");
+		clearStatics("com.pelvaro.expresspda.app.AppData", "appData");
+		clearStatics("com.pelvaro.expresspda.app.CodeingRule", null);
+		clearStatics("com.pelvaro.expresspda.listener.ListenerManager", "obj");
+	}
+
+	private static void clearStatics(String className, String name) throws Exception {
+		for (Field f : Class.forName(className).getDeclaredFields()) {
+			int m = f.getModifiers();
+			if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+					&& (name == null ? f.getType() == String.class : f.getName().equals(name))) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+	}
+
+	/** Starts the manifest's launcher activity, as the home screen does. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> ActivityController<T> launch() throws Exception {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (server replies arrive there). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	protected void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (android.widget.Toast t : shadowOf(app).getShownToasts()) {
+					if (text.equals(ShadowToast.getTextOfLatestToast()) || text.equals(shadowOf(t).toString())) {
+						return true;
+					}
+				}
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** A scan as the scanner sends it. */
+	protected void scan(String code) {
+		app.sendBroadcast(new Intent("com.android.receive_scan_action").putExtra("data", code));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected JSONObject user() {
+		return server.data().getJSONArray("users").getJSONObject(0);
+	}
+}
