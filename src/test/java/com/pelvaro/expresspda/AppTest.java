@@ -16,6 +16,8 @@ import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.app.AppConfig;
 import com.pelvaro.expresspda.app.AppData;
 import com.pelvaro.expresspda.entity.ServerAddress;
+import com.pelvaro.expresspda.ui.LoginActivity;
+import com.pelvaro.expresspda.ui.MainActivity;
 import com.pelvaro.stubserver.PdaServer;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
@@ -49,8 +52,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startApp() throws Exception {
-		// Frames only when the clock moves, so the loading spinner's endless animation can't keep
-		// the main looper busy.
+		// Frames only when the clock moves (idle() moves it), so the loading spinner's endless
+		// animation can't keep the main looper busy.
 		ShadowChoreographer.setPaused(true);
 		server = PdaServer.start(0);
 		app = (App) RuntimeEnvironment.getApplication();
@@ -104,11 +107,16 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Runs the main looper for 20 ms of its clock, frames included. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
 	/** Runs the main looper until the condition holds (server replies arrive there). */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call()) {
 				return;
 			}
@@ -120,12 +128,7 @@ public abstract class AppTest {
 	protected void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				for (android.widget.Toast t : shadowOf(app).getShownToasts()) {
-					if (text.equals(ShadowToast.getTextOfLatestToast()) || text.equals(shadowOf(t).toString())) {
-						return true;
-					}
-				}
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast(text);
 			}
 		});
 	}
@@ -133,7 +136,7 @@ public abstract class AppTest {
 	/** A scan as the scanner sends it. */
 	protected void scan(String code) {
 		app.sendBroadcast(new Intent("com.android.receive_scan_action").putExtra("data", code));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	protected static String text(Activity a, int id) {
@@ -145,9 +148,29 @@ public abstract class AppTest {
 	}
 
 	protected static void click(Activity a, int id) {
+		idle();
 		View v = a.findViewById(id);
 		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/**
+	 * From the app's start: the login screen's first base download, then an online login with the
+	 * data file's first user; returns the main screen it opens.
+	 */
+	protected MainActivity login() throws Exception {
+		final LoginActivity login = this.<LoginActivity>launch().get();
+		waitForToast("下载完成");
+		type(login, R.id.company_no, user().getString("siteCode"));
+		type(login, R.id.user_no, user().getString("employeeNo"));
+		type(login, R.id.password, user().getString("pdaPwd"));
+		click(login, R.id.login);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return next(login);
 	}
 
 	protected JSONObject user() {
