@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 import com.pelvaro.aneutils.SPTools;
 import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.app.AppConfig;
 import com.pelvaro.expresspda.app.AppData;
+import com.pelvaro.expresspda.common.VolleyUntil;
 import com.pelvaro.expresspda.entity.ServerAddress;
 import com.pelvaro.expresspda.ui.LoginActivity;
 import com.pelvaro.expresspda.ui.MainActivity;
@@ -35,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -70,9 +73,17 @@ public abstract class AppTest {
 	@After
 	public void stopApp() throws Exception {
 		server.stop();
+		App.getCachePool().shutdown();
+		if (!App.getCachePool().awaitTermination(3, TimeUnit.SECONDS)) {
+			App.getCachePool().shutdownNow();
+		}
 		App.getDBInstance().close();
 		new File(AppConfig.DB_PATH + AppConfig.DB_NAME).delete();
+		Field queue = VolleyUntil.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		((RequestQueue) queue.get(null)).stop();
 		clearStatics("com.pelvaro.expresspda.app.App", "dbadapter");
+		clearStatics("com.pelvaro.expresspda.app.App", "cachePool");
 		clearStatics("com.pelvaro.expresspda.base.BaseActivity", "app");
 		clearStatics("com.pelvaro.expresspda.app.AppData", "appData");
 		clearStatics("com.pelvaro.expresspda.app.CodeingRule", null);
@@ -128,7 +139,7 @@ public abstract class AppTest {
 	protected void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.showedToast(text);
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
