@@ -480,11 +480,11 @@ public class LoginActivity extends ScanActivity {
     }
 
     /**
-     * A site not yet resolved is looked up from the field text. Login stops before any credential
-     * check if that lookup fails.
+     * A site not yet resolved, or not the one the field shows, is looked up from the field text.
+     * Login stops before any credential check if that lookup fails.
      */
     private void offLogin() {
-        if (site == null) {
+        if (site == null || !site.getSiteName().equals(company_no.getText().toString())) {
             site = PdaDataUtils.getSiteBySiteCode(company_no.getText().toString());
             if (site == null) {
                 toask("未查询到分拨信息");

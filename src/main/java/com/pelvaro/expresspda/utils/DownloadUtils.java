@@ -51,8 +51,8 @@ public class DownloadUtils {
 
 	private String[] urlType;
 	/**
-	 * Counts responses still outstanding. For example, with 3 types it starts at 3, and
-	 * onDownloadEnd fires once the third response has been handled.
+	 * Counts responses not yet handled (saved or failed). For example, with 3 types it starts at 3,
+	 * and onDownloadEnd fires once the third response has been handled.
 	 */
 	private volatile int sum = 0;
 	private Activity activity;
@@ -86,20 +86,15 @@ public class DownloadUtils {
 					@Override
 					public void onSuccess(ResultBean bean) {
 						super.onSuccess(bean);
-						// The count drops before the save is queued. The end check runs after the
-						// save, so the end is reported only once the last table has been written.
-						sum--;
+						// The count drops after the save, so the end is reported only once the last
+						// table has been written.
 						saveData(bean, type);
 					}
 					
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						sum--;
 						connectError();
-						if(sum == 0 && !end){
-							downloadEnd();
-							end = true;
-						}
+						countDown();
 					}
 
 				});
@@ -200,12 +195,17 @@ public class DownloadUtils {
 				}
 				// This runs on a pool thread, so listeners that touch views must post to the main
 				// thread.
-				if(sum == 0 && !end){
-					downloadEnd();
-					end = true;
-				}
+				countDown();
 			}
 		});
+	}
+
+	private synchronized void countDown() {
+		sum--;
+		if(sum == 0 && !end){
+			downloadEnd();
+			end = true;
+		}
 	}
 
 	public void downloadSuccess(String tableName) {
