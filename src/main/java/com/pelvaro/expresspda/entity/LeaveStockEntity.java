@@ -97,4 +97,20 @@ public class LeaveStockEntity extends BaseEntity implements AutoUpload {
 	public void setUploadStatus(UploadStatus uploadStatus) {
 		this.uploadStatus = uploadStatus;
 	}
+
+	/**
+	 * Same bill number, same record: LiuCangActivity swaps an uploaded record for its row by this.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+		LeaveStockEntity that = (LeaveStockEntity) o;
+		return billNo != null ? billNo.equals(that.billNo) : that.billNo == null;
+	}
+
+	@Override
+	public int hashCode() {
+		return billNo != null ? billNo.hashCode() : 0;
+	}
 }

@@ -105,5 +105,19 @@ public class ProblemEwbEntity extends BaseEntity implements AutoUpload {
         this.createdDate = createdDate;
     }
 
+    /**
+     * Same bill number, same record: WenTiScanActivity swaps an uploaded record for its row by this.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        ProblemEwbEntity that = (ProblemEwbEntity) o;
+        return billNo != null ? billNo.equals(that.billNo) : that.billNo == null;
+    }
 
+    @Override
+    public int hashCode() {
+        return billNo != null ? billNo.hashCode() : 0;
+    }
 }

@@ -31,6 +31,7 @@ import com.pelvaro.expresspda.entity.WeighEntity;
 import com.pelvaro.expresspda.utils.LogUtil;
 import com.pelvaro.expresspda.utils.PdaDataUtils;
 import com.pelvaro.expresspda.utils.Utils;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.Calendar;
@@ -70,6 +71,7 @@ public class JianShuActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jian_shu);
 		title(getString(R.string.jianshu_query));
+		ViewUtils.inject(this);
 		now = System.currentTimeMillis();
 		initView();
 		initData();

@@ -60,6 +60,7 @@ public class OffDataActivity extends BaseActivity implements
         // This must run after initView, because the row tags it reads are set at the end of
         // initView.
         initData();
+        ListenerManager.getObj().setOnDataUploadSuccessListener(this);
     }
 
     private void initData() {
@@ -275,11 +276,17 @@ public class OffDataActivity extends BaseActivity implements
     }
 
     /**
-     * Any type finishing refreshes every count.
+     * Any type finishing refreshes every count. Called on the upload thread, so the work runs on
+     * the UI thread.
      */
     @Override
     public void onDataUploadSuccessListener(List list, String type) {
-        toask("上传完成");
-        initData();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                toask("上传完成");
+                initData();
+            }
+        });
     }
 }

@@ -147,10 +147,10 @@ public class WenTiScanActivity extends ScanActivity implements
 			entity.setProblemTypeCode(selected.getProblemTypeId());
 			list.add(entity);
 			tv_lenght.setText("" + list.size());
+			ProblemEwbEntityDao.insertSite(entity);
 			AppData.getAppData().addUploadData("problemEwbScanService", entity, "billNo", entity.getBillNo());
 			adapter.notifyDataSetChanged();
 			et_ewbNo.setText("");
-			ProblemEwbEntityDao.insertSite(entity);
 		} else {
 			toask("请选择原因");
 		}
@@ -168,13 +168,20 @@ public class WenTiScanActivity extends ScanActivity implements
 	}
 
 	@Override
-	public void onDataUploadSuccessListener(List list, String uploadType) {
-		if (uploadType.equals("problemEwbScanService")) {
-			// removeAll followed by addAll swaps the uploaded entries for the returned instances
-			// and moves them to the end.
-			this.list.removeAll(list);
-			this.list.addAll(list);
-			adapter.notifyDataSetChanged();
+	public void onDataUploadSuccessListener(final List list, String uploadType) {
+		// Called on the upload thread (type null when its queue is empty): the list and the adapter
+		// change on the UI thread.
+		if ("problemEwbScanService".equals(uploadType)) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// removeAll followed by addAll swaps the uploaded entries for the returned
+					// instances and moves them to the end.
+					WenTiScanActivity.this.list.removeAll(list);
+					WenTiScanActivity.this.list.addAll(list);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 

@@ -1,0 +1,55 @@
+package com.pelvaro.expresspda;
+
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelvaro.expresspda.db.dao.ProblemEwbEntityDao;
+import com.pelvaro.expresspda.ui.WenTiScanActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 21: problem-parcel scan (WenTiScanActivity). */
+public class ProblemParcelTest extends AnotherQueryBase {
+
+	@Test
+	public void waybillWithReasonIsQueuedThenUploaded() throws Exception {
+		WenTiScanActivity wenti = open(login(), R.id.another_tv, R.id.another_wenti);
+		ListView list = (ListView) wenti.findViewById(R.id.listview);
+		click(wenti, R.id.btn_reason);
+		assertEquals(3, popupList().getAdapter().getCount());
+		pick(1);
+		assertEquals("收件人拒收", text(wenti, R.id.reason));
+		scan("300000000001");
+		assertEquals("300000000001", rowText(list, 0, R.id.tv2));
+		assertEquals("收件人拒收", rowText(list, 0, R.id.tv3));
+		assertEquals("1", text(wenti, R.id.tv_lenght));
+		assertEquals(4, ProblemEwbEntityDao.query("billNo='300000000001'").get(0).getLoadStatic());
+
+		runUploadService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ProblemEwbEntityDao.query("billNo='300000000001'").get(0).getLoadStatic() == 2;
+			}
+		});
+		JSONObject posted = (JSONObject) server.uploads("problemEwbScanService").get(0);
+		assertEquals("300000000001", posted.getString("billNo"));
+		assertEquals(2, posted.getIntValue("problemTypeId"));
+		assertEquals("收件人拒收", posted.getString("problemTypeName"));
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void noRowWithoutReason() throws Exception {
+		WenTiScanActivity wenti = open(login(), R.id.another_tv, R.id.another_wenti);
+		scan("300000000001");
+		assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) wenti.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(0, ProblemEwbEntityDao.query("").size());
+	}
+}

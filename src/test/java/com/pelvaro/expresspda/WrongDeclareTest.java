@@ -1,0 +1,135 @@
+package com.pelvaro.expresspda;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TableLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelvaro.expresspda.db.dao.SlipMainEntityDao;
+import com.pelvaro.expresspda.entity.SlipMainEntity;
+import com.pelvaro.expresspda.ui.PhotographActivity;
+import com.pelvaro.expresspda.ui.ShowImgActivity;
+import com.pelvaro.expresspda.ui.WrongDeclareActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: error declaration (WrongDeclareActivity) with photos (PhotographActivity, ShowImgActivity). */
+public class WrongDeclareTest extends AnotherQueryBase {
+
+	@Test
+	public void declarationWithPhotoIsUploaded() throws Exception {
+		final WrongDeclareActivity wd = open(login(), R.id.another_tv, R.id.another_wrongDeclare);
+		final ListView list = (ListView) wd.findViewById(R.id.listview);
+		click(wd, R.id.wrongReason1);
+		pick(0);
+		assertEquals("破损", text(wd, R.id.wrongReason1));
+		assertEquals("外包装破损", text(wd, R.id.wrongReason2));
+		scan("300000000001");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("300000000001", rowText(list, 0, R.id.tv1));
+		assertEquals("上海浦东网点", rowText(list, 0, R.id.tv2));
+		SlipMainEntity stored = SlipMainEntityDao.query("ewbNo='300000000001'").get(0);
+		assertEquals(0, stored.getLoadStatic());
+		assertEquals(201L, stored.getDutySiteId().longValue());
+		assertEquals(2L, stored.getSlipTypeId().longValue());
+
+		// Photo: the camera app writes the picture where the screen asked.
+		clickText(wd, "拍照");
+		ShadowActivity.IntentForResult toPhoto = shadowOf(wd).getNextStartedActivityForResult();
+		PhotographActivity photo = Robolectric.buildActivity(PhotographActivity.class, toPhoto.intent).setup().get();
+		View tableRow = ((TableLayout) photo.findViewById(R.id.table)).getChildAt(0);
+		tableRow.findViewById(R.id.selected).performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		clickText(photo, "拍照");
+		ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(path, SlipMainEntityDao.query("ewbNo='300000000001'").get(0).getAttachmentPath());
+		assertTrue(tableRow.findViewById(R.id.img).getBackground() instanceof BitmapDrawable);
+
+		// Full screen.
+		tableRow.findViewById(R.id.img).performClick();
+		ShowImgActivity show = next(photo);
+		final ViewPager pager = (ViewPager) show.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getAdapter().getCount());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getChildCount() == 1 && pager.getChildAt(0).getBackground() instanceof BitmapDrawable;
+			}
+		});
+
+		click(photo, R.id.back);
+		shadowOf(wd).receiveResult(toPhoto.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+
+		click(wd, R.id.upload);
+		waitForToast("上传完成");
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(2, SlipMainEntityDao.query("ewbNo='300000000001'").get(0).getLoadStatic());
+		JSONObject slip = (JSONObject) server.uploads("slipTypeScanService").get(0);
+		assertEquals("300000000001", slip.getString("ewbNo"));
+		assertEquals(path, slip.getString("attachmentPath"));
+		JSONObject file = (JSONObject) server.uploads("uploadFileService").get(0);
+		assertEquals("slip/300000000001_1.jpg", file.getString("imgName"));
+		byte[] jpeg = Base64.getMimeDecoder().decode(file.getString("file"));
+		assertEquals((byte) 0xFF, jpeg[0]);
+		assertEquals((byte) 0xD8, jpeg[1]);
+	}
+
+	@Test
+	public void offlineTheSiteIsTypedAndTheRowsQueued() throws Exception {
+		WrongDeclareActivity wd = open(login(), R.id.another_tv, R.id.another_wrongDeclare);
+		ListView list = (ListView) wd.findViewById(R.id.listview);
+		click(wd, R.id.wrongReason1);
+		pick(1);
+		offline();
+		scan("300000000001");
+		assertEquals("网络未连接,请手动输入", ShadowToast.getTextOfLatestToast());
+		scan("02100101");
+		assertEquals("上海浦东网点", rowText(list, 0, R.id.tv2));
+		assertEquals(3L, SlipMainEntityDao.query("ewbNo='300000000001'").get(0).getSlipTypeId().longValue());
+		click(wd, R.id.upload);
+		assertEquals("数据已保存，来网时自动上传！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(4, SlipMainEntityDao.query("ewbNo='300000000001'").get(0).getLoadStatic());
+	}
+
+	@Test
+	public void numberNeedsATypeAndAKnownWaybill() throws Exception {
+		WrongDeclareActivity wd = open(login(), R.id.another_tv, R.id.another_wrongDeclare);
+		scan("300000000001");
+		assertEquals("请先选择差错类型", ShadowToast.getTextOfLatestToast());
+		click(wd, R.id.wrongReason1);
+		pick(1);
+		scan("300000000009");
+		waitForToast("未查询到运单300000000009的责任网点");
+		assertEquals(0, ((ListView) wd.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(0, SlipMainEntityDao.query("").size());
+	}
+}
