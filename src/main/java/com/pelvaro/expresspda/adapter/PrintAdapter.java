@@ -58,18 +58,18 @@ public class PrintAdapter extends DelAdapter<PackagePrintEntity>
     protected void setViewEvent(View v, final PackagePrintEntity obj)
     {
         super.setViewEvent(v, obj);
-        // This listener is set after super.setViewEvent, and a View holds only one click listener,
-        // so it replaces any the base class attached.
-        v.setOnClickListener(new View.OnClickListener()
+        // A tap keeps the base class's selection for delete; a long press shows the label.
+        v.setOnLongClickListener(new View.OnLongClickListener()
         {
 
             @Override
-            public void onClick(View v)
+            public boolean onLongClick(View v)
             {
                 Intent intent = new Intent(context, PrintDataActivity.class);
                 // PrintDataActivity must read the entity back under the same "PrintData" key.
                 intent.putExtra("PrintData", obj);
                 context.startActivity(intent);
+                return true;
             }
         });
     }

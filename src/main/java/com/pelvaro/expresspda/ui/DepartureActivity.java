@@ -87,7 +87,6 @@ public class DepartureActivity  extends ScanActivity  {
 		// scan or typed code.
 		bean.setSiteName(AppData.getAppData().getSite().getSiteName());
 		bean.setSiteId(AppData.getAppData().getSite().getSiteId());
-		car = new BasicVehicleCodeEntity();
 		et_carCode.setOnCarItemClickListener(new CarTextView.OnCarItemClickListener() {
 
 			@Override

@@ -119,6 +119,9 @@ public class LoadingActivity extends ScanActivity {
         // Restores an unfinished record kept as activity data. If that fails for any reason, it
         // starts from an empty record.
         hindKey(et_bagCode, et_siteCode);
+        // Starts as an empty vehicle, not null, unless the restore below finds the record's one.
+        // From here on, addData's isNormal check decides whether bags can be added.
+        car = new BasicVehicleCodeEntity();
         try {
             loadTruckEntity = getActivityData(LoadTruckEntity.class);
             loadTruckEntity.init();
@@ -157,9 +160,6 @@ public class LoadingActivity extends ScanActivity {
                     toask("位数不对");
             }
         });
-        // Starts as an empty vehicle, not null. From here on, addData's isNormal check decides
-        // whether bags can be added.
-        car = new BasicVehicleCodeEntity();
     }
 
     private void getSite(final String code) {
@@ -228,7 +228,9 @@ public class LoadingActivity extends ScanActivity {
                 }
             });
         } else {
-            car = PdaDataUtils.getCarInfo(code);
+            // An unknown code leaves an empty vehicle, which addData refuses.
+            BasicVehicleCodeEntity info = PdaDataUtils.getCarInfo(code);
+            car = info != null ? info : new BasicVehicleCodeEntity();
             if (car.getVehicleNumber() != null) {
                 et_carCode.setText(car.getVehicleNumber());
                 getFocus(et_siteCode);

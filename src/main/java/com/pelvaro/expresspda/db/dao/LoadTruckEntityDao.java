@@ -31,7 +31,7 @@ public class LoadTruckEntityDao {
 		while(cs.moveToNext()){
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int i = list.size();
-			if(i!=0&&list.get(i-1).getId()==id){
+			if(i!=0&&list.get(i-1).getId().equals(id)){
 				list.get(i-1).getLoadTruckItems().add(getIetmEntity(cs));	
 			}else{
 		    	LoadTruckEntity entity = new LoadTruckEntity();

@@ -1,0 +1,45 @@
+package com.pelvaro.expresspda;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelvaro.expresspda.ui.DepartureActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 14: vehicle departure. */
+public class DepartureTest extends GoingTabTest {
+
+	@Test
+	public void departureIsSent() throws Exception {
+		DepartureActivity a = openGoing(R.id.going_departure);
+		assertTrue(a.findViewById(R.id.carCode).requestFocus());
+		type(a, R.id.carCode, "沪A12345");
+		enter(a, R.id.carCode);
+		scan("02100101");
+		assertEquals("上海浦东网点", text(a, R.id.siteName));
+		type(a, R.id.fengqian1, "F001");
+		click(a, R.id.confirm);
+		waitForToast("发车成功");
+		JSONObject sent = (JSONObject) server.uploads("departVehicleServiceImpl").get(0);
+		assertEquals("CAR00000001", sent.getString("carNum"));
+		assertEquals("沪A12345", sent.getString("plateNumber"));
+		assertEquals(201, sent.getIntValue("nextSiteId"));
+		assertEquals(101, sent.getIntValue("siteId"));
+		assertEquals("F001", sent.getString("firSealNum"));
+		assertEquals("", text(a, R.id.carCode));
+	}
+
+	@Test
+	public void departureNeedsVehicleAndSite() throws Exception {
+		DepartureActivity a = openGoing(R.id.going_departure);
+		click(a, R.id.confirm);
+		assertEquals("请先确认车辆码", ShadowToast.getTextOfLatestToast());
+		scan("CAR00000002");
+		click(a, R.id.confirm);
+		assertEquals("请先确认网点信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.uploads("departVehicleServiceImpl").size());
+	}
+}
