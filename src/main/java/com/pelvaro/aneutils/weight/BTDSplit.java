@@ -25,6 +25,13 @@ public class BTDSplit implements EScaleDataParser {
 			// Drops leading characters until the buffer starts with "w", resynchronising on a
 			// frame start.
 			if(temp.substring(0, 1).equals("w")){
+				// Only whole frames, up to the last "k", are parsed; a frame cut off by this read
+				// stays buffered for the next one.
+				int end = temp.lastIndexOf("k") + 1;
+				if(end == 0){
+					break;
+				}
+				temp = temp.substring(0, end);
 				// E.g. "w12.50kg\r\n" strips to "12.50k", splits to ["12.50"], and is reported as
 				// "12.50".
 				temp = temp.replaceAll("\r", "").replaceAll("\n", "").replaceAll("w", "").replaceAll("n", "").replaceAll("g", "");
@@ -42,8 +49,7 @@ public class BTDSplit implements EScaleDataParser {
 							}
 						}
 					}
-					// Clears the whole buffer after a frame, including any partial next frame.
-					mSb.delete(0, mSb.length());
+					mSb.delete(0, end);
 				}
 			}else{
 				mSb.deleteCharAt(0);

@@ -201,13 +201,13 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
             DialogUtils.showAlertDialog(this, "更改上一站会清空当前数据", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Rows are removed here by "_id", while the delete button removes them by
-                    // "billNo".
+                    // Rows are removed by "billNo", the table's key, as the delete button does;
+                    // new rows have no "_id" in memory.
                     String[] whereValues = new String[scanList.size()];
                     for (int i = 0; i < scanList.size(); i++) {
-                        whereValues[i] = scanList.get(i).getId() + "";
+                        whereValues[i] = scanList.get(i).getBillNo();
                     }
-                    delData(scanList, whereValues, "_id");
+                    delData(scanList, whereValues, "billNo");
                     scanList.clear();
                     adapter.setArr(scanList);
                     // lastSite must be null before the recursive call, or the same code would

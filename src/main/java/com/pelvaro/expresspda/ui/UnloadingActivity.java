@@ -128,7 +128,9 @@ public class UnloadingActivity extends ScanActivity {
         if (off) {
             toask("离线扫描");
         }
-        car = new BasicVehicleCodeEntity();
+        if (car == null) {
+            car = new BasicVehicleCodeEntity();
+        }
     }
 
     private void setLenght() {
@@ -382,8 +384,9 @@ public class UnloadingActivity extends ScanActivity {
 
     /**
      * Choosing a different vehicle while items exist asks first. On confirm, the items, delList
-     * and packBarCode are cleared, so the next bag downloads a new list. The method then recurses
-     * and takes the else branch, because the list is now empty.
+     * and packBarCode are cleared, so the next bag downloads a new list, and the id, so a new main
+     * row is saved. The method then recurses and takes the else branch, because the list is now
+     * empty.
      */
     private void confirmCarCode(BasicVehicleCodeEntity text) {
         if (carEntity.getCarNum() != null && !carEntity.getCarNum().equals(text.getVehicleCode())
@@ -394,6 +397,7 @@ public class UnloadingActivity extends ScanActivity {
                     ContentValues cv = new ContentValues();
                     cv.put("loadStatic", 1);
                     App.getDBInstance().updateSQL(" _id=" + carEntity.getId(), cv, carEntity.getClass().getSimpleName());
+                    carEntity.setId(null);
                     carEntity.getUnLoadCarItemList().clear();
                     tv_AlreadyScan.setText("" + carEntity.alreadyScan());
                     tv_NotScan.setText("0");
@@ -432,6 +436,7 @@ public class UnloadingActivity extends ScanActivity {
                     ContentValues cv = new ContentValues();
                     cv.put("loadStatic", 1);
                     App.getDBInstance().updateSQL(" _id=" + carEntity.getId(), cv, carEntity.getClass().getSimpleName());
+                    carEntity.setId(null);
                     carEntity.getUnLoadCarItemList().clear();
                     tv_AlreadyScan.setText("" + carEntity.alreadyScan());
                     tv_NotScan.setText("0");

@@ -135,11 +135,9 @@ public class WeighingActivity extends ScanActivity implements
 			comfirmClick();
 			SoundAndVibratorUtil.playScanNormal();
 			break;
-		// A site-code scan always goes into the previous-site field first, even when the
-		// destination field has focus. The focused field then decides which lookup runs. With
-		// neither field focused, only the sound plays.
+		// A site-code scan goes into the focused site field, which decides which lookup runs.
+		// With neither field focused, only the sound plays.
 		case 8:
-			et_siteCod.setText(scanResult);
 			if (et_destSiteCode.isFocused()) {
 				et_destSiteCode.setText(scanResult);
 				querySite(scanResult);
@@ -428,7 +426,7 @@ public class WeighingActivity extends ScanActivity implements
 
 	@Override
 	public synchronized void onDataUploadSuccessListener(List list, String uploadType) {
-		if (uploadType.equals("weightScanService")) {
+		if ("weightScanService".equals(uploadType)) {
 			// removeAll followed by addAll replaces the uploaded entries, matched by equals, with
 			// the returned instances and moves them to the end of the list.
 			dataList.removeAll(list);

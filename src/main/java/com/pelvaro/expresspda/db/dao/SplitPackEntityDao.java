@@ -202,8 +202,9 @@ public class SplitPackEntityDao {
 			cv1.put("loadStatic", entity1.getLoadStatic());
 			cv1.put("itemFailReason", entity1.getItemFailReason());
 			cv1.put("mainId", entity1.getMainId());
-			// scanManId and itemFailReason are written here but not by insertItem, which writes
-			// packBarCode instead.
+			// Items carry their pack's code, so only bare waybills (no pack) have packBarCode null.
+			// scanManId and itemFailReason are written here but not by insertItem.
+			cv1.put("packBarCode", entity.getPackBarCode());
 			cv1.put("scanManId", entity1.getScanManId());
 			if (App.getDBInstance().insertTitle(cv1, TABLE_NAME_ITEM) > 0) {
 				b = true;
