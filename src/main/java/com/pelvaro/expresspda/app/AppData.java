@@ -7,6 +7,7 @@ import com.pelvaro.expresspda.entity.BaseEntity;
 import com.pelvaro.expresspda.entity.ServerAddress;
 import com.pelvaro.expresspda.entity.SiteEntity;
 import com.pelvaro.expresspda.entity.UserEntity;
+import com.pelvaro.expresspda.entity.WeighEntity;
 import com.pelvaro.expresspda.listener.ListenerManager;
 import com.pelvaro.expresspda.utils.LogUtil;
 
@@ -214,9 +215,9 @@ public class AppData implements Serializable{
 		List<T> list = new ArrayList<T>();
 		try {
 			// The Dao class name comes from the entity: SiteEntity resolves to
-			// com.pelvaro.expresspda.db.dao.SiteEntityDao.
+			// com.pelvaro.expresspda.db.dao.SiteEntityDao (WeighEntity: WeightEntityDao).
 			Class<?> class1 = Class.forName("com.pelvaro.expresspda.db.dao."
-					+ clazz.getSimpleName() + "Dao");
+					+ (clazz == WeighEntity.class ? "WeightEntity" : clazz.getSimpleName()) + "Dao");
 			Method method = class1.getMethod("query", String.class);
 			// invoke ignores its receiver for a static method, so query(String) must be a public
 			// static method on the Dao. The result is cast to List<T> without a check.
@@ -250,7 +251,7 @@ public class AppData implements Serializable{
 			// Same naming rule as above. method_name must name a public static method taking one
 			// String.
 			Class<?> class1 = Class.forName("com.pelvaro.expresspda.db.dao."
-					+ clazz.getSimpleName() + "Dao");
+					+ (clazz == WeighEntity.class ? "WeightEntity" : clazz.getSimpleName()) + "Dao");
 			Method method = class1.getMethod(method_name, String.class);
 			list = (List<T>) method
 					.invoke(class1.getInterfaces(), whereSql);

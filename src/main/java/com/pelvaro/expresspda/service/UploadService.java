@@ -10,10 +10,12 @@ import com.pelvaro.expresspda.entity.LeaveStockEntity;
 import com.pelvaro.expresspda.entity.LoadTruckEntity;
 import com.pelvaro.expresspda.entity.PackageEntity;
 import com.pelvaro.expresspda.entity.PdaArrivePackage;
+import com.pelvaro.expresspda.entity.ProblemEwbEntity;
 import com.pelvaro.expresspda.entity.SentEwbNoEntity;
 import com.pelvaro.expresspda.entity.SlipMainEntity;
 import com.pelvaro.expresspda.entity.SplitPackEntity;
 import com.pelvaro.expresspda.entity.UnLoadCarEntity;
+import com.pelvaro.expresspda.entity.WeighEntity;
 import com.pelvaro.expresspda.listener.ListenerManager;
 import com.pelvaro.expresspda.receiver.NetWorkReceiver;
 import com.pelvaro.expresspda.utils.LogUtil;
@@ -52,6 +54,8 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
         kvs.put("packageCollectionService", PackageEntity.class);
         kvs.put("leaveStockService", LeaveStockEntity.class);
         kvs.put("slipTypeScanService",SlipMainEntity.class);
+        kvs.put("weightScanService", WeighEntity.class);
+        kvs.put("problemEwbScanService", ProblemEwbEntity.class);
     }
 
     @Nullable
@@ -128,6 +132,8 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
         uploadThread.putTask("sentEwbNoImpl");
         uploadThread.putTask("leaveStockService");
         uploadThread.putTask("slipTypeScanService");
+        uploadThread.putTask("weightScanService");
+        uploadThread.putTask("problemEwbScanService");
     }
 
     @Override

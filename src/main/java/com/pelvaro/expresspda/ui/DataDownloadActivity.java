@@ -356,7 +356,7 @@ public class DataDownloadActivity extends BaseActivity {
 
 	/**
 	 * After confirmation, clears the tables of the selected items. Each selected item counts
-	 * toward sum, even one with no matching case.
+	 * toward sum.
 	 */
 	public void clean(View view) {
 		DialogUtils.showMakeSureDialog(this, "确定要删除么？", new View.OnClickListener() {
@@ -397,6 +397,10 @@ public class DataDownloadActivity extends BaseActivity {
 						case R.id.arrears_list:// 欠款列表
 
 							BasicVehicleCodeEntityDao.delete("");
+							break;
+						case R.id.wrong:// 差错
+
+							SlipTypeEntityDao.delete("");
 							break;
 						}
 

@@ -100,7 +100,8 @@ public class UploadThread extends Thread {
 						ListenerManager.getObj().onDataUploadSuccessListener(null, null);
 				}
 
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
+				// 页面回调出错（如队列空时的 null 回调）也不结束线程
 				e.printStackTrace();
 				LogUtil.dLog("执行失败");
 			}
@@ -147,6 +148,8 @@ public class UploadThread extends Thread {
 					// 成功的单号，补传附件
 					for (ResultInfo.Ewb succEntity : msg.getSuccessEwb()) {
 						if (StringUtils.isEmpty(entity.getAttachmentPath()) || StringUtils.isEmpty(succEntity.getAttachmentPath())) {
+							// 没有附件：已上传
+							updateStatus(entity, 2);
 							continue;
 						}
 
