@@ -170,7 +170,8 @@ public abstract class AppTest {
 	 * data file's first user; returns the main screen it opens.
 	 */
 	protected MainActivity login() throws Exception {
-		final LoginActivity login = this.<LoginActivity>launch().get();
+		ActivityController<LoginActivity> controller = launch();
+		final LoginActivity login = controller.get();
 		waitForToast("下载完成");
 		type(login, R.id.company_no, user().getString("siteCode"));
 		type(login, R.id.user_no, user().getString("employeeNo"));
@@ -181,6 +182,7 @@ public abstract class AppTest {
 				return login.isFinishing();
 			}
 		});
+		controller.pause().stop().destroy();
 		return next(login);
 	}
 

@@ -36,7 +36,7 @@ public class SplitPackEntityDao {
 			// Rows of one main record must arrive consecutively. A new entity starts whenever _id
 			// differs from the last one added, so interleaved rows would split a record into
 			// several entries.
-			if (index == 0 || list.get(index - 1).getId() != id) {
+			if (index == 0 || !list.get(index - 1).getId().equals(id)) {
 				SplitPackEntity entity = new SplitPackEntity();
 				entity.setId(cs.getLong(cs.getColumnIndex("_id")));
 				entity.setSplitSiteId(cs.getLong(cs.getColumnIndex("splitSiteId")));
@@ -80,7 +80,7 @@ public class SplitPackEntityDao {
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int index = list.size();
-			if (index == 0 || list.get(index - 1).getId() != id) {
+			if (index == 0 || !list.get(index - 1).getId().equals(id)) {
 				SplitPackEntity entity = new SplitPackEntity();
 				entity.setId(cs.getLong(cs.getColumnIndex("_id")));
 				entity.setSplitSiteId(cs.getLong(cs.getColumnIndex("splitSiteId")));

@@ -42,7 +42,7 @@ public class UnLoadCarEntityDao {
 			// Grouping only checks the previous parent, so rows for one parent must come back next
 			// to each other. If they are not adjacent, the same parent is added to the list twice.
 			int index = list.size();
-			if (index != 0 && list.get(index - 1).getId() == id) {
+			if (index != 0 && list.get(index - 1).getId().equals(id)) {
 				// 将子数据放入主数据中
 				list.get(index - 1).getUnLoadCarItemList()
 						.add(getIetmEntity(cs));
