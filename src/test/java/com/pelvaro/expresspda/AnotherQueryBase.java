@@ -1,9 +1,6 @@
 package com.pelvaro.expresspda;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,8 +12,6 @@ import com.pelvaro.expresspda.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,20 +29,6 @@ public abstract class AnotherQueryBase extends AppTest {
 	/** Runs the upload service the app asked for at its start, as Android would. */
 	protected void runUploadService() {
 		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-	}
-
-	/** No network at all. */
-	protected void offline() {
-		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-		cm.setActiveNetworkInfo(null);
-		cm.clearAllNetworks();
-	}
-
-	/** The network back (Wi-Fi), without the connectivity broadcast. */
-	protected void online() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
 	}
 
 	/** The list's row at the position, as laid out on the screen. */

@@ -3,6 +3,8 @@ package com.pelvaro.expresspda;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,6 +188,25 @@ public abstract class AppTest {
 		});
 		controller.pause().stop().destroy();
 		return next(login);
+	}
+
+	/** No network at all, as BaseActivity.isConnectNetWork and Utils see it. */
+	protected static void offline() {
+		connectivity().setActiveNetworkInfo(null);
+		connectivity().clearAllNetworks();
+	}
+
+	/** The mobile network connected again (no connectivity broadcast). */
+	protected static void online() {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		connectivity().setActiveNetworkInfo(mobile);
+	}
+
+	private static ShadowConnectivityManager connectivity() {
+		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
 	}
 
 	protected JSONObject user() {

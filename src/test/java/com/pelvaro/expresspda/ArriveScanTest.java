@@ -26,7 +26,7 @@ public class ArriveScanTest extends AppTest {
 	private TratToscanaActivity open(boolean offline) throws Exception {
 		MainActivity main = login();
 		if (offline) {
-			ArriveSteps.offline();
+			offline();
 		}
 		click(main, R.id.arrive_tv);
 		click(main, R.id.trat_toscana);

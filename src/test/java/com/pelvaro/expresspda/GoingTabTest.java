@@ -1,10 +1,8 @@
 package com.pelvaro.expresspda;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import com.pelvaro.expresspda.ui.SetpackageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.concurrent.Callable;
 
@@ -113,13 +110,5 @@ public abstract class GoingTabTest extends AppTest {
 		} finally {
 			c.close();
 		}
-	}
-
-	/** The terminal without any network, as the screens and the upload service check it. */
-	protected void offline() {
-		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-		cm.setActiveNetworkInfo(null);
-		// getAllNetworkInfo gives none
-		cm.setDefaultNetworkActive(false);
 	}
 }

@@ -1,11 +1,9 @@
 package com.pelvaro.expresspda;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.net.ConnectivityManager;
 
 import com.pelvaro.expresspda.app.AppData;
 import com.pelvaro.expresspda.ui.LoginActivity;
@@ -80,9 +78,7 @@ public class LoginTest extends AppTest {
 		click(main, R.id.logout);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok_btn).performClick();
 		idle();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		shadowOf(cm).clearAllNetworks();
+		offline();
 
 		final LoginActivity login = next(main);
 		type(login, R.id.company_no, "0100001");

@@ -47,7 +47,7 @@ public class ReceiversTest extends UploadServiceBase {
 		final RadioButton gprs = (RadioButton) screen.findViewById(R.id.gprs);
 		assertTrue(gprs.isChecked());
 
-		SystemSteps.offline();
+		offline();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		assertFalse(gprs.isChecked());
@@ -62,7 +62,7 @@ public class ReceiversTest extends UploadServiceBase {
 		assertEquals("4", SystemSteps.value("SentEwbNoEntity", "loadStatic"));
 		assertEquals(0, server.uploads("sentEwbNoImpl").size());
 
-		SystemSteps.online();
+		online();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -2,10 +2,7 @@ package com.pelvaro.expresspda;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,13 +10,9 @@ import android.widget.EditText;
 
 import com.pelvaro.expresspda.app.App;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by the tests of the settings tab and the system jobs (jobs 27-38). */
 final class SystemSteps {
@@ -62,25 +55,6 @@ final class SystemSteps {
 		AppTest.idle();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText(text);
 		ok();
-	}
-
-	private static ShadowConnectivityManager connectivity() {
-		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE));
-	}
-
-	/** No network at all. */
-	static void offline() {
-		connectivity().setActiveNetworkInfo(null);
-		connectivity().clearAllNetworks();
-	}
-
-	/** The mobile network connected again. */
-	static void online() {
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		connectivity().setActiveNetworkInfo(mobile);
 	}
 
 	/** One column of the table's first row. */

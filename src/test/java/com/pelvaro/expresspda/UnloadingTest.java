@@ -97,7 +97,7 @@ public class UnloadingTest extends AppTest {
 		waitFor(() -> "1".equals(text(a, R.id.AlreadyScan)));
 
 		ArriveSteps.leave(a);
-		ArriveSteps.offline();
+		offline();
 		UnloadingActivity b = open(main);
 		assertEquals("京B67890", text(b, R.id.carCode));
 		assertEquals("2", text(b, R.id.NotScan));
@@ -116,7 +116,7 @@ public class UnloadingTest extends AppTest {
 	@Test
 	public void vehicleChangeQueuedOffline() throws Exception {
 		MainActivity main = login();
-		ArriveSteps.offline();
+		offline();
 		UnloadingActivity a = open(main);
 		scan("CAR00000001");
 		scan("9110000000001");

@@ -92,7 +92,7 @@ public class UnpackingTest extends AppTest {
 		assertEquals("9210000000001", ((JSONObject) sent.get(0)).getString("packBarCode"));
 		assertEquals(Arrays.asList(2), ArriveSteps.loadStatics("SplitPackEntity", "packBarCode", "9110000000001"));
 
-		ArriveSteps.offline();
+		offline();
 		click(a, R.id.checkbox);
 		assertEquals("离线模式无法进行对比", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) a.findViewById(R.id.checkbox)).isChecked());
