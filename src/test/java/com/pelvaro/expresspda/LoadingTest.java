@@ -44,6 +44,14 @@ public class LoadingTest extends GoingTabTest {
 		assertEquals(201, bags.getJSONObject(1).getIntValue("nextSiteId"));
 		assertEquals("2", sql("select loadStatic from LoadTruckEntity where _id=" + load.getString("id")));
 		assertEquals(0, rows(a));
+
+		// the next vehicle's load is a record of its own, queued while offline
+		offline();
+		scan("CAR00000002");
+		scan("02100101");
+		scan("9120000000001");
+		click(a, R.id.title_right);
+		assertEquals("4", sql("select loadStatic from LoadTruckEntity where carNum='CAR00000002'"));
 	}
 
 	/** A load left unfinished is back, with all its bags, when the screen opens again. */

@@ -369,7 +369,7 @@ public class LoadingActivity extends ScanActivity {
     @OnClick(R.id.title_right)
     public void OnUploadClick(View v) {
         // Offline, the record is queued under "loadTruckService", keyed by its _id, and the screen
-        // is reset. The local record is kept as status 1 until a later upload.
+        // is reset; the next vehicle starts a record of its own.
         if (!isConnectNetWork()) {
             AppData.getAppData().addUploadData("loadTruckService", loadTruckEntity, "_id", loadTruckEntity.getId() + "");
             loadTruckEntity.getLoadTruckItems().clear();
@@ -381,7 +381,7 @@ public class LoadingActivity extends ScanActivity {
             et_bagCode.setText("");
             adapter.notifyDataSetChanged();
             tv_lenght.setText(loadTruckEntity.getLoadTruckItems().size() + "");
-            loadTruckEntity.setLoadStatic(1);
+            loadTruckEntity.setId(null);
             toask("数据已保存，来网时自动上传！");
             saveActivityData(loadTruckEntity);
         } else {
@@ -401,7 +401,7 @@ public class LoadingActivity extends ScanActivity {
                             cv.put("loadStatic", Integer.valueOf(2));
                             App.getDBInstance().updateSQL(" _id=" + loadTruckEntity.getId(), cv, loadTruckEntity.getClass().getSimpleName());
                             loadTruckEntity.getLoadTruckItems().clear();
-                            loadTruckEntity.setLoadStatic(2);
+                            loadTruckEntity.setId(null);
                             site = null;
                             car.setVehicleCode("");
                             et_carCode.setText("");
