@@ -22,6 +22,8 @@ public class DataDownloadTest extends AppTest {
 
 	private DataDownloadActivity open() throws Exception {
 		MainActivity main = login();
+		// the main screen's user refresh is through
+		waitFor(() -> SystemSteps.count("UserEntity") == server.data().getJSONArray("users").size());
 		click(main, R.id.setting_tv);
 		click(main, R.id.data_download);
 		return next(main);
