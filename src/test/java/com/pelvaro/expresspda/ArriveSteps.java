@@ -60,8 +60,11 @@ final class ArriveSteps {
 		con.setAccessible(true);
 		Field socket = QhcControler.class.getDeclaredField("bluetoothSocket");
 		socket.setAccessible(true);
+		Field reading = QhcControler.class.getDeclaredField("bConnect");
+		reading.setAccessible(true);
 		long end = System.currentTimeMillis() + 10000;
-		while (con.get(null) == null || socket.get(con.get(null)) == null || !((BluetoothSocket) socket.get(con.get(null))).isConnected()) {
+		while (con.get(null) == null || socket.get(con.get(null)) == null || !((BluetoothSocket) socket.get(con.get(null))).isConnected()
+				|| !(Boolean) reading.get(con.get(null))) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("scale not connected");
 			}
