@@ -52,12 +52,7 @@ public class Barcode extends BaseJPL {
 		this._cmd[10] = ((byte)module);
 		this._cmd[11] = ((byte)rotate.ordinal());
 
-		byte[] buf = new byte[12 + text.length + 1];
-		System.arraycopy(this._cmd, 0, buf, 0, 12);
-		System.arraycopy(text, 0, buf, 12, text.length);
-		buf[buf.length - 1] = 0;
-
-		return this._port.write(buf, 0, buf.length);
+		return writeWithString(text);
 	}
 
 	/** Narrow bar width: x1 is 1 dot … x4 is 4 dots. */

@@ -21,4 +21,14 @@ public class BaseJPL {
 		this._param = param;
 		this._port = _param.port;
 	}
+
+	/** Writes the 12-byte command in _cmd followed by the string's bytes and a 0 terminator. */
+	protected boolean writeWithString(byte[] data)
+	{
+		byte[] buf = new byte[12 + data.length + 1];
+		System.arraycopy(this._cmd, 0, buf, 0, 12);
+		System.arraycopy(data, 0, buf, 12, data.length);
+		buf[buf.length - 1] = 0;
+		return this._port.write(buf, 0, buf.length);
+	}
 }

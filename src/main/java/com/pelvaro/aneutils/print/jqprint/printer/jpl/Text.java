@@ -46,12 +46,7 @@ public class Text extends BaseJPL {
 		this._cmd[10] = ((byte)((enlargeX.ordinal() << 4) | enlargeY.ordinal()));
 		this._cmd[11] = ((byte)rotate.ordinal());
 
-		byte[] buf = new byte[12 + data.length + 1];
-		System.arraycopy(this._cmd, 0, buf, 0, 12);
-		System.arraycopy(data, 0, buf, 12, data.length);
-		buf[buf.length - 1] = 0;
-
-		return this._port.write(buf, 0, buf.length);
+		return writeWithString(data);
 	}
 
 	/**
