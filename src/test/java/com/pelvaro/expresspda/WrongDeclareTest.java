@@ -1,10 +1,16 @@
 package com.pelvaro.expresspda;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,8 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +45,66 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 22: error declaration (WrongDeclareActivity) with photos (PhotographActivity, ShowImgActivity). */
 public class WrongDeclareTest extends AnotherQueryBase {
 
+	/**
+	 * The device's media provider (authority "media"), which Robolectric lacks: for targets below
+	 * 30 Android turns the camera request's file:// output into a content URI through its
+	 * "scan_file" call, and the camera app writes the picture through that URI.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		private final List<File> files = new ArrayList<>();
+
+		File file(Uri uri) {
+			return files.get(Integer.parseInt(uri.getLastPathSegment()));
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			assertEquals("scan_file", method);
+			files.add(new File(arg));
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + (files.size() - 1)));
+			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void declarationWithPhotoIsUploaded() throws Exception {
+		MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		final WrongDeclareActivity wd = open(login(), R.id.another_tv, R.id.another_wrongDeclare);
 		final ListView list = (ListView) wd.findViewById(R.id.listview);
 		click(wd, R.id.wrongReason1);
@@ -66,11 +134,12 @@ public class WrongDeclareTest extends AnotherQueryBase {
 		clickText(photo, "拍照");
 		ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		FileOutputStream out = new FileOutputStream(path);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		OutputStream out = app.getContentResolver().openOutputStream(output);
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		String path = media.file(output).getPath();
 		assertEquals(path, SlipMainEntityDao.query("ewbNo='300000000001'").get(0).getAttachmentPath());
 		assertTrue(tableRow.findViewById(R.id.img).getBackground() instanceof BitmapDrawable);
 

@@ -5,9 +5,6 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.pelvaro.aneutils.SPTools;
@@ -18,7 +15,6 @@ import com.pelvaro.expresspda.db.DBAdapter;
 import com.pelvaro.expresspda.entity.ServerAddress;
 import com.pelvaro.expresspda.listener.ListenerManager;
 import com.pelvaro.expresspda.receiver.AlarmReceiver;
-import com.pelvaro.expresspda.receiver.NetWorkReceiver;
 import com.pelvaro.expresspda.service.UploadService;
 import com.pelvaro.expresspda.utils.LogUtil;
 import com.pelvaro.expresspda.utils.SoundAndVibratorUtil;
@@ -101,10 +97,6 @@ public class App extends Application {
         SoundAndVibratorUtil.init(mContext);
         //初始化广播监听
         ListenerManager.init(this);
-        //API 24 起清单中注册的网络变化广播收不到，需动态注册
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            registerReceiver(new NetWorkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
         //初始化本地保存对象
         SPTools.getInstance().init(this);
         //初始化网络请求对象
