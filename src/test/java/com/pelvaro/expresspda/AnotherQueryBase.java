@@ -7,16 +7,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvaro.expresspda.service.UploadService;
 import com.pelvaro.expresspda.ui.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the another and query tab tests: tiles, rows, popups, the upload service, no network. */
+/** Helpers of the another and query tab tests: tiles, rows, popups. */
 public abstract class AnotherQueryBase extends AppTest {
 
 	/** From the main screen: the tab, then the tile, then the screen the tile opens. */
@@ -24,11 +22,6 @@ public abstract class AnotherQueryBase extends AppTest {
 		click(main, tab);
 		click(main, tile);
 		return next(main);
-	}
-
-	/** Runs the upload service the app asked for at its start, as Android would. */
-	protected void runUploadService() {
-		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 	}
 
 	/** The list's row at the position, as laid out on the screen. */

@@ -20,6 +20,7 @@ import com.pelvaro.expresspda.app.AppConfig;
 import com.pelvaro.expresspda.app.AppData;
 import com.pelvaro.expresspda.common.VolleyUntil;
 import com.pelvaro.expresspda.entity.ServerAddress;
+import com.pelvaro.expresspda.service.UploadService;
 import com.pelvaro.expresspda.ui.LoginActivity;
 import com.pelvaro.expresspda.ui.MainActivity;
 import com.pelvaro.stubserver.PdaServer;
@@ -111,6 +112,19 @@ public abstract class AppTest {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Runs the upload service the app asked for at its start, as Android would. */
+	protected void runUploadService() {
+		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+	}
+
+	/** The network back: the upload service runs and posts the one record queued for the type. */
+	protected JSONObject postedWhenOnline(final String type) throws Exception {
+		online();
+		runUploadService();
+		waitFor(() -> server.uploads(type).size() == 1);
+		return (JSONObject) server.uploads(type).get(0);
 	}
 
 	/** Starts the activity that the given one asked for last. */

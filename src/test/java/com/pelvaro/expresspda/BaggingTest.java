@@ -82,6 +82,7 @@ public class BaggingTest extends GoingTabTest {
 		assertEquals(2, rows(a));
 	}
 
+	/** Queued offline, posted when the network is back, without the waybill deleted before. */
 	@Test
 	public void offlineBagIsQueued() throws Exception {
 		final SetpackageActivity a = openGoing(R.id.going_setpackage);
@@ -91,10 +92,17 @@ public class BaggingTest extends GoingTabTest {
 		type(a, R.id.siteCode, "0100001");
 		enter(a, R.id.siteCode);
 		scan("300000000003");
+		scan("300000000001");
+		row(a, 0).performClick();
+		click(a, R.id.btn_del);
 		click(a, R.id.upload);
 		assertEquals("数据已保存，来网时自动上传！", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", sql("select loadStatic from PackageEntity where packageCode='9120000000001'"));
 		assertEquals(0, rows(a));
 		assertEquals(0, server.uploads("packageCollectionService").size());
+
+		JSONArray ewbs = postedWhenOnline("packageCollectionService").getJSONArray("packetItems");
+		assertEquals(1, ewbs.size());
+		assertEquals("300000000003", ewbs.getJSONObject(0).getString("ewbNo"));
 	}
 }

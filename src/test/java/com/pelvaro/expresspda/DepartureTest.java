@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 14: vehicle departure. */
@@ -21,6 +22,7 @@ public class DepartureTest extends GoingTabTest {
 		scan("02100101");
 		assertEquals("上海浦东网点", text(a, R.id.siteName));
 		type(a, R.id.fengqian1, "F001");
+		type(a, R.id.fengqian2, "F002");
 		click(a, R.id.confirm);
 		waitForToast("发车成功");
 		JSONObject sent = (JSONObject) server.uploads("departVehicleServiceImpl").get(0);
@@ -29,7 +31,20 @@ public class DepartureTest extends GoingTabTest {
 		assertEquals(201, sent.getIntValue("nextSiteId"));
 		assertEquals(101, sent.getIntValue("siteId"));
 		assertEquals("F001", sent.getString("firSealNum"));
+		assertEquals("F002", sent.getString("secSealNum"));
 		assertEquals("", text(a, R.id.carCode));
+
+		// the next vehicle with only its first seal
+		ShadowToast.reset();
+		scan("CAR00000002");
+		scan("02100101");
+		type(a, R.id.fengqian1, "F003");
+		click(a, R.id.confirm);
+		waitForToast("发车成功");
+		JSONObject next = (JSONObject) server.uploads("departVehicleServiceImpl").get(1);
+		assertEquals("CAR00000002", next.getString("carNum"));
+		assertEquals("F003", next.getString("firSealNum"));
+		assertNull(next.getString("secSealNum"));
 	}
 
 	@Test

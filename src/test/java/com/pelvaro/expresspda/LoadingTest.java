@@ -81,6 +81,7 @@ public class LoadingTest extends GoingTabTest {
 		assertEquals(3, load.getJSONArray("loadTruckItems").size());
 	}
 
+	/** Queued offline, posted when the network is back, without the bag deleted before. */
 	@Test
 	public void offlineLoadIsQueued() throws Exception {
 		LoadingActivity a = openGoing(R.id.going_loading);
@@ -90,11 +91,18 @@ public class LoadingTest extends GoingTabTest {
 		enter(a, R.id.carCode);
 		scan("02100101");
 		scan("9110000000001");
+		scan("9210000000001");
+		row(a, 0).performClick();
+		click(a, R.id.delBtn);
 		click(a, R.id.title_right);
 		assertEquals("数据已保存，来网时自动上传！", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", sql("select loadStatic from LoadTruckEntity where carNum='CAR00000002'"));
 		assertEquals(0, rows(a));
 		assertEquals(0, server.uploads("loadTruckService").size());
+
+		JSONArray bags = postedWhenOnline("loadTruckService").getJSONArray("loadTruckItems");
+		assertEquals(1, bags.size());
+		assertEquals("9110000000001", bags.getJSONObject(0).getString("packBarCode"));
 	}
 
 	@Test

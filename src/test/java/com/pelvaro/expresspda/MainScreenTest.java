@@ -2,6 +2,7 @@ package com.pelvaro.expresspda;
 
 import android.view.KeyEvent;
 
+import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.db.dao.UserEntityDao;
 import com.pelvaro.expresspda.ui.LoginActivity;
 import com.pelvaro.expresspda.ui.MainActivity;
@@ -9,7 +10,11 @@ import com.pelvaro.expresspda.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,9 +43,26 @@ public class MainScreenTest extends AppTest {
 				UserEntityDao.query("employeeNo='10002'").get(0).getPdaPwd());
 	}
 
-	/** Before login the main screen opens on settings (the login screen's logo) and keeps it. */
+	/**
+	 * Before login the main screen opens on settings (the login screen's logo) and keeps it; its
+	 * user refresh waits for a login, so nothing fails on the app's pool.
+	 */
 	@Test
 	public void tabsRefusedBeforeLogin() throws Exception {
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			settingsBeforeLogin();
+			App.getCachePool().shutdown();
+			App.getCachePool().awaitTermination(3, TimeUnit.SECONDS);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+		}
+		assertEquals(Collections.emptyList(), crashes);
+	}
+
+	private void settingsBeforeLogin() throws Exception {
 		LoginActivity login = this.<LoginActivity>launch().get();
 		waitForToast("下载完成");
 		click(login, R.id.logo);
@@ -60,6 +82,10 @@ public class MainScreenTest extends AppTest {
 			}
 		});
 		assertEquals("设置", text(main, R.id.title));
+		for (int i = 0; i < 25; i++) {
+			idle();
+			Thread.sleep(20);
+		}
 	}
 
 	private static void key(MainActivity a, int code) {

@@ -1,5 +1,8 @@
 package com.pelvaro.expresspda;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.pelvaro.expresspda.db.dao.LeaveStockEntityDao;
 import com.pelvaro.expresspda.ui.JianShuActivity;
 import com.pelvaro.expresspda.ui.LiuCangActivity;
@@ -35,6 +38,8 @@ public class PieceCountTest extends AnotherQueryBase {
 	public void uploadedRowsAreCounted() throws Exception {
 		JianShuActivity js = open(uploadOne(), R.id.query_tv, R.id.query_jianshu);
 		assertEquals("张三", text(js, R.id.userName));
+		// the row counting error declarations (SlipMainEntity) is labelled as such
+		assertEquals("错分申报", ((TextView) ((ViewGroup) js.findViewById(R.id.wenti).getParent()).getChildAt(0)).getText().toString());
 		click(js, R.id.query);
 		assertEquals("1/1", text(js, R.id.liucang));
 		for (int id : new int[]{R.id.daobao, R.id.chengzhong, R.id.fajian, R.id.zhuangche, R.id.xieche, R.id.chaibao,

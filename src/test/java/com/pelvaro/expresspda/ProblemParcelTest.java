@@ -44,6 +44,32 @@ public class ProblemParcelTest extends AnotherQueryBase {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
+	/** Offline, the chosen row deleted: when the network is back, only the rows left are posted. */
+	@Test
+	public void deletedRowIsNotPosted() throws Exception {
+		WenTiScanActivity wenti = open(login(), R.id.another_tv, R.id.another_wenti);
+		ListView list = (ListView) wenti.findViewById(R.id.listview);
+		click(wenti, R.id.btn_reason);
+		pick(1);
+		offline();
+		scan("300000000002");
+		scan("300000000001");
+		row(list, 0).performClick();
+		click(wenti, R.id.del);
+		assertEquals("1", text(wenti, R.id.tv_lenght));
+
+		online();
+		runUploadService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ProblemEwbEntityDao.query("billNo='300000000001'").get(0).getLoadStatic() == 2;
+			}
+		});
+		idle();
+		assertEquals(1, server.uploads("problemEwbScanService").size());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void noRowWithoutReason() throws Exception {
 		WenTiScanActivity wenti = open(login(), R.id.another_tv, R.id.another_wenti);

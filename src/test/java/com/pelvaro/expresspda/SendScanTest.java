@@ -3,30 +3,21 @@ package com.pelvaro.expresspda;
 import android.graphics.drawable.ColorDrawable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelvaro.expresspda.service.UploadService;
 import com.pelvaro.expresspda.ui.AscanActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 /** Job 19: send scan. */
 public class SendScanTest extends GoingTabTest {
-
-	/** The upload service the app asks for when it starts, run as Android runs it. */
-	private void startUploadService() {
-		Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-	}
 
 	@Test
 	public void sentWaybillIsUploaded() throws Exception {
 		final AscanActivity a = openGoing(R.id.going_ascan);
-		startUploadService();
+		runUploadService();
 		scan("02100101");
 		assertEquals("上海浦东网点", text(a, R.id.siteName));
 		scan("300000000001");

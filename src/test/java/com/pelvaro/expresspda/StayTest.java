@@ -44,18 +44,31 @@ public class StayTest extends AnotherQueryBase {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
+	/** Offline, the chosen row deleted: when the network is back, only the rows left are posted. */
 	@Test
 	public void deleteRemovesTheChosenRow() throws Exception {
 		LiuCangActivity liu = open(login(), R.id.another_tv, R.id.another_liucang);
 		ListView list = (ListView) liu.findViewById(R.id.listview);
-		scan("300000000001");
+		offline();
 		scan("9110000000001");
-		assertEquals("9110000000001", rowText(list, 0, R.id.tv2));
-		row(list, 0).performClick();
+		scan("300000000001");
+		assertEquals("9110000000001", rowText(list, 1, R.id.tv2));
+		row(list, 1).performClick();
 		click(liu, R.id.delete);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("300000000001", rowText(list, 0, R.id.tv2));
 		assertEquals("1", text(liu, R.id.tv_lenght));
+
+		online();
+		runUploadService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return LeaveStockEntityDao.query("billNo='300000000001'").get(0).getLoadStatic() == 2;
+			}
+		});
+		idle();
+		assertEquals(1, server.uploads("leaveStockService").size());
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -112,7 +112,10 @@ public class UnloadingTest extends AppTest {
 		assertTrue(server.uploads("unloadTruckService").isEmpty());
 	}
 
-	/** Offline, another vehicle confirmed over a started load: the new load is the one queued. */
+	/**
+	 * Offline, another vehicle confirmed over a started load: the new load is the one queued, and
+	 * posted when the network is back without the bag deleted before.
+	 */
 	@Test
 	public void vehicleChangeQueuedOffline() throws Exception {
 		MainActivity main = login();
@@ -124,9 +127,28 @@ public class UnloadingTest extends AppTest {
 		ArriveSteps.confirm();
 		assertEquals("京B67890", text(a, R.id.carCode));
 		scan("9120000000001");
+		scan("9130000000001");
+		ArriveSteps.row((ListView) a.findViewById(R.id.listview), 0).performClick();
+		click(a, R.id.btn_del);
 		assertEquals("1", text(a, R.id.AlreadyScan));
 		click(a, R.id.upload);
 		assertEquals("数据已保存，来网时自动上传！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(4), ArriveSteps.loadStatics("UnLoadCarEntity", "carNum", "CAR00000002"));
+
+		JSONObject truck = postedWhenOnline("unloadTruckService");
+		assertEquals("CAR00000002", truck.getString("carNum"));
+		assertEquals(1, truck.getJSONArray("unLoadCarItemList").size());
+		assertEquals("9120000000001", truck.getJSONArray("unLoadCarItemList").getJSONObject(0).getString("packBarCode"));
+	}
+
+	/** An unknown vehicle code leaves no vehicle: bags are refused until one is confirmed. */
+	@Test
+	public void unknownVehicleThenBagIsRefused() throws Exception {
+		UnloadingActivity a = open(login());
+		scan("CAR00000009");
+		assertEquals("未查询到车辆信息，请更新数据并核对信息是否正确", ShadowToast.getTextOfLatestToast());
+		scan("9110000000001");
+		assertEquals("请先确认车辆码", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", text(a, R.id.AlreadyScan));
 	}
 }

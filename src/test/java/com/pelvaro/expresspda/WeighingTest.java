@@ -1,9 +1,13 @@
 package com.pelvaro.expresspda;
 
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.pelvaro.aneutils.weight.QhcTools;
 import com.pelvaro.expresspda.db.dao.WeightEntityDao;
+import com.pelvaro.expresspda.entity.UploadStatus;
 import com.pelvaro.expresspda.entity.WeighEntity;
 import com.pelvaro.expresspda.ui.MainActivity;
 import com.pelvaro.expresspda.ui.WeighingActivity;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** Job 11: weighing (称重) with a Bluetooth scale. */
 public class WeighingTest extends AppTest {
@@ -66,5 +71,26 @@ public class WeighingTest extends AppTest {
 		// both queued for the background upload
 		assertEquals(4, first.getLoadStatic());
 		assertEquals(4, second.getLoadStatic());
+
+		// posted by the upload service with the weigher, scan and destination; listed once each
+		runUploadService();
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> uploaded(list) == 2);
+		assertEquals(2, list.getAdapter().getCount());
+		JSONObject posted = (JSONObject) server.uploads("weightScanService").get(1);
+		assertEquals(user().getString("employeeName"), posted.getString("weightMan"));
+		assertEquals(user().getIntValue("employeeId"), posted.getIntValue("weightManId"));
+		assertEquals(user().getIntValue("siteId"), posted.getIntValue("scanSiteId"));
+		assertNotNull(posted.getLong("scanTime"));
+		assertEquals("02100101", posted.getString("goalSite"));
+		assertEquals(201, posted.getIntValue("goalSiteId"));
+	}
+
+	private static int uploaded(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			n += ((WeighEntity) list.getAdapter().getItem(i)).getUploadStatus() == UploadStatus.SUCCESS ? 1 : 0;
+		}
+		return n;
 	}
 }

@@ -138,7 +138,7 @@ public abstract class ScanActivity extends BaseActivity {
 
     /**
      * For ["A","B"] this builds "column in ('A','B',) ", removes the last comma, then adds the
-     * status filter. Only rows at loadStatic 0, 3 or 5 change.
+     * status filter. Only rows at loadStatic 0, 3, 4 (queued, not yet uploaded) or 5 change.
      */
     protected void updateStatusAll(String[] whereValue, String column, int status, String tabelName) {
         StringBuffer stringBuffer = new StringBuffer(column + " in (");
@@ -150,7 +150,7 @@ public abstract class ScanActivity extends BaseActivity {
         // The check above is always true inside the loop, so every value gets a comma. This
         // removes the one after the last value.
         stringBuffer.deleteCharAt(stringBuffer.length() - 1);
-        stringBuffer.append(") and loadStatic in ( 0,3,5)");
+        stringBuffer.append(") and loadStatic in ( 0,3,4,5)");
         ContentValues values = new ContentValues();
         values.put("loadStatic", status);
         App.getDBInstance().updateSQL(stringBuffer.toString(), values,

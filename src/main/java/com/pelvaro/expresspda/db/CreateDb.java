@@ -311,6 +311,8 @@ public class CreateDb {
             + "\"lastSiteId\" INTEGER,"
             + "\"lastSitename\" TEXT,"
             + "\"goalSiteName\" TEXT,"
+            + "\"goalSite\" TEXT,"
+            + "\"goalSiteId\" INTEGER,"
             + "\"uploadStatus\" INTEGER,"
             + "\"scanMan\" TEXT,"
             + "\"scanSite\" TEXT,"

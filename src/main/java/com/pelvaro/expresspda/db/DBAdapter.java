@@ -29,7 +29,7 @@ public class DBAdapter {
      * stored version as oldVersion. A new file gets onCreate instead and never runs the upgrade
      * steps.
      */
-    private static final int DATABASE_VERSION = 7;
+    private static final int DATABASE_VERSION = 8;
 
     private SQLiteDatabase db;
     private final Context context;
@@ -88,7 +88,7 @@ public class DBAdapter {
         @Override
         public void onCreate(SQLiteDatabase db) {
             // This schema already holds every column that onUpgrade adds, such as failReason,
-            // mainId and img. That way a new install at version 7 matches an upgraded one. Keep
+            // mainId and img. That way a new install at version 8 matches an upgraded one. Keep
             // these statements, createTable and onUpgrade in step.
             try {
                 String DB_CreateSql = "";
@@ -202,7 +202,7 @@ public class DBAdapter {
                 LogUtil.dLog("建表Sql" + DB_CreateSql);
 
                 // 称重
-                DB_CreateSql = "CREATE TABLE IF NOT EXISTS\"WeighEntity\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"ewbNo\" TEXT,\"weight\" DOUBLE,\"weightMan\" TEXT,\"weightManId\" INTEGER,\"province\" TEXT,\"city\" TEXT,\"area\" TEXT,\"weightType\" INTEGER,\"lastSite\" TEXT,\"lastSiteId\" INTEGER,\"lastSitename\" TEXT,\"goalSiteName\" TEXT,\"uploadStatus\" INTEGER,\"scanMan\" TEXT,\"scanSite\" TEXT,\"deviceCode\" TEXT,\"scanManId\" INTEGER,\"scanSiteId\" INTEGER,\"scanSourceId\" INTEGER,\"lastTime\" INTEGER,\"scanTime\" INTEGER,\"failReason\" TEXT,\"loadStatic\" INTEGER);";
+                DB_CreateSql = "CREATE TABLE IF NOT EXISTS\"WeighEntity\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"ewbNo\" TEXT,\"weight\" DOUBLE,\"weightMan\" TEXT,\"weightManId\" INTEGER,\"province\" TEXT,\"city\" TEXT,\"area\" TEXT,\"weightType\" INTEGER,\"lastSite\" TEXT,\"lastSiteId\" INTEGER,\"lastSitename\" TEXT,\"goalSiteName\" TEXT,\"goalSite\" TEXT,\"goalSiteId\" INTEGER,\"uploadStatus\" INTEGER,\"scanMan\" TEXT,\"scanSite\" TEXT,\"deviceCode\" TEXT,\"scanManId\" INTEGER,\"scanSiteId\" INTEGER,\"scanSourceId\" INTEGER,\"lastTime\" INTEGER,\"scanTime\" INTEGER,\"failReason\" TEXT,\"loadStatic\" INTEGER);";
                 db.execSQL(DB_CreateSql);
                 LogUtil.dLog("建表Sql" + DB_CreateSql);
 
@@ -222,8 +222,8 @@ public class DBAdapter {
             try {
                 switch (oldVersion) {
                     // The cases have no break, so each step falls into the next. An old version of
-                    // 1 runs the steps under 1, 4, 5 and 6 in that order, and an old version of 5
-                    // runs only 5 and 6. A new schema change goes in as a new case after 6, with
+                    // 1 runs the steps under 1, 4, 5, 6 and 7 in that order, and an old version of 5
+                    // runs only 5, 6 and 7. A new schema change goes in as a new case after 7, with
                     // DATABASE_VERSION raised to match.
                     case 1:
                         db.execSQL("alter table WeighEntity add failReason TEXT");
@@ -248,6 +248,9 @@ public class DBAdapter {
                         db.execSQL("alter table PackageEwbsItemVO add mainId INTEGER");
                     case 6:
                         db.execSQL("alter table SlipMainEntity add img TEXT");
+                    case 7:
+                        db.execSQL("alter table WeighEntity add goalSite TEXT");
+                        db.execSQL("alter table WeighEntity add goalSiteId INTEGER");
                     default:
                         break;
                 }
@@ -661,7 +664,7 @@ public class DBAdapter {
             LogUtil.dLog("建表Sql" + DB_CreateSql);
 
             // 称重
-            DB_CreateSql = "CREATE TABLE IF NOT EXISTS\"WeighEntity\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"ewbNo\" TEXT,\"weight\" DOUBLE,\"weightMan\" TEXT,\"weightManId\" INTEGER,\"province\" TEXT,\"city\" TEXT,\"area\" TEXT,\"weightType\" INTEGER,\"lastSite\" TEXT,\"lastSiteId\" INTEGER,\"lastSitename\" TEXT,\"goalSiteName\" TEXT,\"uploadStatus\" INTEGER,\"scanMan\" TEXT,\"scanSite\" TEXT,\"deviceCode\" TEXT,\"scanManId\" INTEGER,\"scanSiteId\" INTEGER,\"scanSourceId\" INTEGER,\"lastTime\" INTEGER,\"scanTime\" INTEGER,\"failReason\" TEXT,\"loadStatic\" INTEGER);";
+            DB_CreateSql = "CREATE TABLE IF NOT EXISTS\"WeighEntity\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"ewbNo\" TEXT,\"weight\" DOUBLE,\"weightMan\" TEXT,\"weightManId\" INTEGER,\"province\" TEXT,\"city\" TEXT,\"area\" TEXT,\"weightType\" INTEGER,\"lastSite\" TEXT,\"lastSiteId\" INTEGER,\"lastSitename\" TEXT,\"goalSiteName\" TEXT,\"goalSite\" TEXT,\"goalSiteId\" INTEGER,\"uploadStatus\" INTEGER,\"scanMan\" TEXT,\"scanSite\" TEXT,\"deviceCode\" TEXT,\"scanManId\" INTEGER,\"scanSiteId\" INTEGER,\"scanSourceId\" INTEGER,\"lastTime\" INTEGER,\"scanTime\" INTEGER,\"failReason\" TEXT,\"loadStatic\" INTEGER);";
             db.execSQL(DB_CreateSql);
             LogUtil.dLog("建表Sql" + DB_CreateSql);
         } catch (Exception e) {

@@ -48,18 +48,13 @@ public class WeighEntity extends BaseEntity implements AutoUpload {
     }
 
     /**
-     * The weigher name and id are read from AppData once, at creation. Changing the user later
-     * does not update existing records. This constructor does not call init(), unlike the other
-     * entities here.
+     * Calls init() like the other entities here. The weigher is the logged-in user, read once at
+     * creation. Changing the user later does not update existing records.
      */
     public WeighEntity() {
-
-        String userName = AppData.getAppData().getUserName();
-        weightMan = userName;
-
-        Integer userId = AppData.getAppData().getUserId();
-        weightManId = userId;
-
+        init();
+        weightMan = AppData.getAppData().getUser().getEmployeeName();
+        weightManId = AppData.getAppData().getUser().getEmployeeId();
     }
 
     public String getLastSitename() {

@@ -161,13 +161,9 @@ public class DepartureActivity  extends ScanActivity  {
 
 		// 出发时间
 		bean.setLeaveTime(new Date());
-		// Seal numbers are optional; an empty field is not copied into the bean.
-		if (!Utils.isEmpty(fengqian1)) {
-			bean.setFirSealNum(fengqian1.getText().toString());
-		}
-		if (!Utils.isEmpty(fengqian2)) {
-			bean.setSecSealNum(fengqian2.getText().toString());
-		}
+		// Seal numbers are optional; an empty field sends no seal number.
+		bean.setFirSealNum(Utils.isEmpty(fengqian1) ? null : fengqian1.getText().toString());
+		bean.setSecSealNum(Utils.isEmpty(fengqian2) ? null : fengqian2.getText().toString());
 
 		try {
 			Progress.showProgress(this, "发车中");

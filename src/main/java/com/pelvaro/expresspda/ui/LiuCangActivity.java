@@ -165,7 +165,12 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
 
     @OnClick(R.id.delete)
     public void OnDelClick(View v) {
-        adapter.delData();
+        List<LeaveStockEntity> delList = adapter.delData();
+        String[] whereValues = new String[delList.size()];
+        for (int i = 0; i < delList.size(); i++) {
+            whereValues[i] = delList.get(i).getBillNo();
+        }
+        delData(delList, whereValues, "billNo");
         // Refreshes the count after the adapter deletes the selected rows.
         tv_lenght.setText(list.size() + "");
     }

@@ -72,7 +72,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * 更新用户网点信息
      */
     private void updateUser() {
-        if (isConnectNetWork()) {
+        // Before login (settings from the login screen's logo) there is no user to compare with.
+        if (isConnectNetWork() && AppData.getAppData().getUser() != null) {
             try {
                 Api.downLoad("userListService", new HttpListener() {
                     @Override

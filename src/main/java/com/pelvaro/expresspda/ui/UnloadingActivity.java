@@ -424,8 +424,8 @@ public class UnloadingActivity extends ScanActivity {
     }
 
     /**
-     * Same rule as the overload above, but the vehicle is looked up locally by code. car becomes
-     * null when the lookup finds nothing.
+     * Same rule as the overload above, but the vehicle is looked up locally by code. An unknown
+     * code leaves an empty vehicle, which confirmBagCode refuses.
      */
     private void confirmCarCode(String text) {
         if (carEntity.getCarNum() != null && !carEntity.getCarNum().equals(text)
@@ -447,8 +447,9 @@ public class UnloadingActivity extends ScanActivity {
                 }
             });
         } else {
-            car = PdaDataUtils.getCarInfo(text);
-            if (car != null) {
+            BasicVehicleCodeEntity info = PdaDataUtils.getCarInfo(text);
+            car = info != null ? info : new BasicVehicleCodeEntity();
+            if (car.getVehicleNumber() != null) {
                 et_carCode.setText(car.getVehicleNumber());
                 carEntity.setCarNum(car.getVehicleCode());
                 getFocus(et_bagNo);

@@ -425,13 +425,19 @@ public class WeighingActivity extends ScanActivity implements
 	}
 
 	@Override
-	public synchronized void onDataUploadSuccessListener(List list, String uploadType) {
+	public synchronized void onDataUploadSuccessListener(final List list, String uploadType) {
 		if ("weightScanService".equals(uploadType)) {
-			// removeAll followed by addAll replaces the uploaded entries, matched by equals, with
-			// the returned instances and moves them to the end of the list.
-			dataList.removeAll(list);
-			dataList.addAll(list);
-			adapter.notifyDataSetChanged();
+			// Called on the upload thread: the list and the adapter change on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// removeAll followed by addAll replaces the uploaded entries, matched by
+					// equals, with the returned instances and moves them to the end of the list.
+					dataList.removeAll(list);
+					dataList.addAll(list);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 }

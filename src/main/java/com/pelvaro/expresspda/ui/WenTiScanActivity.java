@@ -163,7 +163,12 @@ public class WenTiScanActivity extends ScanActivity implements
 	 */
 	@OnClick(R.id.del)
 	public void OnDelClick(View view) {
-		adapter.delData();
+		List<ProblemEwbEntity> delList = adapter.delData();
+		String[] whereValues = new String[delList.size()];
+		for (int i = 0; i < delList.size(); i++) {
+			whereValues[i] = delList.get(i).getBillNo();
+		}
+		delData(delList, whereValues, "billNo");
 		tv_lenght.setText("" + list.size());
 	}
 

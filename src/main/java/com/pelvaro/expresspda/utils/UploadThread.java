@@ -224,11 +224,12 @@ public class UploadThread extends Thread {
 				}
 			
 		} else if (clzz.equals(LoadTruckEntity.class)) {
-			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 "));
+			// 删除的明细（loadStatic=1）不上传
+			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 and LoadTruckItemEntity.loadStatic<>1"));
 		} else if (clzz.equals(UnLoadCarEntity.class)) {
-			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 "));
+			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 and UnLoadCarItemEntity.loadStatic<>1"));
 		} else if (clzz.equals(PackageEntity.class)) {
-			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 "));
+			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 and PackageEwbsItemVO.loadStatic<>1"));
 		} else {
 			list.addAll(AppData.getAppData().getDataMap(clzz, clzz.getSimpleName() + ".loadStatic=4 "));
 		} 

@@ -41,9 +41,12 @@ public class WeightEntityDao {
 			entity.setArea(cs.getString(cs.getColumnIndex("area")));
 			entity.setWeightType(cs.getInt(cs.getColumnIndex("weightType")));
 			entity.setLastSite(cs.getString(cs.getColumnIndex("lastSite")));
-			entity.setLastSiteId(cs.getInt(cs.getColumnIndex("lastSiteId")));
+			// An unset id stays null, as on the screen's row (WeighEntity.equals compares it).
+			entity.setLastSiteId(cs.isNull(cs.getColumnIndex("lastSiteId")) ? null : cs.getInt(cs.getColumnIndex("lastSiteId")));
 			entity.setLastSitename(cs.getString(cs.getColumnIndex("lastSitename")));
 			entity.setGoalSiteName(cs.getString(cs.getColumnIndex("goalSiteName")));
+			entity.setGoalSite(cs.getString(cs.getColumnIndex("goalSite")));
+			entity.setGoalSiteId(cs.getInt(cs.getColumnIndex("goalSiteId")));
 			entity.setScanMan(cs.getString(cs.getColumnIndex("scanMan")));
 			entity.setScanManId(cs.getInt(cs.getColumnIndex("scanManId")));
 			entity.setScanSite(cs.getString(cs.getColumnIndex("scanSite")));
@@ -80,6 +83,8 @@ public class WeightEntityDao {
 		cv.put("lastSiteId", entity.getLastSiteId());
 		cv.put("lastSitename", entity.getLastSitename());
 		cv.put("goalSiteName", entity.getGoalSiteName());
+		cv.put("goalSite", entity.getGoalSite());
+		cv.put("goalSiteId", entity.getGoalSiteId());
 		cv.put("scanMan", entity.getScanMan());
 		cv.put("scanManId", entity.getScanManId());
 		cv.put("scanSite", entity.getScanSite());
