@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,10 @@ public class UnloadingTest extends AppTest {
 		assertEquals(Arrays.asList(2), ArriveSteps.loadStatics("UnLoadCarEntity", "carNum", "CAR00000001"));
 	}
 
-	/** The vehicle picked in its field, the screen left and opened again offline, the load queued. */
+	/**
+	 * The vehicle picked in its field, the screen left and opened again offline, the load queued and
+	 * posted when the network is back.
+	 */
 	@Test
 	public void resumedSessionQueuedOffline() throws Exception {
 		MainActivity main = login();
@@ -110,6 +114,11 @@ public class UnloadingTest extends AppTest {
 		assertEquals("数据已保存，来网时自动上传！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(4), ArriveSteps.loadStatics("UnLoadCarEntity", "carNum", "CAR00000002"));
 		assertTrue(server.uploads("unloadTruckService").isEmpty());
+
+		// posted as the online upload would be: the scanned bags, not the unscanned expected one
+		JSONObject truck = postedWhenOnline("unloadTruckService");
+		assertEquals(Arrays.asList("9210000000001", "9310000000001"), truck.getJSONArray("unLoadCarItemList")
+				.toJavaList(JSONObject.class).stream().map(i -> i.getString("packBarCode")).sorted().collect(Collectors.toList()));
 	}
 
 	/**

@@ -70,6 +70,7 @@ public class UploadServiceTest extends UploadServiceBase {
 		UnLoadCarItemEntity unloadItem = new UnLoadCarItemEntity();
 		unloadItem.setPackBarCode("9130000000001");
 		unloadItem.setCarNum(unload.getCarNum());
+		unloadItem.setStatus(3);
 		unload.getUnLoadCarItemList().add(unloadItem);
 		UnLoadCarEntityDao.insertSite(list(unload));
 		data.addUploadData("unloadTruckService", unload, "_id", unload.getId() + "");

@@ -227,7 +227,8 @@ public class UploadThread extends Thread {
 			// 删除的明细（loadStatic=1）不上传
 			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 and LoadTruckItemEntity.loadStatic<>1"));
 		} else if (clzz.equals(UnLoadCarEntity.class)) {
-			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 and UnLoadCarItemEntity.loadStatic<>1"));
+			// 同在线上传：只传已扫的（status>0），未扫的应卸集包不上传
+			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 and UnLoadCarItemEntity.loadStatic<>1 and UnLoadCarItemEntity.status>0"));
 		} else if (clzz.equals(PackageEntity.class)) {
 			list.addAll(AppData.getAppData().getDataMap(clzz, " where " + clzz.getSimpleName() + ".loadStatic=4 and PackageEwbsItemVO.loadStatic<>1"));
 		} else {
