@@ -33,6 +33,13 @@ public class SPTools {
 		return sp.getString(key, "");
 	}
 
+	/**
+	 * Returns defValue when the key was never saved.
+	 */
+	public String getStringValue(String key, String defValue) {
+		return sp.getString(key, defValue);
+	}
+
 	public void saveSetValue(String key, String value) {
 		sp.edit().putString(key, value).commit();
 	}

@@ -81,4 +81,18 @@ public class ServerAddressTest extends AppTest {
 			other.stop();
 		}
 	}
+
+	/** The admin password set on the terminal replaces the built-in one. */
+	@Test
+	public void passwordFromSetting() throws Exception {
+		SPTools.getInstance().saveSetValue("SERVER_ADDRESS_PASSWORD", "778899");
+		MainActivity main = login();
+		click(main, R.id.setting_tv);
+		click(main, R.id.service_address);
+		SystemSteps.password("123456");
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		click(main, R.id.service_address);
+		SystemSteps.password("778899");
+		assertEquals(ServerAddressActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
 }

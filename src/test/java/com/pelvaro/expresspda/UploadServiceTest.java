@@ -25,8 +25,11 @@ import com.pelvaro.expresspda.entity.UnLoadCarEntity;
 import com.pelvaro.expresspda.entity.UnLoadCarItemEntity;
 import com.pelvaro.expresspda.entity.WeighEntity;
 import com.pelvaro.expresspda.listener.ListenerManager;
+import com.pelvaro.expresspda.service.UploadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 import java.util.List;
@@ -164,6 +167,26 @@ public class UploadServiceTest extends UploadServiceBase {
 				return server.uploads("sentEwbNoImpl").size() == 2;
 			}
 		});
+	}
+
+	/** A second start leaves one timer, and the service's end stops it. */
+	@Test
+	public void timerEndsWithService() throws Exception {
+		login();
+		final int before = timers();
+		ServiceController<UploadService> c = Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
+		c.startCommand(0, 2);
+		waitFor(() -> timers() == before + 1);
+		c.destroy();
+		waitFor(() -> timers() == before);
+	}
+
+	private static int timers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** A waybill sent on, queued as the send-scan screen does. */

@@ -29,7 +29,8 @@ public class VersionUpdateTest extends AppTest {
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		final MainActivity main = login();
-		server.data().getJSONObject("version").put("version", "1.0.1");
+		// two parts, newer than the app's 1.0.0
+		server.data().getJSONObject("version").put("version", "1.1");
 		click(main, R.id.setting_tv);
 		click(main, R.id.app_update);
 		waitFor(new Callable<Boolean>() {

@@ -31,15 +31,15 @@ public class AppConfig {
 	public static final String PRINT_CODE1="HDT";
 	public static final String PRINT_CODE2="JLP";
 
-	/**控制台进入的密码*/
+	/**控制台进入的密码（默认值，设置 SERVER_ADDRESS_PASSWORD 可改）*/
 	public static String SERVER_ADDRESS_PASSWORD="123456";
 
 	/**
-	 * 退出程序输入的密码
+	 * 退出程序输入的密码（默认值，设置 APP_EXIT_CODE 可改）
 	 */
      public static String APP_EXIT_CODE="2016";
 	/**
-	 * 控制台里面退出APP
+	 * 控制台里面退出APP（默认值，设置 APP_EXIT_PASSWORD 可改）
 	 */
 	public static String APP_EXIT_PASSWORD="123456";
  

@@ -101,7 +101,7 @@ public class VolleyUntil {
         mQueue.add(request);
     }
 
-    public static void postStringRequest(final String urlType, String postParam, Response.Listener<String> mListener,
+    public static void postStringRequest(final String urlType, final String postParam, Response.Listener<String> mListener,
                                          Response.ErrorListener mErrorListener) throws Exception {
         StringRequest sq = new StringRequest(Method.POST, AppData.getAppData().getBase_url(),
                 mListener, mErrorListener) {
@@ -109,6 +109,7 @@ public class VolleyUntil {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("type", urlType);
+                map.put("params", postParam);
                 Log.i("postStringRequest", map.toString());
                 return map;
             }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelvaro.aneutils.SPTools;
 import com.pelvaro.expresspda.R;
 import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.app.AppConfig;
@@ -211,7 +212,7 @@ public class SettingFragment extends BaseFragment implements
 
     public void openServerAddress() {
         DialogUtils.showMakeSureDialog2(getActivity(), "请输入管理员密码",
-                AppConfig.SERVER_ADDRESS_PASSWORD, new View.OnClickListener() {
+                SPTools.getInstance().getStringValue("SERVER_ADDRESS_PASSWORD", AppConfig.SERVER_ADDRESS_PASSWORD), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

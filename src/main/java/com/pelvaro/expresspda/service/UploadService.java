@@ -38,6 +38,7 @@ import java.util.TimerTask;
  */
 public class UploadService extends Service implements ListenerManager.OnAddDataListener, NetWorkReceiver.NetWorkListener {
     private UploadThread uploadThread;
+    private Timer timer;
     public List<String> tasks = new ArrayList<>();
     /**
      * Maps each upload type key to its entity class. The keys must match the strings used in
@@ -67,9 +68,12 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startUpLoadThread();
-        // Every call to onStartCommand starts another upload thread and another timer. The timer
-        // runs addAllTask immediately, then every 300,000 ms (5 minutes).
-        Timer timer = new Timer();
+        // Every call to onStartCommand starts another upload thread and a timer in place of the
+        // last one. The timer runs addAllTask immediately, then every 300,000 ms (5 minutes).
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -112,7 +116,7 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
         if (Utils.isNetWorkConnected(getApplicationContext())) {
             // Replays the held types in list order, then queues every type anyway through
             // addAllTask.
-            for (String task : tasks) {
+            for (String task : new ArrayList<>(tasks)) {
                 onAddDataListener(task);
             }
             tasks.clear();
@@ -139,6 +143,7 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         LogUtil.dLog("退出");
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
+import com.pelvaro.aneutils.SPTools;
 import com.pelvaro.aneutils.scan.ScanApi;
 import com.pelvaro.expresspda.R;
 import com.pelvaro.expresspda.app.App;
@@ -450,8 +451,8 @@ public class LoginActivity extends ScanActivity {
                 break;
             case R.id.login: // 登陆时候注意网络连通状态
                 //验证退出系统密码
-                if (user_no.getText().toString().equals(AppConfig.APP_EXIT_CODE)
-                        && password.getText().toString().equals(AppConfig.APP_EXIT_PASSWORD)) {
+                if (user_no.getText().toString().equals(SPTools.getInstance().getStringValue("APP_EXIT_CODE", AppConfig.APP_EXIT_CODE))
+                        && password.getText().toString().equals(SPTools.getInstance().getStringValue("APP_EXIT_PASSWORD", AppConfig.APP_EXIT_PASSWORD))) {
                     AppManager.getAppManager().AppExit(this);
                 }
 

@@ -117,22 +117,26 @@ public class DownloadUtils {
 					if (type.equals("siteListService")) {
 						List<SiteEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), SiteEntity.class);
-						// The download time is stored only on the first entity of the list.
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						// The download time is stored only on the first entity of the list; an empty list
+						// stores none.
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						SiteEntityDao.insertSite(list);
 						LogUtil.dLog("网点数据保存成功");
 					}
 					if (type.equals("userListService")) {
 						List<UserEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), UserEntity.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						UserEntityDao.insertSite(list);
 						LogUtil.dLog("员工数据保存成功");
 					}
 					if (type.equals("questionListService")) {
 						List<QuestionEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), QuestionEntity.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						QuestionEntityDao.insertSite(list);
 						LogUtil.dLog("问题件原因保存成功");
 					}
@@ -140,7 +144,8 @@ public class DownloadUtils {
 						List<AbnormalsignEntity> list = JSONArray
 								.parseArray(bean.getResultInfo(),
 										AbnormalsignEntity.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						AbnormalsignEntityDao.insertSite(list);
 						LogUtil.dLog("异常件原因保存成功");
 					}
@@ -156,21 +161,24 @@ public class DownloadUtils {
 					if (type.equals("provinceListService")) {
 						List<Province> list = JSONArray.parseArray(
 								bean.getResultInfo(), Province.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						ProvinceDao.insertSite(list);
 						LogUtil.dLog("省份列表保存成功");
 					}
 					if (type.equals("cityListService")) {
 						List<CityEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), CityEntity.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						CityEntityDao.insertSite(list);
 						LogUtil.dLog("城市列表保存成功");
 					}
 					if (type.equals("countyListService")) {
 						List<CountyEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), CountyEntity.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						CountyEntityDao.insertSite(list);
 						LogUtil.dLog("区县列表保存成功");
 					}
@@ -178,14 +186,16 @@ public class DownloadUtils {
 						List<BasicVehicleCodeEntity> list = JSONArray
 								.parseArray(bean.getResultInfo(),
 										BasicVehicleCodeEntity.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						BasicVehicleCodeEntityDao.insertSite(list);
 						LogUtil.dLog("车辆码数据保存成功");
 					}
 					if (type.equals("slipTypeService")) {
 						List<SlipTypeEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), SlipTypeEntity.class);
-						list.get(0).setDownloadTime(bean.getDownloadTime());
+						if (list.size() > 0)
+							list.get(0).setDownloadTime(bean.getDownloadTime());
 						SlipTypeEntityDao.insertSite(list);
 						LogUtil.dLog("差错数据保存成功");
 					}

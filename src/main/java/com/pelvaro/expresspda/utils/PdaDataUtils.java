@@ -107,6 +107,8 @@ public class PdaDataUtils {
 			if (cursor1 != null) {
 				cursor1.close();
 			}
+			cursor2.close();
+			cursor3.close();
 		}else{
 			String userSql;
 			if(cls.equals(PackageEntity.class)){
@@ -179,6 +181,7 @@ public class PdaDataUtils {
 		if (downloadTime == 0) {
 			downloadTime = 1000000000000l;
 		}
+		cursor.close();
 		LogUtil.dLog("下载时间:" + downloadTime);
 		return downloadTime;
 	}

@@ -158,8 +158,8 @@ public class UploadThread extends Thread {
 						if (fileRes.isResult()) {
 							updateStatus(entity, 2);
 						} else {
-							entity.setFailReason(succEntity.getResultReason());
-							updateStatus(entity, succEntity.getResultReason());
+							entity.setFailReason(fileRes.getReason());
+							updateStatus(entity, fileRes.getReason());
 						}
 					}
 
@@ -445,7 +445,7 @@ public class UploadThread extends Thread {
 			SplitPackEntity spObj = (SplitPackEntity) o;
 
 			className = spObj.getClass().getSimpleName();
-			if (spObj.getPackBarCode() == null || !spObj.getPackBarCode().isEmpty()) {
+			if (spObj.getPackBarCode() != null && !spObj.getPackBarCode().isEmpty()) {
 				update("packBarCode", spObj.getPackBarCode(), status, className);
 			}
 			if (spObj.getSubItemLst().size() > 0) {

@@ -41,8 +41,7 @@ public class VersionUpdate {
 					Progress.dismissProgress();
 					if (bean.isResult()) {
 						AppVersionEntity version = JSONObject.parseObject(bean.getResultInfo(), AppVersionEntity.class);
-						String value = version.getVersion().replace(".", "");
-						if (Integer.valueOf(AppData.getAppData().getAppVersionName().replace(".", "")).intValue() < Integer.valueOf(value).intValue()) {
+						if (isNewer(AppData.getAppData().getAppVersionName(), version.getVersion())) {
 							Intent i = new Intent(activity, VersionUpdateActivity.class);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.putExtra("version", version);
@@ -74,8 +73,7 @@ public class VersionUpdate {
 					super.onSuccess(bean);
 					if (bean.isResult()) {
 						AppVersionEntity version = JSONObject.parseObject(bean.getResultInfo(), AppVersionEntity.class);
-						String value = version.getVersion().replace(".", "");
-						if (Integer.valueOf(AppData.getAppData().getAppVersionName().replace(".", "")).intValue() < Integer.valueOf(value).intValue()) {
+						if (isNewer(AppData.getAppData().getAppVersionName(), version.getVersion())) {
 							Intent i = new Intent(activity, VersionUpdateActivity.class);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.putExtra("version", version);
@@ -95,6 +93,21 @@ public class VersionUpdate {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 逐段比较版本号：1.1 比 1.0.9 新，1.0 与 1.0.0 相同
+	 */
+	private static boolean isNewer(String current, String latest) {
+		String[] a = current.split("\\."), b = latest.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class LeaveStockEntityDao {
 		// Only rows whose loadStatic is still 0 are changed. Rows already set to another value
 		// keep it.
 		String where = new StringBuffer()
-				.append("where billNo = '").append(escape(billNo)).append("'")
+				.append("billNo = '").append(escape(billNo)).append("'")
 				.append(" and ")
                 .append("loadStatic = 0").toString();
 		ContentValues initValues = new ContentValues();
@@ -134,10 +134,10 @@ public class LeaveStockEntityDao {
      */
 	public static boolean updateSite(List<LeaveStockEntity> list, int status) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("where billNo in ('");
+		buffer.append("billNo in (");
 		for (LeaveStockEntity entity : list) {
-			// Each bill number is escaped before it goes into the IN list.
-			buffer.append(escape(entity.getBillNo())+"',");
+			// Each bill number is escaped and quoted before it goes into the IN list.
+			buffer.append("'"+escape(entity.getBillNo())+"',");
 		}
 		// Removes the comma left after the last entry.
 		buffer.deleteCharAt(buffer.length()-1);

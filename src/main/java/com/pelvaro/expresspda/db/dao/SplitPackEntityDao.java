@@ -178,6 +178,9 @@ public class SplitPackEntityDao {
 		cv.put("failReason", entity.getFailReason());
 		if (App.getDBInstance().insertTitle(cv, TABLE_NAME) > 0) {
 			b = true;
+		} else {
+			// Without a main row the items would get a stale id as mainId.
+			return false;
 		}
 		Cursor cursor = App.getDBInstance().rawQuery(
 				"select LAST_INSERT_ROWID() from " + TABLE_NAME);
@@ -185,8 +188,7 @@ public class SplitPackEntityDao {
 		entity.setId(cursor.getLong(cursor.getColumnIndex("LAST_INSERT_ROWID()")));
 		cursor.close();
 		// b is overwritten per sub item, so only the last insert decides: main ok, items ok, fail,
-		// ok gives true; main failed, one item ok also gives true. With no sub items b reflects
-		// the main insert alone.
+		// ok gives true. With no sub items b reflects the main insert alone.
 		for (SplitPackSubItemEntity entity1 : entity.getSubItemLst()) {
 			ContentValues cv1 = new ContentValues();
 			entity1.setMainId(entity.getId());

@@ -134,6 +134,10 @@ public class UnLoadCarEntityDao {
 
 		boolean b;
 		b = App.getDBInstance().insertTitle(cv, TABLE_NAME) > 0 ? true : false;
+		// Without a parent row the items would get a stale id as mainId.
+		if (!b) {
+			return false;
+		}
 
 		// LAST_INSERT_ROWID() gives the id of the parent just inserted. It must be read before the
 		// loop below uses it as each item's mainId. Only the first result row is read.

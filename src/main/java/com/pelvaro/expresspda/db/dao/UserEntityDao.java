@@ -89,10 +89,10 @@ public class UserEntityDao {
 		// The id is numeric, so it goes into the condition unquoted.
 		Cursor cur = App
 				.getDBInstance()
-				.QueryRows("employeeId = " + entity.getUserId(), null, TABLE_NAME);
+				.QueryRows("employeeId = " + entity.getEmployeeId(), null, TABLE_NAME);
 		if (cur.getCount() > 0) {
 			// 存在则更新
-			b = App.getDBInstance().updateSQL("employeeId = " + entity.getUserId(),
+			b = App.getDBInstance().updateSQL("employeeId = " + entity.getEmployeeId(),
 					cv, TABLE_NAME);
 		} else {
 			b = App.getDBInstance().insertTitle(cv, TABLE_NAME) > 0 ? true : false;
