@@ -1,5 +1,6 @@
 package com.pelvaro.expresspda;
 
+import android.bluetooth.BluetoothSocket;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -111,6 +112,10 @@ public class ArriveScanTest extends AppTest {
 		scan("9110000000001");
 		assertEquals("1", text(a, R.id.tv_lenght));
 		assertEquals(12.5, PdaArrivePackageDao.query("billNo = '9110000000001'").get(0).getGoodsWeight(), 0.001);
+
+		// the scale powers off: the broken connection is let go
+		BluetoothSocket socket = ArriveSteps.scaleBreaks();
+		waitFor(() -> !socket.isConnected());
 	}
 
 	@After

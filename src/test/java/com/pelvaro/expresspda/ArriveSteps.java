@@ -23,8 +23,10 @@ import com.pelvaro.expresspda.app.AppData;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedOutputStream;
@@ -33,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -45,13 +47,17 @@ final class ArriveSteps {
 	private ArriveSteps() {
 	}
 
-	/** A scale paired with the terminal, Bluetooth on: what QhcTools looks for when a screen opens. */
+	/**
+	 * A scale paired with the terminal, Bluetooth on: what QhcTools looks for when a screen opens.
+	 * Also paired: a device whose name is not known yet.
+	 */
 	static void pairScale(String name) {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice scale = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(scale).setName(name);
-		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Collections.singletonList(scale)));
+		BluetoothDevice unnamed = ShadowBluetoothDevice.newInstance("00:11:22:33:44:00");
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(scale, unnamed)));
 	}
 
 	/** Bytes the scale sends, once the screen has connected to it. */
@@ -73,6 +79,22 @@ final class ArriveSteps {
 		PipedOutputStream feeder = shadowOf((BluetoothSocket) socket.get(con.get(null))).getInputStreamFeeder();
 		feeder.write(bytes.getBytes(StandardCharsets.US_ASCII));
 		feeder.flush();
+	}
+
+	/** The scale powers off: reads on its stream fail from now on. Returns the connection's socket. */
+	static BluetoothSocket scaleBreaks() {
+		QhcControler con = ReflectionHelpers.getStaticField(QhcControler.class, "blueCon");
+		BluetoothSocket socket = ReflectionHelpers.getField(con, "bluetoothSocket");
+		ReflectionHelpers.setField(con, "in", new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("socket closed");
+			}
+
+			public int available() throws IOException {
+				throw new IOException("socket closed");
+			}
+		});
+		return socket;
 	}
 
 	/** Enter released in a text field, as the PDA's keypad sends it. */

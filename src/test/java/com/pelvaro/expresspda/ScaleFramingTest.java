@@ -51,14 +51,15 @@ public class ScaleFramingTest extends AppTest {
 		}
 	}
 
-	/** BTD scales: "wn" + weight + "kg\r\n". */
+	/** BTD scales: "wn" + weight + "kg\r\n", or "w" + weight + "kg\r\n". */
 	@Test
 	public void btdFrames() {
 		BTDSplit parser = new BTDSplit(display);
 		reads(parser, "wn00", "03.25kg\r\n");
 		reads(parser, "wn0012.50kg\r\nwn-012.50kg\r\n");
 		reads(parser, "wn0007.10kg\r\nwn00", "08.00kg\r\n");
-		assertEquals(Arrays.asList("3.25", "12.50", "-12.50", "7.10", "8.00"), weights);
+		reads(parser, "w12.50kg\r\nw");
+		assertEquals(Arrays.asList("3.25", "12.50", "-12.50", "7.10", "8.00", "12.50"), weights);
 	}
 
 	/** Yaohua (QH) scales: "=" + the weight's characters in reverse order. */

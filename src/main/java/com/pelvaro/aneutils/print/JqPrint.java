@@ -43,6 +43,9 @@ public class JqPrint implements BasePrint {
     @Override
     public boolean checkConnetion(BluetoothAdapter mBluetoothAdapter, BluetoothDevice device) {
         Log.i(TAG, "济强连接测试");
+        if (Printer != null) {
+            Printer.close();
+        }
         Printer = new JQPrinter(Printer_define.PRINTER_MODEL.JLP351);
         address = device.getAddress();
         return Printer.open(address);

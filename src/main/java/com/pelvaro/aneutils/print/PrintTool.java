@@ -167,7 +167,7 @@ public class PrintTool {
                 String address = SPTools.getInstance().getStringValue("PrintBlueKey");
                 for (BluetoothDevice bluetoothDevice : pairedDevices) {
 
-                    if (bluetoothDevice.getName().length() >= 3) {
+                    if (bluetoothDevice.getName() != null && bluetoothDevice.getName().length() >= 3) {
 
                         if (bluetoothDevice.getAddress().equals(address)) {
                             getPrint(bluetoothDevice);

@@ -95,6 +95,11 @@ public class aneSDk {
 		} 
 		catch (IOException e) {
 			ErrorMessage = e.getLocalizedMessage();
+			try {
+				mySocket.close();
+			} catch (IOException e1) {
+				;
+			}
 			mySocket = null;
 			result = false;
 			return result;
@@ -215,10 +220,6 @@ public class aneSDk {
 		}
 	static Thread thread;
 	
-	/**
-	 * The parameters are also kept in static fields, because zpPagePrint reads them to emit the
-	 * barcode again before FORM.
-	 */
 	public static void zpBarcode(BARCODE_TYPE type,final int brwidth,int ratio,final int brheigh,int brx,int bry,String brdata,int xa)
 	{
 	 types = null;	
@@ -512,21 +513,6 @@ public class aneSDk {
 	public static int zpPagePrint()
 	{
 		int status = -1;
-		//如果xa为0的话，靠左放置,否则靠中放置
-		if(xas==0)
-		{
-			System.out.println("xas===>"+xas);
-			sb.append("LEFT"+"\n\r");
-			String tex="BARCODE "+types+" "+brwidths+" 1 "+brheighs+" "+brxs+" "+brys+" "+brdatas;
-			sb.append(tex+"\n\r");
-		}
-		else 
-		{
-			sb.append("CENTER"+"\n\r");
-			String tex="BARCODE "+types+" "+brwidths+" 1 "+brheighs+" "+brxs+" "+brys+" "+brdatas;
-			sb.append(tex+"\n\r");
-		}
-				
 		sb.append("FORM"+"\n\r");
 		sb.append("PRINT"+"\n");
 		String abc=sb.toString(); 

@@ -40,7 +40,7 @@ public class BTDSplit implements EScaleDataParser {
 				if(temps != null && temps.length > 0){
 					for(String value : temps){
 						Log.i(TAG, "value   " + value);
-						if(temp.length() > 7){
+						if(value.length() > 0){
 							try {
 								String num = fnum.format(Double.parseDouble(value));
 								mListener.onReceive(num);

@@ -17,7 +17,7 @@ public class QhcControler {
 	private InputStream in;
 	private OutputStream out;
 	private BluetoothSocket bluetoothSocket;
-	private boolean bConnect;
+	private volatile boolean bConnect;
 	private BluetoothListener mListener;
 	private boolean isReceive;
 
@@ -77,6 +77,7 @@ public class QhcControler {
 					.getMethod("createRfcommSocket", new Class[] { int.class });
 			bluetoothSocket = (BluetoothSocket) m.invoke(tmp.getRemoteDevice(),
 					new Object[] { Integer.valueOf(1) });
+			tmp.close();
 			// Blocks the calling thread until connected or failed.
 			bluetoothSocket.connect();
 			in = bluetoothSocket.getInputStream();
@@ -111,6 +112,13 @@ public class QhcControler {
 							byte[] buret = new byte[length];
 							in.read(buret, 0, length);
 							dataParser.parseData(buret);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						// A failing stream while still connected is a broken connection.
+						if (bConnect) {
+							disConnect();
+							mListener.onConnectedBroken();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -30,6 +30,7 @@ public class QhcTools {
 		blueCon = QhcControler.getInstance(context, mListener);
 		mapDevice = new HashMap<String, BluetoothDevice>();
 		keyList = new ArrayList<String>();
+		selectIndex = -1;
 		if (checkBlueAvailable(context)) {
 			initDeviceListInThread();
 		}
@@ -71,7 +72,7 @@ public class QhcTools {
 	 */
 	private static boolean bWeight(String deviceName) {
 		boolean bWeigh = false;
-		if (deviceName.startsWith("BTD") || deviceName.startsWith("QH")) {
+		if (deviceName != null && (deviceName.startsWith("BTD") || deviceName.startsWith("QH"))) {
 			bWeigh = true;
 		}
 		return bWeigh;
