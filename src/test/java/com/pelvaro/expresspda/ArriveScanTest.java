@@ -11,6 +11,7 @@ import com.pelvaro.expresspda.ui.TratToscanaActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -18,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: arrival scan (到件扫描). */
@@ -38,8 +40,12 @@ public class ArriveScanTest extends AppTest {
 		final TratToscanaActivity a = open(false);
 		scan("02100101");
 		waitFor(() -> "上海浦东网点".equals(text(a, R.id.last_station_name)));
+		// paused and resumed (a window over it), not stopped: each scan still taken once
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 		scan("9110000000001");
 		scan("9120000000001");
+		assertFalse(ShadowToast.showedToast("重复扫描"));
 		scan("9110000000001");
 		assertEquals("重复扫描", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", text(a, R.id.tv_lenght));

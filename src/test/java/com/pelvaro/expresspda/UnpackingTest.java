@@ -44,18 +44,22 @@ public class UnpackingTest extends AppTest {
 		click(a, R.id.checkbox);
 		scan("9210000000001");
 		waitFor(() -> "3".equals(text(a, R.id.NotScan)));
-		scan("300000000002");
 		scan("300000000009");
+		// left and reopened: the pack comes back with its extra waybill, and the scan goes on there
+		ArriveSteps.leave(a);
+		final UnpackingActivity r = open(main);
+		assertEquals("1", text(r, R.id.AlreadyScan));
+		scan("300000000002");
 		scan("300000000002");
 		assertEquals("重复扫描", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", text(a, R.id.AlreadyScan));
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		assertEquals("300000000009", label(list, 0));
-		assertEquals(a.getColor(R.color.yellow), ArriveSteps.colour(list, 0));
-		assertEquals(a.getColor(R.color.green), ArriveSteps.colour(list, 1));
-		assertEquals(a.getColor(R.color.red), ArriveSteps.colour(list, 2));
+		assertEquals("2", text(r, R.id.AlreadyScan));
+		ListView list = (ListView) r.findViewById(R.id.listview);
+		assertEquals("300000000002", label(list, 0));
+		assertEquals(r.getColor(R.color.green), ArriveSteps.colour(list, 0));
+		assertEquals(r.getColor(R.color.yellow), ArriveSteps.colour(list, 1));
+		assertEquals(r.getColor(R.color.red), ArriveSteps.colour(list, 2));
 
-		click(a, R.id.upload);
+		click(r, R.id.upload);
 		waitForToast("上传成功");
 		waitFor(() -> server.uploads("unpackCompareService").size() == 1);
 		JSONObject pack = (JSONObject) server.uploads("unpackScanServiceImpl").get(0);
@@ -70,7 +74,7 @@ public class UnpackingTest extends AppTest {
 		assertEquals(Arrays.asList(2), ArriveSteps.loadStatics("SplitPackEntity", "packBarCode", "9210000000001"));
 
 		// the next unpacking starts empty
-		ArriveSteps.leave(a);
+		ArriveSteps.leave(r);
 		UnpackingActivity b = open(main);
 		assertEquals(0, ((ListView) b.findViewById(R.id.listview)).getAdapter().getCount());
 	}
@@ -103,9 +107,15 @@ public class UnpackingTest extends AppTest {
 		click(a, R.id.del);
 		assertEquals("1", text(a, R.id.AlreadyScan));
 		assertEquals(Arrays.asList(1), ArriveSteps.loadStatics("SplitPackSubItemEntity", "ewbNo", "300000000002"));
-		click(a, R.id.upload);
+		// left and reopened with its one waybill: still without comparison
+		ArriveSteps.leave(a);
+		UnpackingActivity r = open(main);
+		assertFalse(((CheckBox) r.findViewById(R.id.checkbox)).isChecked());
+		click(r, R.id.upload);
 		assertEquals("数据已保存，来网时自动上传！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(4), ArriveSteps.loadStatics("SplitPackSubItemEntity", "ewbNo", "300000000001"));
+		// nothing left to queue
+		click(r, R.id.upload);
 		assertEquals(2, server.uploads("unpackScanServiceImpl").size());
 	}
 }

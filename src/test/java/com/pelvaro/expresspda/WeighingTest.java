@@ -14,6 +14,7 @@ import com.pelvaro.expresspda.ui.WeighingActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -38,6 +39,9 @@ public class WeighingTest extends AppTest {
 
 		ArriveSteps.scaleSends("wn0012.50kg\r\n");
 		waitFor(() -> "12.50".equals(text(a, R.id.weight)));
+		// a waybill before any previous site
+		scan("300000000009");
+		assertEquals("上一站不能为空", ShadowToast.getTextOfLatestToast());
 		scan("02100101");
 		waitFor(() -> "上海浦东网点".equals(text(a, R.id.siteName)));
 		// destination from the server

@@ -274,7 +274,7 @@ public class UnpackingAdapter extends DelAdapter<SplitPackEntity>
             // 删除数据库
             sb = new StringBuffer();
             // 改变数据库中load的状态
-            sb.append(" packBarCode=" + sqlLiteral(arr.get(0).getPackBarCode()) + " and ewbNo in (");
+            sb.append((arr.get(0).getPackBarCode() == null ? " packBarCode is null" : " packBarCode=" + sqlLiteral(arr.get(0).getPackBarCode())) + " and ewbNo in (");
             // The numbers are joined with commas, so two items give ewbNo in ('E1','E2').
             for (int i = 0; i < delItems.size(); i++)
             {
@@ -329,6 +329,7 @@ public class UnpackingAdapter extends DelAdapter<SplitPackEntity>
             {
                  v.setBackgroundResource(R.color.app_bg);
             }
+            delViews.clear();
             notifyDataSetChanged();
 
         }
@@ -359,6 +360,7 @@ public class UnpackingAdapter extends DelAdapter<SplitPackEntity>
             {
                     v.setBackgroundResource(R.color.app_bg);
             }
+            delViews.clear();
             notifyDataSetChanged();
         }
         return list;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for scanning screens. It takes scanner broadcasts while visible and changes the loadStatic
+ * Base for scanning screens. It takes scanner broadcasts while in front and changes the loadStatic
  * column of stored scan rows.
  */
 public abstract class ScanActivity extends BaseActivity {
@@ -46,13 +46,13 @@ public abstract class ScanActivity extends BaseActivity {
 		// 注册广播
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ANEAction.RECEIVE_SCAN_ACTION);// 广播，扫描返回数据
-		// Scans reach scanData only between onResume and onStop.
+		// Scans reach scanData only between onResume and onPause.
 		this.registerReceiver(dataReceiver, myIntentFilter);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		try {
 			// Errors from unregistering are printed and ignored.
 			this.unregisterReceiver(dataReceiver);

@@ -224,15 +224,17 @@ public class DataDownloadActivity extends BaseActivity {
 					if (urlType.equals("siteListService")) {
 						List<SiteEntity> siteEntities = JSONObject.parseArray(
 								resultInfo, SiteEntity.class);
-						// Only the first row is stamped with the download time, so the reply must
-						// hold at least one row.
-						siteEntities.get(0).setDownloadTime(time);
+						// Only the first row is stamped with the download time; an empty reply
+						// (nothing new since the last download) stores nothing.
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						SiteEntityDao.insertSite(siteEntities);
 						msg.obj = "网点数据下载完成";
 					} else if (urlType.equals("userListService")) {
 						List<UserEntity> siteEntities = JSONObject.parseArray(
 								resultInfo, UserEntity.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						// Existing staff rows are cleared first, so this table is replaced rather
 						// than added to.
 						UserEntityDao.delete("");
@@ -241,13 +243,15 @@ public class DataDownloadActivity extends BaseActivity {
 					} else if (urlType.equals("questionListService")) {
 						List<QuestionEntity> siteEntities = JSONObject
 								.parseArray(resultInfo, QuestionEntity.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						QuestionEntityDao.insertSite(siteEntities);
 						msg.obj = "问题件原因下载完成";
 					} else if (urlType.equals("abnormalSignService")) {
 						List<AbnormalsignEntity> siteEntities = JSONObject
 								.parseArray(resultInfo, AbnormalsignEntity.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						AbnormalsignEntityDao.insertSite(siteEntities);
 						msg.obj = "异常件原因下载完成";
 					} else if (urlType.equals("billRuleService")) {
@@ -270,32 +274,37 @@ public class DataDownloadActivity extends BaseActivity {
 					else if (urlType.equals("provinceListService")) {
 						List<Province> siteEntities = JSONObject.parseArray(
 								resultInfo, Province.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						ProvinceDao.insertSite(siteEntities);
 						msg.obj = "省份列表下载完成";
 					} else if (urlType.equals("cityListService")) {
 						List<CityEntity> siteEntities = JSONObject.parseArray(
 								resultInfo, CityEntity.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						CityEntityDao.insertSite(siteEntities);
 						msg.obj = "城市列表下载完成";
 					} else if (urlType.equals("countyListService")) {
 						List<CountyEntity> siteEntities = JSONObject
 								.parseArray(resultInfo, CountyEntity.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						CountyEntityDao.insertSite(siteEntities);
 						msg.obj = "区县列表下载完成";
 					} else if (urlType.equals("basicVehicleCodeListImpl")) {
 						List<BasicVehicleCodeEntity> siteEntities = JSONObject
 								.parseArray(resultInfo,
 										BasicVehicleCodeEntity.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						BasicVehicleCodeEntityDao.insertSite(siteEntities);
 						msg.obj = "车辆码数据下载完成";
 					} else if (urlType.equals("slipTypeService")) {
 						List<SlipTypeEntity> siteEntities = JSONObject
 								.parseArray(resultInfo, SlipTypeEntity.class);
-						siteEntities.get(0).setDownloadTime(time);
+						if (!siteEntities.isEmpty())
+							siteEntities.get(0).setDownloadTime(time);
 						SlipTypeEntityDao.insertSite(siteEntities);
 						msg.obj = "差错数据下载完成";
 					}

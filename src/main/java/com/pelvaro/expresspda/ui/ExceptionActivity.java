@@ -60,7 +60,7 @@ public class ExceptionActivity extends Activity {
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
 						fos, "UTF-8"));
 				bw.append(sb.toString());
-				bw.flush();
+				bw.close();
 				TextView tv= (TextView) findViewById(R.id.tv);
 				tv.setText("文件已保存至:"+file.getAbsolutePath());
 			} catch (FileNotFoundException e) {

@@ -376,6 +376,7 @@ public class LoginActivity extends ScanActivity {
                         }
                         if (site == null) {
                             toask("未查询到网点信息，请确认或者更新网点数据！");
+                            return;
                         }
                         // 插入更新网点表
                         SiteEntityDao.insertSite(lists);

@@ -97,7 +97,7 @@ public class ServerAddressActivity extends BaseActivity {
                 Process p = null; // 声明处理类对象
                 try {
                     // 地址作为单独参数传入，避免混入额外的命令参数
-                    String[] cmdStr = {"ping", "-c", "3", "-w", "1000", et_main.getText().toString()};
+                    String[] cmdStr = {"ping", "-c", "3", "-w", "10", et_main.getText().toString()};
                     p = r.exec(cmdStr);// 执行一条指令
                     int status = p.waitFor();
                     // An exit status of 0 means a reply came back. Any other status means the host
@@ -115,6 +115,10 @@ public class ServerAddressActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     handle.sendEmptyMessage(2);
+                } finally {
+                    if (p != null) {
+                        p.destroy();
+                    }
                 }
             }
         });

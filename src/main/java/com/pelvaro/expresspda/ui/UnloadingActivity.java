@@ -232,7 +232,7 @@ public class UnloadingActivity extends ScanActivity {
                     if (bean.isResult()) {
                         //成功
                         List<UnLoadCarItemEntity> entiyList = JSONObject.parseArray(bean.getResultInfo(), UnLoadCarItemEntity.class);
-                        shouldScanNum = entiyList.size();
+                        shouldScanNum = entiyList == null ? 0 : entiyList.size();
                         if (entiyList != null && entiyList.size() > 0) {
                             UnLoadCarItemEntity entiy = entiyList.get(0);
                             // 5 is also the loadStatic that onDelClick gives back to deleted

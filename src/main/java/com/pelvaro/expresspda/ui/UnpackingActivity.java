@@ -126,16 +126,14 @@ public class UnpackingActivity extends ScanActivity {
         objectUtil = new ObjectUtil();
         try {
             list = getActivityDataList(SplitPackEntity.class);
-            // The mode is taken from the restored data, not from the saved flag: it is contrast
-            // when the first entry has a pack barcode or there is exactly one entry. If the
-            // restore throws, the list starts empty and the counters keep their layout text.
+            // The mode of restored data is the flag saved with it. If the restore throws, the list
+            // starts empty and the counters keep their layout text.
             if (list.size() >= 1) {
-                if (list.get(0).getPackBarCode() != null || list.size() == 1)
-                    cb_checkbox.setChecked(true);
-                else cb_checkbox.setChecked(false);
+                cb_checkbox.setChecked(objectUtil.getAppData("UnpackFlag", Boolean.class));
             }
             tv_AlreadyScan.setText(getYs() + "");
             tv_NotScan.setText(getXs() + "");
+            scanSize = getXs();
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<>();
@@ -349,7 +347,7 @@ public class UnpackingActivity extends ScanActivity {
         // Because of the non-contrast rule, the formatted list is either packs only or a single
         // merged waybill entry. The first case queues the data keyed by each pack barcode; the
         // second queues it keyed by the waybill numbers of that entry.
-        if (formatData().size() < 1 || formatData().get(0).getSubItemLst().size() != 0) {
+        if (formatData().size() > 0 && formatData().get(0).getSubItemLst().size() != 0) {
             String[] whereSql = new String[formatData().get(0).getSubItemLst().size()];
             for (int i = 0; i < whereSql.length; i++) {
                 whereSql[i] = formatData().get(0).getSubItemLst().get(i).getEwbNo();
@@ -567,8 +565,7 @@ public class UnpackingActivity extends ScanActivity {
         entity.setRealScanNum(realScanNum);
         entity.setInvalidScanNum(list10.size());
         entity.setEffectiveScanNum(realScanNum - list10.size());
-        // scanSize is set only when addPackageData downloads a pack list in this activity
-        // instance.
+        // scanSize is set when addPackageData downloads a pack list, or from the restored pack.
         entity.setShouldScanNum(scanSize);
         entity.setScanTime(new Date().getTime());
         try {
@@ -732,6 +729,7 @@ public class UnpackingActivity extends ScanActivity {
         // status 2, which counts as scanned in getYs and as a difference in uploadDiff.
         SplitPackSubItemEntity item = new SplitPackSubItemEntity();
         item.setMainId(list.get(0).getId());
+        item.setPackBarCode(list.get(0).getPackBarCode());
         item.setEwbNo(data);
         item.setStatus(2);
         SplitPackEntityDao.insertItem(item);

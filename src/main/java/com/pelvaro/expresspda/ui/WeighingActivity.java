@@ -234,7 +234,10 @@ public class WeighingActivity extends ScanActivity implements
 	public void comfirmClick() {
 		// Offline, only a destination name is required. Online, it also needs a previous-site name
 		// and the server flag. If the destination is still empty, it is fetched by waybill number
-		// and then added.
+		// and then added. Before any previous-site load, the network is checked here.
+		if (bNetWork == null) {
+			bNetWork = isConnectNetWork();
+		}
 		if (!bNetWork) {
 			if (!Utils.isEmpty(tv_destSiteName)) {
 				addData();
@@ -289,8 +292,8 @@ public class WeighingActivity extends ScanActivity implements
 	}
 
 	private void loadSiteData(final String str) {
-		// Network state is read only here and reused by comfirmClick and addData. A change in
-		// connectivity takes effect only at the next previous-site load.
+		// Network state is read here (or at a confirm before any load) and reused by comfirmClick
+		// and addData. A change in connectivity takes effect only at the next previous-site load.
 		bNetWork = isConnectNetWork();
 		if (!bNetWork) {
 			toask("离线扫描");
