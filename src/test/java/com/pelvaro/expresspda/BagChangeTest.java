@@ -7,6 +7,7 @@ import com.pelvaro.expresspda.ui.SetpackageActivity;
 
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +61,12 @@ public class BagChangeTest extends GoingTabTest {
 		});
 		assertEquals("300000000003", text(row(a, 0), R.id.tv2));
 		assertEquals("300000000002", text(row(a, 1), R.id.tv2));
+
+		// another bag scanned and the change confirmed: that bag is asked for
+		scan("9210000000001");
+		ArriveSteps.confirm();
+		waitForToast("未查询到集包数据");
+		List<Object> queries = server.uploads("packageQueryServiceImpl");
+		assertEquals("9210000000001", ((JSONObject) queries.get(queries.size() - 1)).getString("packageCode"));
 	}
 }

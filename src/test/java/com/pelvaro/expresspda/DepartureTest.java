@@ -1,14 +1,20 @@
 package com.pelvaro.expresspda;
 
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
 import com.alibaba.fastjson.JSONObject;
 import com.pelvaro.expresspda.ui.DepartureActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: vehicle departure. */
 public class DepartureTest extends GoingTabTest {
@@ -56,5 +62,21 @@ public class DepartureTest extends GoingTabTest {
 		click(a, R.id.confirm);
 		assertEquals("请先确认网点信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.uploads("departVehicleServiceImpl").size());
+	}
+
+	/** A vehicle picked from the drop-down list closes the list. */
+	@Test
+	public void pickedVehicleClosesTheList() throws Exception {
+		DepartureActivity a = openGoing(R.id.going_departure);
+		assertTrue(a.findViewById(R.id.carCode).requestFocus());
+		type(a, R.id.carCode, "京B");
+		idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		idle();
+		assertEquals("京B67890", text(a, R.id.carCode));
+		assertFalse(popup.isShowing());
 	}
 }

@@ -1,17 +1,24 @@
 package com.pelvaro.expresspda;
 
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelvaro.expresspda.db.dao.ProblemEwbEntityDao;
+import com.pelvaro.expresspda.ui.MainActivity;
 import com.pelvaro.expresspda.ui.WenTiScanActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: problem-parcel scan (WenTiScanActivity). */
 public class ProblemParcelTest extends AnotherQueryBase {
@@ -77,5 +84,31 @@ public class ProblemParcelTest extends AnotherQueryBase {
 		assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) wenti.findViewById(R.id.listview)).getAdapter().getCount());
 		assertEquals(0, ProblemEwbEntityDao.query("").size());
+	}
+
+	/** A row picked for deletion stays marked when the list is redrawn; a rebuilt screen asks for the reason again. */
+	@Test
+	public void pickedRowStaysMarkedAndRebuiltScreenAsksForReason() throws Exception {
+		MainActivity main = login();
+		click(main, R.id.another_tv);
+		click(main, R.id.another_wenti);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ActivityController<WenTiScanActivity> c = Robolectric.buildActivity(WenTiScanActivity.class, intent).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.listview);
+		click(c.get(), R.id.btn_reason);
+		pick(1);
+		scan("300000000001");
+		row(list, 0).performClick();
+		scan("300000000002");
+		assertEquals(c.get().getResources().getColor(R.color.selected), ((ColorDrawable) row(list, 0).getBackground()).getColor());
+
+		// turned: the field shows the reason again, but none is chosen on the new screen
+		Bundle state = new Bundle();
+		c.saveInstanceState(state).pause().stop().destroy();
+		c = Robolectric.buildActivity(WenTiScanActivity.class, intent).setup(state);
+		assertEquals("收件人拒收", text(c.get(), R.id.reason));
+		scan("300000000003");
+		assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ProblemEwbEntityDao.query("").size());
 	}
 }

@@ -5,7 +5,11 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelvaro.expresspda.db.dao.LeaveStockEntityDao;
+import com.pelvaro.expresspda.db.dao.StayWarehouseEntityDao;
+import com.pelvaro.expresspda.entity.LeaveStockEntity;
+import com.pelvaro.expresspda.entity.StayWarehouseEntity;
 import com.pelvaro.expresspda.ui.LiuCangActivity;
+import com.pelvaro.expresspda.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -85,5 +89,26 @@ public class StayTest extends AnotherQueryBase {
 		assertEquals("位数不对", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, LeaveStockEntityDao.query("").size());
+	}
+
+	/** A reason chosen from the downloaded list goes with the waybill. */
+	@Test
+	public void chosenReasonIsKept() throws Exception {
+		MainActivity main = login();
+		StayWarehouseEntity reason = new StayWarehouseEntity();
+		reason.setDictId(5);
+		reason.setDictCode("05");
+		reason.setDictName("客户要求改期");
+		reason.setRdStatus(1);
+		StayWarehouseEntityDao.insertSite(reason);
+		LiuCangActivity liu = open(main, R.id.another_tv, R.id.another_liucang);
+		click(liu, R.id.reason);
+		pick(0);
+		assertEquals("客户要求改期", text(liu, R.id.reason));
+		scan("300000000001");
+		assertEquals("客户要求改期", rowText((ListView) liu.findViewById(R.id.listview), 0, R.id.tv3));
+		LeaveStockEntity stored = LeaveStockEntityDao.query("billNo='300000000001'").get(0);
+		assertEquals(5L, stored.getStayReasonID());
+		assertEquals("05", stored.getStayReasonCode());
 	}
 }

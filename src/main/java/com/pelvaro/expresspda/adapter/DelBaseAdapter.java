@@ -63,5 +63,7 @@ public abstract class DelBaseAdapter<T> extends MyBaseAdapter {
 				}
 			}
 		});
+		// A recycled view shows the selection of the item it now holds.
+		v.setBackgroundResource(delList.contains(obj) ? R.color.selected : R.color.app_bg);
 	}
 }

@@ -107,6 +107,11 @@ public class ProblemAdapter extends DelAdapter<ProblemEwbEntity>
                 }
             }
         });
+        // Runs after the status color, so a row still in delList shows as selected when rebound.
+        if (delList.contains(obj))
+        {
+            v.setBackgroundResource(R.color.selected);
+        }
     }
 
 }

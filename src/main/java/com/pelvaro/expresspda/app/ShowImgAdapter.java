@@ -60,6 +60,18 @@ public class ShowImgAdapter extends PagerAdapter {
                 case 0:
                     int position = msg.arg1;
                     ImageView imageView = viewList.get(position);
+                    // A page destroyed before its image arrived frees the image and shows nothing.
+                    if (imageView.getParent() == null) {
+                        if (msg.obj != null) {
+                            ((Bitmap) msg.obj).recycle();
+                        }
+                        break;
+                    }
+                    // Kept by position (on this thread only) until the page is destroyed; a file
+                    // that could not be decoded keeps nothing.
+                    if (msg.obj != null) {
+                        bitmaps.put(position, (Bitmap) msg.obj);
+                    }
                     // The decoded image goes in as the background. The loading drawable and its
                     // animation are removed, and the view then fills the page.
                     imageView.setBackground(new BitmapDrawable(context.getResources(), (Bitmap) msg.obj));
@@ -90,13 +102,12 @@ public class ShowImgAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // The Thread is only used as a Runnable by the pool. The result goes back through the
-        // handler because views may only change on the UI thread.
+        // handler because views and the bitmap map may only change on the UI thread.
         App.getCachePool().execute(new Thread() {
             @Override
             public void run() {
                 super.run();
                 Bitmap bitmap = ImgUtils.getCompressImage(imgs.get(position));
-                bitmaps.put(position, bitmap);
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 msg.arg1 = position;

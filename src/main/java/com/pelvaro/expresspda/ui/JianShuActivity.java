@@ -177,9 +177,9 @@ public class JianShuActivity extends BaseActivity {
 				break;
 			}
 			
-			// The day list is built from the year field and the month currently shown in
+			// The day list is built from the year and the month currently shown in et_startY and
 			// et_startM.
-			showPopupWindow(v, Utils.getDayArr(year, et_startM.getText().toString()), START_DAY);
+			showPopupWindow(v, Utils.getDayArr(et_startY.getText().toString(), et_startM.getText().toString()), START_DAY);
 			break;
 		case R.id.et_endY:
 			showPopupWindow(v, years, END_HOUR);
@@ -196,7 +196,7 @@ public class JianShuActivity extends BaseActivity {
 				toask("请先选择月份");
 				break;
 			}
-			showPopupWindow(v, Utils.getDayArr(year, et_endM.getText().toString()), END_DAY);
+			showPopupWindow(v, Utils.getDayArr(et_endY.getText().toString(), et_endM.getText().toString()), END_DAY);
 			break;
 		default:
 			break;

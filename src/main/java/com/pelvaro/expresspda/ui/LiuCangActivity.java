@@ -118,6 +118,15 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener manager outlives the screen: let go of it, unless another screen took over.
+        if (ListenerManager.getObj().getOnDataUploadSuccessListener() == this) {
+            ListenerManager.getObj().setOnDataUploadSuccessListener(null);
+        }
+    }
+
     @OnClick(R.id.reason)
     public void onReasonClick(View v) {
         if (reason == null || reason.size() == 0) {
@@ -148,10 +157,11 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
         }
         LeaveStockEntity entity = new LeaveStockEntity();
         entity.setBillNo(et_ewbNo.getText().toString());
-        // Every record gets the fixed reason "留仓", ID 0 and code "0".
-        entity.setStayReasonName("留仓");
-        entity.setStayReasonID(0L);
-        entity.setStayReasonCode("0");
+        // The reason chosen from the popup; without a choice, the fixed reason "留仓", ID 0 and
+        // code "0".
+        entity.setStayReasonName(selected == null ? "留仓" : selected.getDictName());
+        entity.setStayReasonID(selected == null ? 0L : selected.getDictId());
+        entity.setStayReasonCode(selected == null ? "0" : selected.getDictCode());
         // Newest scans go on top, and the count label follows the list size.
         list.add(0, entity);
         tv_lenght.setText(list.size() + "");

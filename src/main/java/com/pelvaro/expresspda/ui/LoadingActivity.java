@@ -433,7 +433,8 @@ public class LoadingActivity extends ScanActivity {
 
     @OnClick(R.id.delBtn)
     public void OnDelClick(View v) {
-        adapter.delData();
+        // Bound to the same button as delClick; whichever of the two is bound deletes alike.
+        delClick(v);
     }
 
 

@@ -105,6 +105,8 @@ public class PhotographActivity extends BaseActivity {
 				@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 				@Override
 				public void onReFresh() {
+					// The image set in initData would cover the background drawn here.
+					img.setImageDrawable(null);
 					if(sme.thumbnail()!=null){
 						img.setBackground(new BitmapDrawable(getResources(),sme.thumbnail()));
 					}else{
@@ -206,12 +208,8 @@ public class PhotographActivity extends BaseActivity {
 			return ;
 		}
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			SlipMainEntity sme = dataList.get(dataList.indexOf(getSelectedData().get(0)));
 			// A millisecond timestamp is used as the file name, so each shot gets a fresh name.
 			String imgName = System.currentTimeMillis()+".jpg";
-			// The path is set on the entity now, but it is written to the database only when the
-			// camera returns RESULT_OK.
-			sme.setAttachmentPath(AppConfig.IMG_PATH+imgName);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File file = new File(AppConfig.IMG_PATH+imgName);
 			// If the file cannot be created, the error is only logged and the camera is launched
@@ -223,6 +221,8 @@ public class PhotographActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			// The entity takes this path, and the database stores it, only when the camera
+			// returns RESULT_OK.
 			imageUri = Uri.fromFile(file);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(intent, 0);
@@ -233,13 +233,15 @@ public class PhotographActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is the request code used in photograph(). If more than one row is ticked by now,
-		// nothing is saved.
+		// 0 is the request code used in photograph(). Unless exactly one row is ticked by now
+		// and the shot's file is known (both are lost when the screen is rebuilt), nothing is
+		// saved.
 		if(resultCode==-1&&requestCode==0){
-			if(getSelectedData().size()>1){
+			if(getSelectedData().size()!=1||imageUri==null){
 				toask("操作异常");
 			}else{
 			SlipMainEntity sme = dataList.get(dataList.indexOf(getSelectedData().get(0)));
+			sme.setAttachmentPath(imageUri.getPath());
 			SlipMainEntityDao.update(sme);
 			sme.reFresh();
 			}

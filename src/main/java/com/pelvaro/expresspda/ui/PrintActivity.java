@@ -370,17 +370,17 @@ public class PrintActivity extends ScanActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // bPrint stays true from the start message until the finish or failure
-                    // message. It stops a second print job from starting while one is running.
+                    // bPrint is set when the job is handed to the pool and stays true until the
+                    // finish or failure message. It stops a second print job while one is running.
                     bPrint = true;
                     toask("开始打印");
                     break;
                 case 1:
                     bPrint = false;
                     toask("打印完成");
-                    // After a successful print the list is emptied, so each label is printed only
-                    // once.
-                    printList.clear();
+                    // After a successful print the printed labels leave the list, so each label is
+                    // printed only once; labels added meanwhile stay for the next print.
+                    printList.removeAll((List<PackagePrintEntity>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
@@ -404,8 +404,10 @@ public class PrintActivity extends ScanActivity {
                     if (bPrint) {
                         toask("打印中，请稍后");
                     } else {
+                        bPrint = true;
                         // Printing runs on the shared cache pool so the Bluetooth writes do not
-                        // block the main thread.
+                        // block the main thread. It prints a copy, as scans and deletes go on.
+                        final List<PackagePrintEntity> labels = new ArrayList<>(printList);
                         App.getCachePool().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -414,7 +416,7 @@ public class PrintActivity extends ScanActivity {
                                 // connected, nothing is printed and only the failure message is
                                 // sent.
                                 if (PrintTool.getInstance().bSuccess) {
-                                    for (PackagePrintEntity entity : printList) {
+                                    for (PackagePrintEntity entity : labels) {
                                         PrintEntity printEntity = new PrintEntity();
                                         printEntity.setPrintUser(AppData.getAppData().getUser().getEmployeeName());
                                         printEntity.setEwbNum(entity.getEwbNum());
@@ -425,7 +427,7 @@ public class PrintActivity extends ScanActivity {
                                         printEntity.setSiteName(entity.getSiteName().replace("分拨中心", "分拨"));
                                         PrintTool.getInstance().printEntity(printEntity);
                                     }
-                                    handler.sendEmptyMessage(1);
+                                    handler.obtainMessage(1, labels).sendToTarget();
                                 } else {
                                     handler.sendEmptyMessage(2);
                                 }

@@ -260,6 +260,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		siteCode = null;
 		bagCode = null;
 		et_bagCode.setText("");
+		et_bagCode.setEnabled(true);
 		et_waybillCode.setText("");
 	}
 	/**
@@ -275,17 +276,18 @@ public class SetBagChangerActivity extends ScanActivity {
 		saveActivityData(bean);
 	}
 	/**
-	 * Nothing is cleared unless the user confirms; the new code is then queried from the text
-	 * field.
+	 * Nothing is cleared unless the user confirms; the new code, read from the text field before
+	 * clear() empties it, is then queried.
 	 */
 	private void reBuild() {
+		final String code = et_bagCode.getText().toString();
 		DialogUtils.showAlertDialog(this, "更改集包号会清空当前数据，是否更改",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				clear();
 				tv_lenght.setText(""+bean.noChangerList().size());
 				adapter.setArr(bean.noChangerList());
-				confirmBagCode(et_bagCode.getText().toString());
+				confirmBagCode(code);
 			}
 		});
 	}

@@ -518,6 +518,7 @@ public class SetpackageActivity extends ScanActivity {
         bagCode=null;
         tv_siteName.setText("");
         et_siteCode.setText("");
+        et_siteCode.setEnabled(true);
         tv_lenght.setText("" + bean.getPacketItems().size());
         getFocus(et_bagCode);
     }

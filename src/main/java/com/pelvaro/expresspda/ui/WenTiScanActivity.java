@@ -104,6 +104,15 @@ public class WenTiScanActivity extends ScanActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The listener manager outlives the screen: let go of it, unless another screen took over.
+		if (ListenerManager.getObj().getOnDataUploadSuccessListener() == this) {
+			ListenerManager.getObj().setOnDataUploadSuccessListener(null);
+		}
+	}
+
 	@OnClick(R.id.btn_reason)
 	public void onReasonClick(View v) {
 		if (reason == null || reason.size() == 0) {
@@ -127,9 +136,10 @@ public class WenTiScanActivity extends ScanActivity implements
 	 * 判断运单号是否可以加到列表里面
 	 */
 	private void confirmNo() {
-		// A reason must be chosen first. Duplicates are checked only against this screen's list by
-		// bill number, and a duplicate clears the input.
-		if (!Utils.isEmpty(et_reason)) {
+		// A reason must be chosen from the popup first (text restored into the field without a
+		// choice does not count). Duplicates are checked only against this screen's list by bill
+		// number, and a duplicate clears the input.
+		if (!Utils.isEmpty(et_reason) && selected != null) {
 			for (ProblemEwbEntity p : list) {
 				if (p.getBillNo()
 						.equals(et_ewbNo.getText().toString())) {

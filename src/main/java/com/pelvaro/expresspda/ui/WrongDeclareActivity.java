@@ -389,6 +389,9 @@ public class WrongDeclareActivity extends ScanActivity {
             return;
         }
         //网络已连接
+        // The rows sent: the reply is matched against these on the pool thread, while the screen's
+        // list goes on changing.
+        final List<SlipMainEntity> sent = new ArrayList<SlipMainEntity>(dataList);
         try {
             Progress.showProgress(this, "上传中");
             Api.slipTypeScanService(dataList, new HttpListener() {
@@ -413,7 +416,7 @@ public class WrongDeclareActivity extends ScanActivity {
                                 // Server reply entries are matched to local rows by waybill
                                 // number. Entries with no local row are skipped.
                                 for (ResultInfo.Ewb ewb : info.getSuccessEwb()) {
-                                    SlipMainEntity sme = getData(ewb.getEwbNo());
+                                    SlipMainEntity sme = getData(sent, ewb.getEwbNo());
                                     if (sme == null) continue;
                                     // A photo is sent only when the row has a local image and the
                                     // server gave a target path for it. Otherwise the row counts
@@ -449,9 +452,10 @@ public class WrongDeclareActivity extends ScanActivity {
                                     }
                                 }
                                 // Rejected rows stay in the list and show the reason the server
-                                // returned.
+                                // returned. Entries with no local row are skipped.
                                 for (ResultInfo.Ewb ewb : info.getFailEwb()) {
-                                    SlipMainEntity sme = getData(ewb.getEwbNo());
+                                    SlipMainEntity sme = getData(sent, ewb.getEwbNo());
+                                    if (sme == null) continue;
                                     sme.setFailReason(ewb.getResultReason());
                                     Message msg = handler.obtainMessage();
                                     msg.what = 2;
@@ -508,10 +512,10 @@ public class WrongDeclareActivity extends ScanActivity {
     }
 
     /**
-     * Returns the first row with this waybill number, or null if there is none.
+     * Returns the first row of the list with this waybill number, or null if there is none.
      */
-    public SlipMainEntity getData(String ewb) {
-        for (SlipMainEntity entity : dataList) {
+    public SlipMainEntity getData(List<SlipMainEntity> list, String ewb) {
+        for (SlipMainEntity entity : list) {
             if (entity.getEwbNo().equals(ewb)) return entity;
         }
         return null;

@@ -94,8 +94,10 @@ public class CarTextView extends EditText {
 				if (!CarTextView.this.isFocused()) {
 				} else {
 					String str = s.toString();
-					if (str != null || str.isEmpty()) {
+					if (str != null && !str.isEmpty()) {
 						showPopupWindow();
+					} else if (popupWindow != null) {
+						popupWindow.dismiss();
 					}
 				}
 
@@ -243,6 +245,8 @@ public class CarTextView extends EditText {
 				OnCarItemClick(entity, position);
 				setText(entity
 						.getVehicleNumber());
+				// The new text would reopen the list while the field has focus.
+				popupWindow.dismiss();
 
 			}
 		});
