@@ -34,6 +34,7 @@ public abstract class DelAdapter<T> extends MyBaseAdapter<T> {
 		for (View view : delViews) {
 			view.setBackgroundResource(R.color.app_bg);
 		}
+		delViews.clear();
 		notifyDataSetChanged();
 		return list;
 	}

@@ -41,6 +41,7 @@ public abstract class DelBaseAdapter<T> extends MyBaseAdapter {
 		for (View view : delViews) {
 			view.setBackgroundResource(R.color.app_bg);
 		}
+		delViews.clear();
 		notifyDataSetChanged();
 	}
 

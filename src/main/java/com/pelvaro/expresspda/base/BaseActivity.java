@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.pelvaro.expresspda.R;
 import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.app.AppManager;
+import com.pelvaro.expresspda.listener.ListenerManager;
 import com.pelvaro.expresspda.utils.LogUtil;
 import com.pelvaro.expresspda.utils.ViewUtils;
 
@@ -67,6 +68,15 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// Keeps the leading dot: "a.b.MainActivity" gives ".MainActivity".
 		TAG = packgeClass.substring(packgeClass.lastIndexOf("."));
 		Log.i("TAG", packgeClass);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The listener manager outlives the screen: let go of it, unless another screen took over.
+		if (ListenerManager.getObj().getOnDataUploadSuccessListener() == this) {
+			ListenerManager.getObj().setOnDataUploadSuccessListener(null);
+		}
 	}
 
 	public void dLog(Object s) {

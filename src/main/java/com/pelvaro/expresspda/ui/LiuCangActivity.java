@@ -118,15 +118,6 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
         super.onStop();
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // The listener manager outlives the screen: let go of it, unless another screen took over.
-        if (ListenerManager.getObj().getOnDataUploadSuccessListener() == this) {
-            ListenerManager.getObj().setOnDataUploadSuccessListener(null);
-        }
-    }
-
     @OnClick(R.id.reason)
     public void onReasonClick(View v) {
         if (reason == null || reason.size() == 0) {

@@ -104,15 +104,6 @@ public class WenTiScanActivity extends ScanActivity implements
 		super.onStop();
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// The listener manager outlives the screen: let go of it, unless another screen took over.
-		if (ListenerManager.getObj().getOnDataUploadSuccessListener() == this) {
-			ListenerManager.getObj().setOnDataUploadSuccessListener(null);
-		}
-	}
-
 	@OnClick(R.id.btn_reason)
 	public void onReasonClick(View v) {
 		if (reason == null || reason.size() == 0) {
