@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvaro.aneutils.Constant;
 import com.pelvaro.aneutils.MResource;
@@ -81,7 +83,7 @@ public class PrintTool {
                     break;
 
                 case 2:
-                    ToastTools.show(mConstext, "打印机连接失败，请选择打印机IP或检查打印机连接！", 1);
+                    ToastTools.show(mConstext, "打印机连接失败，请选择打印机IP或检查打印机连接！", Toast.LENGTH_LONG);
                     break;
                 default:
                     break;
@@ -96,9 +98,9 @@ public class PrintTool {
             // Width is three quarters of the anchor, dividing first. For example, 800 gives 600.
             popupWindow = new PopupWindow(contentView, showView.getWidth() / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-            ListView listview = (ListView) contentView.findViewById(MResource.getIdByName(mConstext, "id", "listview"));
+            ListView listview = contentView.findViewById(MResource.getIdByName(mConstext, "id", "listview"));
 
-            TextView textView = (TextView) contentView.findViewById(MResource.getIdByName(mConstext, "id", "title"));
+            TextView textView = contentView.findViewById(MResource.getIdByName(mConstext, "id", "title"));
             textView.setText("请选择打印机设备地址");
             textView.setVisibility(View.VISIBLE);
 
@@ -125,7 +127,7 @@ public class PrintTool {
             });
 
             popupWindow.setOutsideTouchable(false);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.showAtLocation(showView, Gravity.CENTER, 0, 0);
         }
     }
@@ -278,7 +280,7 @@ public class PrintTool {
     ///////////////////////////////////////////////////
     @SuppressWarnings("deprecation")
     public static boolean isForeground(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Only the top task is checked. The result is true when it belongs to this app's package.
         List<ActivityManager.RunningTaskInfo> tasksInfo = manager.getRunningTasks(1);
