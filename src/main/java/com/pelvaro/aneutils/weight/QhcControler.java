@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
+import com.pelvaro.aneutils.Constant;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,9 +53,9 @@ public class QhcControler {
 	 * Names matching neither prefix keep the previous parser; the parser field is static.
 	 */
 	public EScaleDataParser getDataParser(String name) {
-		if(name.startsWith("BTD")){
+		if(name.startsWith(Constant.WEIGHT_CODE1)){
 			dataParser = new BTDSplit(mListener);
-		}else if(name.startsWith("QH")) {
+		}else if(name.startsWith(Constant.WEIGHT_CODE2)) {
 			dataParser = new YaoHuaSplit(mListener);
 		}
 		return dataParser;
@@ -109,9 +111,9 @@ public class QhcControler {
 					try {
 						length = in.available();
 						if (length > 0) {
-							byte[] buret = new byte[length];
-							in.read(buret, 0, length);
-							dataParser.parseData(buret);
+							byte[] buffer = new byte[length];
+							in.read(buffer, 0, length);
+							dataParser.parseData(buffer);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.util.Log;
 
+import com.pelvaro.aneutils.Constant;
 import com.pelvaro.aneutils.SPTools;
 import com.pelvaro.aneutils.ToastTools;
 
@@ -72,7 +73,7 @@ public class QhcTools {
 	 */
 	private static boolean bWeight(String deviceName) {
 		boolean bWeigh = false;
-		if (deviceName != null && (deviceName.startsWith("BTD") || deviceName.startsWith("QH"))) {
+		if (deviceName != null && (deviceName.startsWith(Constant.WEIGHT_CODE1) || deviceName.startsWith(Constant.WEIGHT_CODE2))) {
 			bWeigh = true;
 		}
 		return bWeigh;
@@ -101,7 +102,7 @@ public class QhcTools {
 						if (mkey.equals(key)) {// 上次用过的设备优先
 							// Runs on this thread and blocks until the connection succeeds or
 							// fails.
-							checkDeviceAvailable(device);
+							connectDevice(device);
 							saveKey(mkey);
 							bConnected = true;
 						} else if (bWeight(device.getName())) {
@@ -113,7 +114,7 @@ public class QhcTools {
 					if (!bConnected) {
 						if (keyList.size() > 0) {
 							selectIndex = 0;
-							checkDeviceAvailable(mapDevice.get(keyList
+							connectDevice(mapDevice.get(keyList
 									.get(selectIndex)));
 						}
 					}
@@ -122,7 +123,7 @@ public class QhcTools {
 		}).start();
 	}
 
-	private static void checkDeviceAvailable(BluetoothDevice device) {
+	private static void connectDevice(BluetoothDevice device) {
 		blueCon.connect(device);
 	}
 
@@ -146,7 +147,7 @@ public class QhcTools {
 							"重连称重"
 									+ mapDevice.get(keyList.get(selectIndex))
 											.getName());
-					checkDeviceAvailable(mapDevice.get(keyList
+					connectDevice(mapDevice.get(keyList
 							.get(selectIndex)));
 				}
 			}).start();
