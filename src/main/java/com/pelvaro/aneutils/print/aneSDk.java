@@ -515,10 +515,10 @@ public class aneSDk {
 		int status = -1;
 		sb.append("FORM"+"\n\r");
 		sb.append("PRINT"+"\n");
-		String abc=sb.toString(); 
-		System.out.println(abc);
+		String page=sb.toString(); 
+		System.out.println(page);
 		try {
-			byte data[] = abc.getBytes("gb2312");
+			byte data[] = page.getBytes("gb2312");
 			boolean flag=SPPWrite(data,data.length);	
 			if(!flag)
 				return status;
@@ -556,12 +556,12 @@ public class aneSDk {
 	private static boolean SPPRead() {
 		boolean red = false;
 		try {
-		int a=myInStream.read();	
-		if(a == 90)
+		int reply=myInStream.read();	
+		if(reply == 90)
 		{
 			red = true;
 		}
-		System.out.println("这里的接受值是"+a);	
+		System.out.println("这里的接受值是"+reply);	
 
 		
 		} catch (IOException e) {
