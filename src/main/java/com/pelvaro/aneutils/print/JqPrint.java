@@ -53,7 +53,7 @@ public class JqPrint implements BasePrint {
 
     public void pageCreate(int width, int height) {
         // The page is 16 dots taller than the requested height.
-        boolean result = Printer.jpl.page.start(0, 00, width, height + 16, Page.PAGE_ROTATE.x0);
+        boolean result = Printer.jpl.page.start(0, 0, width, height + 16, Page.PAGE_ROTATE.x0);
         Log.i(TAG, "pageCreate" + result + address);
     }
 
