@@ -39,8 +39,8 @@ public class UnLoadCarItemEntity extends ScanEntity {
         return id;
     }
 
-    public void setIid(Long _id) {
-        this.id = _id;
+    public void setIid(Long id) {
+        this.id = id;
     }
 
     public Integer getStatus() {
