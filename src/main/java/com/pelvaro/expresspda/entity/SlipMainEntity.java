@@ -35,7 +35,7 @@ public class SlipMainEntity extends BaseEntity {
         return dutySiteName;
     }
 
-    // Loads a fresh 100x100 thumbnail from the attachment path; null if there is none
+    // Loads a fresh thumbnail, halved until it fits 100x100, from the attachment path; null if there is none
     public Bitmap thumbnail() {
         // Each call decodes the image again. It neither reads nor updates the field set by
         // thumbnail(Bitmap), so a caller wanting reuse must keep the result.

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one split-pack record and its sub-items. clone() adds no copying of its own. Unless
- * BaseEntity's clone copies deeply, a clone shares subItemLst with the original, so adding to one
- * adds to both.
+ * Holds one split-pack record and its sub-items. clone() adds no copying of its own and BaseEntity
+ * has none either, so a clone shares subItemLst with the original, and adding to one adds to
+ * both.
  */
 public class SplitPackEntity extends BaseEntity implements Cloneable {
     private int siteId;

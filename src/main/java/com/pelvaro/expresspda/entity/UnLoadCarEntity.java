@@ -15,8 +15,8 @@ public class UnLoadCarEntity extends BaseEntity implements Cloneable{
     private String taskNum;//任务单号，计划任务单号
     private String packBarCode;//包号码
     /**
-     * Items of this unloading. A clone made by clone() shares this list unless BaseEntity copies
-     * it.
+     * Items of this unloading. A clone made by clone() shares this list, as BaseEntity copies
+     * nothing of its own.
      */
     private List<UnLoadCarItemEntity> unLoadCarItemList = new ArrayList();
 

@@ -4,7 +4,7 @@ package com.pelvaro.expresspda.entity;
 public enum UploadStatus {
 
     /**
-     * WeighEntity starts at NO_UPLOAD. SUCCESS and FAIL are set only through setUploadStatus.
+     * Each AutoUpload entity starts at NO_UPLOAD. SUCCESS and FAIL are set only through setUploadStatus.
      */
     SUCCESS, FAIL, NO_UPLOAD;
 
