@@ -90,12 +90,12 @@ public class LoadingActivity extends ScanActivity {
         // Code type 6 is a bag code. It is handled like a manual entry through addData, which
         // reads the bag field.
         switch (CodeingRule.codeingRule(codeing)) {
-            case 0:// 车辆识别码
+            case CodeingRule.CAR:// 车辆识别码
                 et_carCode.setText(codeing);
                 SoundAndVibratorUtil.playScanNormal();
                 queryCarInfo(codeing);
                 break;
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 SoundAndVibratorUtil.playScanNormal();
                 // addData reads the bag code from this field, so the text must be set before the
                 // call.
@@ -104,7 +104,7 @@ public class LoadingActivity extends ScanActivity {
                 saveActivityData(loadTruckEntity);
                 et_bagCode.setText("");
                 break;
-            case 8:// 网点
+            case CodeingRule.SITE:// 网点
                 SoundAndVibratorUtil.playScanNormal();
                 et_siteCode.setText(codeing);
                 getSite(codeing);
@@ -154,7 +154,7 @@ public class LoadingActivity extends ScanActivity {
         et_siteCode.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String key) {
-                if (CodeingRule.checkCodeing(8, et_siteCode)) {
+                if (CodeingRule.checkCodeing(CodeingRule.SITE, et_siteCode)) {
                     getSite(key);
                 } else
                     toask("位数不对");
@@ -291,7 +291,7 @@ public class LoadingActivity extends ScanActivity {
 
     @OnClick(R.id.ewbComfirm)
     public void OnEwbComfirm(View v) {
-        if (CodeingRule.checkCodeing(6, et_bagCode)) {
+        if (CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagCode)) {
             addData();
             et_bagCode.setText("");
             saveActivityData(loadTruckEntity);

@@ -245,7 +245,7 @@ public class LoginActivity extends ScanActivity {
         // Only code type 8 is accepted as a site code and copied into the site field. Anything
         // else plays the error sound and leaves the field unchanged.
         switch (CodeingRule.codeingRule(data)) {
-            case 8:
+            case CodeingRule.SITE:
                 company_no.setText(data);
                 SoundAndVibratorUtil.playScanNormal();
 

@@ -87,7 +87,7 @@ public class PrintActivity extends ScanActivity {
         et_startSite.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String text) {
-                if (CodeingRule.checkCodeing(8, text)) {
+                if (CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
                     startSite = querySite(text, et_startSite);
                 } else {
                     toask("位数不对");
@@ -97,7 +97,7 @@ public class PrintActivity extends ScanActivity {
         et_destSite.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String text) {
-                if (CodeingRule.checkCodeing(8, text)) {
+                if (CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
                     destSite = querySite(text, et_destSite);
                     // After a destination is entered, focus moves on to the ticket count field.
                     getFocus(et_ticketNum);
@@ -109,7 +109,7 @@ public class PrintActivity extends ScanActivity {
         et_bagCode.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String text) {
-                if (CodeingRule.checkCodeing(6, text)) {
+                if (CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, text)) {
                     confirmBagCode(text);
                 } else {
                     toask("位数不对");
@@ -142,7 +142,7 @@ public class PrintActivity extends ScanActivity {
     public void scanData(String data) {
         super.scanData(data);
         switch (CodeingRule.codeingRule(data)) {
-            case 8:
+            case CodeingRule.SITE:
                 SoundAndVibratorUtil.playScanNormal();
                 // A scanned destination is accepted only after checkBagCode has approved the
                 // current bag number through lockInput(true). Until then the last rejection reason
@@ -155,7 +155,7 @@ public class PrintActivity extends ScanActivity {
                     getFocus(et_ticketNum);
                 }
                 break;
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 SoundAndVibratorUtil.playScanNormal();
                 // The bag code is written into the field before confirmBagCode runs, because
                 // checkBagCode later reads the number from et_bagCode rather than from the scanned
@@ -285,7 +285,7 @@ public class PrintActivity extends ScanActivity {
      */
     @OnClick(R.id.confirm)
     public void onConfirmClick(View v) {
-        if (!CodeingRule.checkCodeing(6, et_bagCode)) {
+        if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagCode)) {
             toask("位数不对");
         } else if (startSite == null) {
             toask("请确认始发站");

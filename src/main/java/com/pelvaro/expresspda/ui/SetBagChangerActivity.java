@@ -69,7 +69,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		// Rule 6 is the bag-code format and rule 7 the waybill format; any other scan plays the
 		// error sound and is ignored.
 		switch(CodeingRule.codeingRule(data)){
-		case 6:
+		case CodeingRule.COLLECTION_CODE:
 			et_bagCode.setText(data);
 			// A different bag code while one is confirmed goes through reBuild, because switching
 			// bags clears every collected item and needs the user's consent.
@@ -80,7 +80,7 @@ public class SetBagChangerActivity extends ScanActivity {
 				SoundAndVibratorUtil.playScanNormal();
 			}
 			break;
-		case 7:
+		case CodeingRule.EWBNO:
 			et_waybillCode.setText(data);
 			// bagCode is set only by a successful query in confirmBagCode or by data restored in
 			// initData, so waybills are refused before that.
@@ -153,7 +153,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		case R.id.bag_confirm:
 			// The length check comes first, so a wrong-length code never triggers the clear
 			// dialog.
-			if(!CodeingRule.checkCodeing(6, et_bagCode)){
+			if(!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagCode)){
 				toask("位数不对");
 			}
 			else if(bagCode!=null&& !bagCode.equals(et_bagCode.getText().toString())){
@@ -169,7 +169,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		case R.id.waybill_confirm:
 			if(bagCode==null){
 				toask("请先确认集包号");
-			}else if(CodeingRule.checkCodeing(7, et_waybillCode)){
+			}else if(CodeingRule.checkCodeing(CodeingRule.EWBNO, et_waybillCode)){
 				addData(et_waybillCode.getText().toString());
 			}else{
 				toask("位数不对");

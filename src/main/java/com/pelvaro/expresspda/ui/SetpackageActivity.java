@@ -86,10 +86,10 @@ public class SetpackageActivity extends ScanActivity {
     public void scanData(String data) {
         super.scanData(data);
         switch (CodeingRule.codeingRule(data)) {
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 // 当前集包号与扫描的号码都属于12/13/14类型时，按运单处理
-                if ((CodeingRule.pacakgeRule(bean.getPackageCode()) == 14 || CodeingRule.pacakgeRule(bean.getPackageCode()) == 13 || CodeingRule.pacakgeRule(bean.getPackageCode()) == 12)
-                        && (CodeingRule.pacakgeRule(data) == 14 || CodeingRule.pacakgeRule(data) == 13 || CodeingRule.pacakgeRule(data) == 12)) {
+                if ((CodeingRule.pacakgeRule(bean.getPackageCode()) == CodeingRule.COLLECTION_CODE_G_S || CodeingRule.pacakgeRule(bean.getPackageCode()) == CodeingRule.COLLECTION_CODE_G_M || CodeingRule.pacakgeRule(bean.getPackageCode()) == CodeingRule.COLLECTION_CODE_G_L)
+                        && (CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_S || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_M || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_L)) {
                     et_waybillCode.setText(data);
                     if (Utils.isEmpty(tv_siteName) && !checkPackage.isChecked()) {
                         toask("目的分拨不能为空");
@@ -126,7 +126,7 @@ public class SetpackageActivity extends ScanActivity {
                 break;
 
 
-            case 7:
+            case CodeingRule.EWBNO:
                 et_waybillCode.setText(data);
                 // Unlike the branch above, a plain waybill scan needs a confirmed bag first.
                 if (bagCode == null) {
@@ -146,7 +146,7 @@ public class SetpackageActivity extends ScanActivity {
                     SoundAndVibratorUtil.playScanNormal();
                 }
                 break;
-            case 8:
+            case CodeingRule.SITE:
                 et_siteCode.setText(data);
                 confirmSite(data);
                 SoundAndVibratorUtil.playScanNormal();
@@ -244,7 +244,7 @@ public class SetpackageActivity extends ScanActivity {
             public void onEditTextEnterListener(String text) {
                 // The Enter key applies the same length check as a scanned site code before
                 // looking it up.
-                if (!CodeingRule.checkCodeing(8, et_siteCode)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.SITE, et_siteCode)) {
                     toask("位数不对");
                     return;
                 }
@@ -312,7 +312,7 @@ public class SetpackageActivity extends ScanActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bag_confirm:
-                if (!CodeingRule.checkCodeing(6, et_bagCode)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagCode)) {
                     toask("位数不对");
                     return;
                 }
@@ -333,7 +333,7 @@ public class SetpackageActivity extends ScanActivity {
                     break;
                 }
                 // The waybill length check is skipped when the bag code's rule is 12, 13 or 14.
-                if (!CodeingRule.checkCodeing(7, et_waybillCode) && CodeingRule.pacakgeRule(bean.getPackageCode()) != 14 && CodeingRule.pacakgeRule(bean.getPackageCode()) != 13 && CodeingRule.pacakgeRule(bean.getPackageCode()) != 12) {
+                if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_waybillCode) && CodeingRule.pacakgeRule(bean.getPackageCode()) != CodeingRule.COLLECTION_CODE_G_S && CodeingRule.pacakgeRule(bean.getPackageCode()) != CodeingRule.COLLECTION_CODE_G_M && CodeingRule.pacakgeRule(bean.getPackageCode()) != CodeingRule.COLLECTION_CODE_G_L) {
                     toask("位数不对");
                     return;
                 }
@@ -891,14 +891,14 @@ public class SetpackageActivity extends ScanActivity {
                 v.setBackgroundResource(R.color.red);
             } else {
                 switch (CodeingRule.pacakgeRule(SetpackageActivity.this.bagCode)) {
-                    case 9:
-                    case 10:
-                    case 11:
+                    case CodeingRule.COLLECTION_CODE_Y_L:
+                    case CodeingRule.COLLECTION_CODE_Y_M:
+                    case CodeingRule.COLLECTION_CODE_Y_S:
                         v.setBackgroundResource(R.color.yellow);
                         break;
-                    case 12:
-                    case 13:
-                    case 14:
+                    case CodeingRule.COLLECTION_CODE_G_L:
+                    case CodeingRule.COLLECTION_CODE_G_M:
+                    case CodeingRule.COLLECTION_CODE_G_S:
                         v.setBackgroundResource(R.color.green);
                         break;
                     default:

@@ -88,7 +88,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
         super.scanData(data);
         LogUtil.dLog(data);
         switch (CodeingRule.codeingRule(data)) {
-            case 6:// 单号
+            case CodeingRule.COLLECTION_CODE:// 单号
                 number.setText(data);
                 // An empty station name means no previous station is chosen yet. The scanned bill
                 // is used to look one up, and it is added only after that lookup succeeds.
@@ -108,7 +108,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
                 saveActivityData((Serializable) scanList);
                 saveActivityNetWorkStatus(bNetwork);
                 break;
-            case 8: // 上一站
+            case CodeingRule.SITE: // 上一站
                 last_station_code.setText(data);
                 loadSiteData(data, null);
                 SoundAndVibratorUtil.playScanNormal();
@@ -192,7 +192,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
      * that case the bill still in number is added once the station is accepted.
      */
     private void loadSiteData(final String text, final String bagCode) {
-        if (!CodeingRule.checkCodeing(8, text)) {
+        if (!CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
             toask("位数不对");
             return;
         }
@@ -289,7 +289,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm:
-                if (!CodeingRule.checkCodeing(6, number)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, number)) {
                     toask("位数不对");
                     return;
                 }

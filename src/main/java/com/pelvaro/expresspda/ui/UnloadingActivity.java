@@ -81,12 +81,12 @@ public class UnloadingActivity extends ScanActivity {
         // Rule 0 is a vehicle code and 6 a bag code. Anything else only plays the error sound. The
         // bag field is cleared once confirmBagCode has read it.
         switch (CodeingRule.codeingRule(data)) {
-            case 0:
+            case CodeingRule.CAR:
                 et_carCode.setText(data);
                 SoundAndVibratorUtil.playScanNormal();
                 confirmCarCode(data);
                 break;
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 et_bagNo.setText(data);
                 SoundAndVibratorUtil.playScanNormal();
                 confirmBagCode();
@@ -178,7 +178,7 @@ public class UnloadingActivity extends ScanActivity {
         switch (v.getId()) {
             case R.id.btn_confirm:
                 // Manual entry must pass the same bag-code rule (6) as scans.
-                if (!CodeingRule.checkCodeing(6, et_bagNo)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagNo)) {
                     toask("位数不对");
                     return;
                 }

@@ -100,8 +100,8 @@ public class UnpackingActivity extends ScanActivity {
         // Code 6 is handled as a pack barcode and 7 as a waybill number; anything else only plays
         // the error sound.
         switch (CodeingRule.codeingRule(data)) {
-            case 6:
-            case 7:
+            case CodeingRule.COLLECTION_CODE:
+            case CodeingRule.EWBNO:
                 et_number.setText(data);
                 SoundAndVibratorUtil.playScanNormal();
                 addData(data);
@@ -639,12 +639,12 @@ public class UnpackingActivity extends ScanActivity {
             toask("操作异常");
         } else {
             switch (CodeingRule.codeingRule(data)) {
-                case 6:
+                case CodeingRule.COLLECTION_CODE:
                     // For these pack codes the scan opens a pack only while none with items is
                     // loaded; once one is loaded the same code is matched as a waybill inside it.
-                    if (CodeingRule.pacakgeRule(data) == 14
-                            || CodeingRule.pacakgeRule(data) == 13
-                            || CodeingRule.pacakgeRule(data) == 12) {
+                    if (CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_S
+                            || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_M
+                            || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_L) {
                         if (list.size() <= 0 || list.get(0).getSubItemLst().size() <= 0) {
                             addPackageData(data);
                             adapter.notifyDataSetChanged();
@@ -669,7 +669,7 @@ public class UnpackingActivity extends ScanActivity {
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case 7:
+                case CodeingRule.EWBNO:
                     if (list.size() == 0) {
                         toask("请先扫描集包号");
                     } else {
@@ -790,7 +790,7 @@ public class UnpackingActivity extends ScanActivity {
 
     private void addNoContrastData(String data) {
         switch (CodeingRule.codeingRule(data)) {
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 // Non-contrast mode keeps the list all pack entries or all bare waybill entries. A
                 // pack scan is refused once any waybill entry exists, and a waybill scan is
                 // refused once any pack entry exists.
@@ -819,7 +819,7 @@ public class UnpackingActivity extends ScanActivity {
                 dbList.add((SplitPackEntity) entity);
                 SplitPackEntityDao.insertSite(dbList);
                 break;
-            case 7:
+            case CodeingRule.EWBNO:
                 for (SplitPackEntity se : list) {
                     if (se.getPackBarCode() != null) {
                         toask("请先扫描集包号");

@@ -130,14 +130,14 @@ public class WeighingActivity extends ScanActivity implements
 		super.scanData(scanResult);
 		switch (CodeingRule.codeingRule(scanResult)) {
 		// A waybill scan is submitted at once, without waiting for the confirm button.
-		case 7:
+		case CodeingRule.EWBNO:
 			et_number.setText(scanResult);
 			comfirmClick();
 			SoundAndVibratorUtil.playScanNormal();
 			break;
 		// A site-code scan goes into the focused site field, which decides which lookup runs.
 		// With neither field focused, only the sound plays.
-		case 8:
+		case CodeingRule.SITE:
 			if (et_destSiteCode.isFocused()) {
 				et_destSiteCode.setText(scanResult);
 				querySite(scanResult);
@@ -175,7 +175,7 @@ public class WeighingActivity extends ScanActivity implements
 
 			@Override
 			public void onEditTextEnterListener(String text) {
-				if (!CodeingRule.checkCodeing(8, text)) {
+				if (!CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
 					toask("位数不对");
 				} else {
 					loadSiteData(text);
@@ -186,7 +186,7 @@ public class WeighingActivity extends ScanActivity implements
 
 			@Override
 			public void onEditTextEnterListener(String text) {
-				if (!CodeingRule.checkCodeing(8, text)) {
+				if (!CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
 					toask("位数不对");
 				} else {
 					querySite(text);
@@ -224,7 +224,7 @@ public class WeighingActivity extends ScanActivity implements
 	 */
 	@OnClick(R.id.btn_confirm)
 	public void OnComfirmClick(View view) {
-		if (!CodeingRule.checkCodeing(7, et_number)) {
+		if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_number)) {
 			toask("位数不对");
 		} else {
 			comfirmClick();

@@ -161,7 +161,7 @@ public class WrongDeclareActivity extends ScanActivity {
             @Override
             public void onEditTextEnterListener(String data) {
                 // A site code is accepted only if it passes coding rule 8.
-                if (!CodeingRule.checkCodeing(8, data)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.SITE, data)) {
                     toask("位数不对");
                     return;
                 }
@@ -172,8 +172,8 @@ public class WrongDeclareActivity extends ScanActivity {
             @Override
             public void onEditTextEnterListener(String data) {
                 // A waybill number may match either rule 6 or rule 7.
-                if (!CodeingRule.checkCodeing(6, data) &&
-                        !CodeingRule.checkCodeing(7, data)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, data) &&
+                        !CodeingRule.checkCodeing(CodeingRule.EWBNO, data)) {
                     toask("位数不对");
                     return;
                 }
@@ -188,13 +188,13 @@ public class WrongDeclareActivity extends ScanActivity {
         // The same rules as manual entry decide what a scan is: 6 or 7 is a waybill number, 8 is a
         // site code. Anything else only plays the error sound.
         switch (CodeingRule.codeingRule(data)) {
-            case 6:
-            case 7:
+            case CodeingRule.COLLECTION_CODE:
+            case CodeingRule.EWBNO:
                 SoundAndVibratorUtil.playScanNormal();
                 et_number.setText(data);
                 confirmNumber(data);
                 break;
-            case 8:
+            case CodeingRule.SITE:
                 SoundAndVibratorUtil.playScanNormal();
                 et_siteCode.setText(data);
                 confirmSite(data);
