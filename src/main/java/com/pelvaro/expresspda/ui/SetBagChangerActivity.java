@@ -103,7 +103,7 @@ public class SetBagChangerActivity extends ScanActivity {
 	private void initData() {
 		objectUtil = new ObjectUtil();
 		try {
-			bean = (PackageEntity) getActivityData(PackageEntity.class);
+			bean = getActivityData(PackageEntity.class);
 			bean.init();
 			bean.setOperType(1);
 			bagCode = bean.getPackageCode();

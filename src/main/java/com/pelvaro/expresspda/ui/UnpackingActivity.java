@@ -390,7 +390,7 @@ public class UnpackingActivity extends ScanActivity {
                         uploadData(listData, whereValues, "packBarCode");
                         for (int i = 0; i < listData.size(); i++) {
                             SplitPackEntity spe = listData.get(i);
-                            List<SplitPackSubItemEntity> items = (List<SplitPackSubItemEntity>) spe.getSubItemLst();
+                            List<SplitPackSubItemEntity> items = spe.getSubItemLst();
                             if (items.size() != 0) {
                                 String[] whereValues2 = new String[items.size()];
                                 for (int j = 0; j < items.size(); j++) {
@@ -441,7 +441,7 @@ public class UnpackingActivity extends ScanActivity {
             uploadEntity.setPackBarCode(spe.getPackBarCode());
             uploadEntity.setStatus(spe.getStatus());
             uploadEntity.setSiteName(spe.getSiteName());
-            for (SplitPackSubItemEntity itemEntity : (List<SplitPackSubItemEntity>) spe.getSubItemLst()) {
+            for (SplitPackSubItemEntity itemEntity : spe.getSubItemLst()) {
                 if (itemEntity.getStatus() != 0) {
                     uploadEntity.getSubItemLst().add(itemEntity);
                 }
@@ -467,7 +467,7 @@ public class UnpackingActivity extends ScanActivity {
                         uploadData(listData, whereValues, "packBarCode");
                         for (int i = 0; i < listData.size(); i++) {
                             SplitPackEntity spe = listData.get(i);
-                            List<SplitPackSubItemEntity> items = (List<SplitPackSubItemEntity>) spe.getSubItemLst();
+                            List<SplitPackSubItemEntity> items = spe.getSubItemLst();
                             if (items.size() != 0) {
                                 String[] whereValues2 = new String[items.size()];
                                 for (int j = 0; j < items.size(); j++) {
@@ -557,7 +557,7 @@ public class UnpackingActivity extends ScanActivity {
         entity.setDiffNum(diffNum);
         entity.setDiffNote(JSONObject.toJSONString(map));
         int realScanNum = 0;
-        for (SplitPackSubItemEntity u : (List<SplitPackSubItemEntity>) spsie.getSubItemLst()) {
+        for (SplitPackSubItemEntity u : spsie.getSubItemLst()) {
             if (u.getStatus() != 0) {
                 realScanNum++;
             }
@@ -816,7 +816,7 @@ public class UnpackingActivity extends ScanActivity {
                 list.add(0, entity);
                 adapter.notifyDataSetChanged();
                 List<SplitPackEntity> dbList = new ArrayList<>();
-                dbList.add((SplitPackEntity) entity);
+                dbList.add(entity);
                 SplitPackEntityDao.insertSite(dbList);
                 break;
             case CodeingRule.EWBNO:
