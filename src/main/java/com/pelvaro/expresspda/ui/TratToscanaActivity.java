@@ -540,8 +540,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
 
         @Override
         public View getLayout() {
-            View v = View.inflate(context, R.layout.scan_list_item, null);
-            return v;
+            return View.inflate(context, R.layout.scan_list_item, null);
         }
 
         @Override

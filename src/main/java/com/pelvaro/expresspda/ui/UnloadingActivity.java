@@ -705,8 +705,7 @@ public class UnloadingActivity extends ScanActivity {
 
         @Override
         public View getLayout() {
-            View v = View.inflate(context, R.layout.scan_list_item, null);
-            return v;
+            return View.inflate(context, R.layout.scan_list_item, null);
         }
 
         @Override

@@ -805,8 +805,7 @@ public class UnpackingActivity extends ScanActivity {
                         }
                     }
                 }
-                SplitPackEntity entity;
-                entity = new SplitPackEntity();
+                SplitPackEntity entity = new SplitPackEntity();
                 entity.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
                 entity.setPackBarCode(data);
                 entity.setStatus(3);
