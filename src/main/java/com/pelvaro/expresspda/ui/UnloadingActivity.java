@@ -300,16 +300,16 @@ public class UnloadingActivity extends ScanActivity {
      * Offline there is no expected list, so each new code is stored as status 3. A code already in
      * the list is rejected whatever its status.
      */
-    private void offScanEwbNo(String s) {
+    private void offScanEwbNo(String bagCode) {
         for (UnLoadCarItemEntity u : carEntity.getUnLoadCarItemList()) {
-            if (s.equals(u.getPackBarCode())) {
+            if (bagCode.equals(u.getPackBarCode())) {
                 toask("重复扫描");
                 return;
             }
         }
         UnLoadCarItemEntity entity = new UnLoadCarItemEntity();
         entity.setStatus(3);
-        entity.setPackBarCode(s);
+        entity.setPackBarCode(bagCode);
         entity.setCarNum(car.getVehicleCode());
         entity.setMainId(carEntity.getId());
         // Index 0 keeps the newest scan at the top.
@@ -331,12 +331,12 @@ public class UnloadingActivity extends ScanActivity {
         UnLoadCarEntityDao.insertSite(dbList);
     }
 
-    private void scanEwbNo(String s) {
+    private void scanEwbNo(String bagCode) {
         // A match with status 0 becomes 1 and moves to the top. Returning right after the remove
         // and add keeps the for-each from stepping on over the changed list. Any other status
         // counts as a repeat.
         for (final UnLoadCarItemEntity u : carEntity.getUnLoadCarItemList()) {
-            if (s.equals(u.getPackBarCode())) {
+            if (bagCode.equals(u.getPackBarCode())) {
                 if (u.getStatus() == 0) {
                     u.setStatus(1);
                     ContentValues cv = new ContentValues();
@@ -354,7 +354,7 @@ public class UnloadingActivity extends ScanActivity {
         // A bag found in delList with status 0 or 1 is stored again as a new scanned row with a
         // fresh scan time and moved to the top.
         for (UnLoadCarItemEntity u : delList) {
-            if (u.getPackBarCode().equals(s)) {
+            if (u.getPackBarCode().equals(bagCode)) {
                 if (u.getStatus() == 0 || u.getStatus() == 1) {
                     u.setStatus(1);
                     u.setScanTime(System.currentTimeMillis());
@@ -372,7 +372,7 @@ public class UnloadingActivity extends ScanActivity {
         // Status 2 shows yellow and is counted as invalidScanNum in uploadDiff. Its unload site is
         // this device's site.
         entity.setStatus(2);
-        entity.setPackBarCode(s);
+        entity.setPackBarCode(bagCode);
         entity.setCarNum(car.getVehicleCode());
         entity.setUnloadSiteID(AppData.getAppData().getSite().getSiteId());
         entity.setUnloadSite(AppData.getAppData().getSite().getSiteName());
@@ -388,8 +388,8 @@ public class UnloadingActivity extends ScanActivity {
      * row is saved. The method then recurses and takes the else branch, because the list is now
      * empty.
      */
-    private void confirmCarCode(BasicVehicleCodeEntity text) {
-        if (carEntity.getCarNum() != null && !carEntity.getCarNum().equals(text.getVehicleCode())
+    private void confirmCarCode(BasicVehicleCodeEntity vehicle) {
+        if (carEntity.getCarNum() != null && !carEntity.getCarNum().equals(vehicle.getVehicleCode())
                 && carEntity.getUnLoadCarItemList().size() > 0) {
             DialogUtils.showAlertDialog(this, "更改车辆码会清空当前数据", new DialogInterface.OnClickListener() {
                 @Override
@@ -404,12 +404,12 @@ public class UnloadingActivity extends ScanActivity {
                     delList.clear();
                     adapter.notifyDataSetChanged();
                     carEntity.setPackBarCode("");
-                    confirmCarCode(text);
+                    confirmCarCode(vehicle);
                 }
             });
         } else {
-            car.setVehicleNumber(text.getVehicleNumber());
-            car.setVehicleCode(text.getVehicleCode());
+            car.setVehicleNumber(vehicle.getVehicleNumber());
+            car.setVehicleCode(vehicle.getVehicleCode());
             if (car.getVehicleNumber() != null) {
                 et_carCode.setText(car.getVehicleNumber());
                 carEntity.setCarNum(car.getVehicleCode());
@@ -497,16 +497,16 @@ public class UnloadingActivity extends ScanActivity {
     private UnLoadCarEntity getLoadData() throws Exception {
         // Only items with status above 0 are sent. The filtered list is set on the copy, so
         // carEntity keeps its unscanned bags for uploadDiff.
-        UnLoadCarEntity realmEntity_clone = (UnLoadCarEntity) carEntity.clone();
+        UnLoadCarEntity copy = (UnLoadCarEntity) carEntity.clone();
         List<UnLoadCarItemEntity> list = new ArrayList<>();
-        for (UnLoadCarItemEntity item : realmEntity_clone.getUnLoadCarItemList()) {
+        for (UnLoadCarItemEntity item : copy.getUnLoadCarItemList()) {
             if (item.getStatus() > 0) {
                 list.add(item);
             }
         }
-        realmEntity_clone.setScanTime(new Date().getTime());
-        realmEntity_clone.setUnLoadCarItemList(list);
-        return realmEntity_clone;
+        copy.setScanTime(new Date().getTime());
+        copy.setUnLoadCarItemList(list);
+        return copy;
     }
 
     //离线保存
@@ -587,8 +587,8 @@ public class UnloadingActivity extends ScanActivity {
         entity.setPlateNumber(car.getVehicleNumber());
         entity.setShouldScanNum(shouldScanNum);
         entity.setTaskNum(carEntity.getTaskNum());
-        boolean f1 = false;
-        boolean f2 = false;
+        boolean hasUnscanned = false;
+        boolean hasExtra = false;
         int diffNum = 0;
         //差异类型 20 未扫（拆包差），10 多拆，30 两者都有
         Map<String, List<String>> map = new HashMap<>();
@@ -597,19 +597,19 @@ public class UnloadingActivity extends ScanActivity {
         for (int i = 0; i < carEntity.getUnLoadCarItemList().size(); i++) {
             UnLoadCarItemEntity item = carEntity.getUnLoadCarItemList().get(i);
             if (item.getStatus() == 0) {
-                f1 = true;
+                hasUnscanned = true;
                 diffNum++;
                 list20.add(item.getPackBarCode());
             }
             if (item.getStatus() == 2) {
-                f2 = true;
+                hasExtra = true;
                 diffNum++;
                 list10.add(item.getPackBarCode());
             }
         }
-        boolean f3 = false;
-        if (f1 && f2) {
-            f3 = true;
+        boolean hasBoth = false;
+        if (hasUnscanned && hasExtra) {
+            hasBoth = true;
         }
         // Empty groups are left out of the note, so a load with no differences sends "{}".
         if (list10.size() != 0) {
@@ -620,24 +620,24 @@ public class UnloadingActivity extends ScanActivity {
         }
         // These checks run in this order, so the last match wins and having both kinds of
         // difference ends at 30. If no bag is unscanned or extra, diffType is left unset.
-        if (f1) {
+        if (hasUnscanned) {
             entity.setDiffType(20);
         }
-        if (f2) {
+        if (hasExtra) {
             entity.setDiffType(10);
         }
-        if (f3) {
+        if (hasBoth) {
             entity.setDiffType(30);
         }
         entity.setDifffNum(diffNum);
         entity.setDiffNote(JSONObject.toJSONString(map));
-        int s1 = 0;
+        int realScanNum = 0;
         for (UnLoadCarItemEntity u : carEntity.getUnLoadCarItemList()) {
             if (u.getStatus() != 0) {
-                s1++;
+                realScanNum++;
             }
         }
-        entity.setRealScanNum(s1);
+        entity.setRealScanNum(realScanNum);
         entity.setInvalidScanNum(list10.size());
         entity.setEffectiveScanNum(entity.getRealScanNum() - entity.getInvalidScanNum());
         entity.setDiffTime(new Date());
