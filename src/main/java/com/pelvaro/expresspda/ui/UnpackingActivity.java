@@ -508,56 +508,56 @@ public class UnpackingActivity extends ScanActivity {
      * Example: 5 expected, 3 of them scanned, 1 extra gives diffNum 3, type 30, realScanNum 4,
      * invalid 1, effective 3 and shouldScan 5.
      */
-    private void uploadDiff(SplitPackEntity spsie) {
+    private void uploadDiff(SplitPackEntity pack) {
         ContrastWithSplitPack entity = new ContrastWithSplitPack();
-        entity.setPackBarCode(spsie.getPackBarCode());
-        entity.setLeaveSiteId(spsie.getSiteId());
-        entity.setLeaveSiteName(spsie.getSiteName());
-        entity.setSplitPackId(spsie.getSplitPackId());
-        boolean flag1 = false;
-        boolean flag2 = false;
-        boolean flag3;
+        entity.setPackBarCode(pack.getPackBarCode());
+        entity.setLeaveSiteId(pack.getSiteId());
+        entity.setLeaveSiteName(pack.getSiteName());
+        entity.setSplitPackId(pack.getSplitPackId());
+        boolean hasUnscanned = false;
+        boolean hasExtra = false;
+        boolean hasBoth;
         int diffNum = 0;
         Map<String, List<String>> map = new HashMap<>();
         List<String> list10 = new ArrayList<>();
         List<String> list20 = new ArrayList<>();
-        for (int i = 0; i < spsie.getSubItemLst().size(); i++) {
-            SplitPackSubItemEntity item = spsie.getSubItemLst().get(i);
+        for (int i = 0; i < pack.getSubItemLst().size(); i++) {
+            SplitPackSubItemEntity item = pack.getSubItemLst().get(i);
             if (item.getStatus() == 0) {
-                flag1 = true;
+                hasUnscanned = true;
                 diffNum++;
                 list20.add(item.getEwbNo());
             }
             if (item.getStatus() == 2) {
-                flag2 = true;
+                hasExtra = true;
                 diffNum++;
                 list10.add(item.getEwbNo());
             }
         }
-        if (flag1 && flag2)
-            flag3 = true;
-        else flag3 = false;
+        if (hasUnscanned && hasExtra)
+            hasBoth = true;
+        else hasBoth = false;
         if (list10.size() != 0) {
             map.put("10", list10);
         }
         if (list20.size() != 0) {
             map.put("20", list20);
         }
-        // These assignments run in this order, so a later one overrides an earlier one; flag3 must
+        // These assignments run in this order, so a later one overrides an earlier one; hasBoth must
         // stay last so that "both" wins.
-        if (flag1) {
+        if (hasUnscanned) {
             entity.setDiffType(20);
         }
-        if (flag2) {
+        if (hasExtra) {
             entity.setDiffType(10);
         }
-        if (flag3) {
+        if (hasBoth) {
             entity.setDiffType(30);
         }
         entity.setDiffNum(diffNum);
         entity.setDiffNote(JSONObject.toJSONString(map));
         int realScanNum = 0;
-        for (SplitPackSubItemEntity u : spsie.getSubItemLst()) {
+        for (SplitPackSubItemEntity u : pack.getSubItemLst()) {
             if (u.getStatus() != 0) {
                 realScanNum++;
             }
@@ -836,15 +836,15 @@ public class UnpackingActivity extends ScanActivity {
                 item.setStatus(3);
                 // Each waybill gets its own entry with no pack barcode; formatData merges these
                 // into one entry before upload.
-                SplitPackEntity entity1 = new SplitPackEntity();
-                entity1.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
-                entity1.getSubItemLst().add(0, item);
-                entity1.setStatus(3);
-                list.add(0, entity1);
+                SplitPackEntity ewbEntity = new SplitPackEntity();
+                ewbEntity.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
+                ewbEntity.getSubItemLst().add(0, item);
+                ewbEntity.setStatus(3);
+                list.add(0, ewbEntity);
                 adapter.notifyDataSetChanged();
-                List<SplitPackEntity> dbList1 = new ArrayList<>();
-                dbList1.add(entity1);
-                SplitPackEntityDao.insertSite(dbList1);
+                List<SplitPackEntity> ewbDbList = new ArrayList<>();
+                ewbDbList.add(ewbEntity);
+                SplitPackEntityDao.insertSite(ewbDbList);
                 break;
             default:
                 toask("请输入正确的单号");
