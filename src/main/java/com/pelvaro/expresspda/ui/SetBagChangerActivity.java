@@ -344,7 +344,7 @@ public class SetBagChangerActivity extends ScanActivity {
 					if(result.isResult()){
 						SetBagChangerActivity.this.bagCode = bagCode;
 						LogUtil.dLog(result.getResultInfo()!=null);
-						adapter.setDespSiteCode(bagCode);
+						adapter.setDespSiteName(bagCode);
 						if(result.getResultInfo()!=null){
 							// The server copy replaces the local entity, and any unsaved local
 							// items are dropped.
@@ -353,7 +353,7 @@ public class SetBagChangerActivity extends ScanActivity {
 							bean.setOperType(1);
 							siteName = bean.getDespSiteName();
 							adapter.setArr(bean.getPacketItems());
-							adapter.setDespSiteCode(siteName);
+							adapter.setDespSiteName(siteName);
 							et_waybillCode.requestFocus();
 							et_bagCode.setText(bagCode);
 							et_bagCode.setEnabled(false);
@@ -379,7 +379,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		}
 	}
 	/**
-	 * Rows show the waybill number and despSiteCode. Tapping a row toggles it in delList for
+	 * Rows show the waybill number and despSiteName. Tapping a row toggles it in delList for
 	 * delData.
 	 */
 	public class Adapter extends MyBaseAdapter<PackageEwbsItemVO>{
@@ -391,16 +391,16 @@ public class SetBagChangerActivity extends ScanActivity {
 		public void setDelList(List<PackageEwbsItemVO> delList) {
 			this.delList = delList;
 		}
-		private String despSiteCode;
-		public Adapter(List<PackageEwbsItemVO> arr, Context context,String despSiteCode) {
+		private String despSiteName;
+		public Adapter(List<PackageEwbsItemVO> arr, Context context,String despSiteName) {
 			super(arr, context);
-			this.despSiteCode=despSiteCode;
+			this.despSiteName=despSiteName;
 		}
-		public String getDespSiteCode() {
-			return despSiteCode;
+		public String getDespSiteName() {
+			return despSiteName;
 		}
-		public void setDespSiteCode(String despSiteCode) {
-			this.despSiteCode = despSiteCode;
+		public void setDespSiteName(String despSiteName) {
+			this.despSiteName = despSiteName;
 		}
 		@Override
 		public View getLayout() {
@@ -418,7 +418,7 @@ public class SetBagChangerActivity extends ScanActivity {
 				textView.setText(obj.getEwbNo());
 				break;
 			case R.id.tv3:
-				textView.setText(despSiteCode);
+				textView.setText(despSiteName);
 				break;
 			}
 		}

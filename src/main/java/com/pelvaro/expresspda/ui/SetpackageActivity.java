@@ -276,7 +276,7 @@ public class SetpackageActivity extends ScanActivity {
             bean.setDespSiteId(site.getSiteId() + "");
             // The adapter is given the site name, which it shows as the second column of every
             // row.
-            adapter.setDespSiteCode(siteName);
+            adapter.setDespSiteName(siteName);
             getFocus(et_waybillCode);
             updatePackageDespSite(bean);
         } else {
@@ -554,7 +554,7 @@ public class SetpackageActivity extends ScanActivity {
                             bean.setDespSiteCode(siteCode);
                             bean.setDespSiteId(site.getDispatchCenterId());
                             updatePackageDespSite(bean);
-                            adapter.setDespSiteCode(bean.getDespSiteName());
+                            adapter.setDespSiteName(bean.getDespSiteName());
                             addData(firstEwbCod);
                             // Once the destination comes from the server, the site field is
                             // locked. Only then is the waybill that triggered the lookup added.
@@ -760,7 +760,7 @@ public class SetpackageActivity extends ScanActivity {
             siteName = bean.getDespSiteName();
             et_siteCode.setText(bean.getDespSiteCode());
             tv_siteName.setText(bean.getDespSiteName());
-            adapter.setDespSiteCode(siteName);
+            adapter.setDespSiteName(siteName);
             adapter.notifyDataSetChanged();
             ContentValues cv = new ContentValues();
             cv.put("_save", 0);
@@ -824,19 +824,19 @@ public class SetpackageActivity extends ScanActivity {
          * Holds the text shown in the second column of every row. Callers pass the destination
          * site name.
          */
-        private String despSiteCode;
+        private String despSiteName;
 
-        public Adapter(List<PackageEwbsItemVO> arr, Context context, String despSiteCode) {
+        public Adapter(List<PackageEwbsItemVO> arr, Context context, String despSiteName) {
             super(arr, context);
-            this.despSiteCode = despSiteCode;
+            this.despSiteName = despSiteName;
         }
 
-        public String getDespSiteCode() {
-            return despSiteCode;
+        public String getDespSiteName() {
+            return despSiteName;
         }
 
-        public void setDespSiteCode(String despSiteCode) {
-            this.despSiteCode = despSiteCode;
+        public void setDespSiteName(String despSiteName) {
+            this.despSiteName = despSiteName;
             notifyDataSetChanged();
         }
 
@@ -859,7 +859,7 @@ public class SetpackageActivity extends ScanActivity {
                     textView.setText(obj.getEwbNo());
                     break;
                 case R.id.tv3:
-                    textView.setText(despSiteCode);
+                    textView.setText(despSiteName);
                     break;
                 default:
                     break;
