@@ -405,8 +405,8 @@ public class LoginActivity extends ScanActivity {
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
-                    super.onErrorResponse(arg0);
+                public void onErrorResponse(VolleyError error) {
+                    super.onErrorResponse(error);
                     toask("未查询到网点信息，请确认或者更新网点数据！");
                 }
             });

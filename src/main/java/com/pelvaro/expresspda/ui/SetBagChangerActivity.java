@@ -291,11 +291,11 @@ public class SetBagChangerActivity extends ScanActivity {
 			}
 		});
 	}
-	private void addData(String s) {
+	private void addData(String ewbNo) {
 		// The return right after the remove/add ends the loop, so it never continues over the
 		// modified list.
 		for(PackageEwbsItemVO p : bean.getPacketItems()){
-			if(p.getEwbNo().equals(s)){
+			if(p.getEwbNo().equals(ewbNo)){
 				// Status 1 means already collected; an existing item with another status is marked
 				// collected and moved to the top.
 				if(p.getStatus()==1){
@@ -313,7 +313,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		// A waybill not in the bag is created at the top with the current site's name, linked by
 		// package id, and written to the database at once.
 		PackageEwbsItemVO ewb = new PackageEwbsItemVO();
-		ewb.setEwbNo(s);
+		ewb.setEwbNo(ewbNo);
 		ewb.setStatus(1);
 		ewb.setSiteName(AppData.getAppData().getSite().getSiteName());
 		ewb.setGroupPackId(bean.getPackageId());

@@ -642,15 +642,15 @@ public class SetpackageActivity extends ScanActivity {
     /**
      * Duplicates are rejected by an exact waybill number match within this package.
      */
-    private void addData(String s) {
+    private void addData(String ewbNo) {
         for (PackageEwbsItemVO p : bean.getPacketItems()) {
-            if (p.getEwbNo().equals(s)) {
+            if (p.getEwbNo().equals(ewbNo)) {
                 toask("重复扫描");
                 return;
             }
         }
         PackageEwbsItemVO ewb = new PackageEwbsItemVO();
-        ewb.setEwbNo(s);
+        ewb.setEwbNo(ewbNo);
         ewb.setStatus(1);
         ewb.setMainId(bean.getId());
         ewb.setSiteName(AppData.getAppData().getSite().getSiteName());
@@ -803,8 +803,8 @@ public class SetpackageActivity extends ScanActivity {
                         }
 
                         @Override
-                        public void onErrorResponse(VolleyError response) {
-                            super.onErrorResponse(response);
+                        public void onErrorResponse(VolleyError error) {
+                            super.onErrorResponse(error);
                             toask("网络请求超时,请检查网络！");
                         }
                     });
