@@ -59,7 +59,7 @@ public class PrintActivity extends ScanActivity {
     private PrintAdapter adapter;
     private SiteEntity startSite, destSite;
     private boolean checkPackage = false;
-    private String resaon = "";
+    private String reason = "";
     private boolean bPrint;
     private List<PackagePrintEntity> printList;
 
@@ -148,7 +148,7 @@ public class PrintActivity extends ScanActivity {
                 // current bag number through lockInput(true). Until then the last rejection reason
                 // is shown, which is empty if no check has failed yet.
                 if (!checkPackage) {
-                    toask(resaon);
+                    toask(reason);
                 } else {
                     et_destSite.setText(data);
                     destSite = querySite(data, et_destSite);
@@ -171,10 +171,10 @@ public class PrintActivity extends ScanActivity {
 
 
     //通过站点编码查询站点信息
-    private SiteEntity querySite(String data, EditText et_startSite) {
+    private SiteEntity querySite(String data, EditText et_site) {
         SiteEntity site = PdaDataUtils.getSiteBySiteCode(data);
         if (site != null) {
-            et_startSite.setText(site.getSiteName());
+            et_site.setText(site.getSiteName());
         } else {
             toask("未查询到网点信息，请确认或者更新网点数据！");
         }
@@ -262,7 +262,7 @@ public class PrintActivity extends ScanActivity {
                         getFocus(et_destSite);
                     } else {
                         toask(bean.getReason());
-                        resaon = bean.getReason();
+                        reason = bean.getReason();
                         lockInput(false);
                     }
                 }
