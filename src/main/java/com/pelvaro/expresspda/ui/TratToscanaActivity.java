@@ -544,17 +544,17 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
         }
 
         @Override
-        public MyBaseAdapter<PdaArrivePackage>.ViewHolder findView(View v1, MyBaseAdapter<PdaArrivePackage>.ViewHolder viewHolder) {
-            viewHolder.textViews = new TextView[]{(TextView) v1.findViewById(R.id.tv2),
-                    (TextView) v1.findViewById(R.id.tv3)};
+        public MyBaseAdapter<PdaArrivePackage>.ViewHolder findView(View v, MyBaseAdapter<PdaArrivePackage>.ViewHolder viewHolder) {
+            viewHolder.textViews = new TextView[]{(TextView) v.findViewById(R.id.tv2),
+                    (TextView) v.findViewById(R.id.tv3)};
             return viewHolder;
         }
 
         @Override
-        protected void setViewEvent(View view1, final PdaArrivePackage obj) {
-            super.setViewEvent(view1, obj);
-            setColor(obj, view1);
-            view1.setOnLongClickListener(new View.OnLongClickListener() {
+        protected void setViewEvent(View v, final PdaArrivePackage obj) {
+            super.setViewEvent(v, obj);
+            setColor(obj, v);
+            v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // A status of 3 marks a failed row, and a long press shows its failure reason.
@@ -570,7 +570,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
             // Runs after setColor, so the selection highlight overrides the red or normal
             // background.
             if (delList.contains(obj)) {
-                view1.setBackgroundResource(R.color.selected);
+                v.setBackgroundResource(R.color.selected);
             }
 
         }
