@@ -291,13 +291,13 @@ public class WeighingActivity extends ScanActivity implements
 		}
 	}
 
-	private void loadSiteData(final String str) {
+	private void loadSiteData(final String siteCode) {
 		// Network state is read here (or at a confirm before any load) and reused by comfirmClick
 		// and addData. A change in connectivity takes effect only at the next previous-site load.
 		bNetWork = isConnectNetWork();
 		if (!bNetWork) {
 			toask("离线扫描");
-			SiteEntity site = PdaDataUtils.getSiteBySiteCode(str);
+			SiteEntity site = PdaDataUtils.getSiteBySiteCode(siteCode);
 			if (site != null) {
 				tv_siteName.setText(site.getSiteName());
 			} else {
@@ -309,7 +309,7 @@ public class WeighingActivity extends ScanActivity implements
 		} else {
 			try {
 				Progress.showProgress(this, "加载中");
-				Api.arrivePackageScanServiceImpl(str, new HttpListener() {
+				Api.arrivePackageScanServiceImpl(siteCode, new HttpListener() {
 					@Override
 					public void onSuccess(ResultBean resultBean) {
 						super.onSuccess(resultBean);
@@ -323,7 +323,7 @@ public class WeighingActivity extends ScanActivity implements
 							msg = JSON.parseObject(resultBean.getResultInfo())
 									.getString("msg");
 							SiteEntity site = PdaDataUtils
-									.getSiteBySiteCode(str);
+									.getSiteBySiteCode(siteCode);
 							if (site != null) {
 								tv_siteName.setText(site.getSiteName());
 							} else {
