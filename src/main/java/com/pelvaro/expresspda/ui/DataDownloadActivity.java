@@ -231,36 +231,36 @@ public class DataDownloadActivity extends BaseActivity {
 						SiteEntityDao.insertSite(siteEntities);
 						msg.obj = "网点数据下载完成";
 					} else if (urlType.equals("userListService")) {
-						List<UserEntity> siteEntities = JSONObject.parseArray(
+						List<UserEntity> entities = JSONObject.parseArray(
 								resultInfo, UserEntity.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
 						// Existing staff rows are cleared first, so this table is replaced rather
 						// than added to.
 						UserEntityDao.delete("");
-						UserEntityDao.insertSite(siteEntities);
+						UserEntityDao.insertSite(entities);
 						msg.obj = "员工数据下载完成";
 					} else if (urlType.equals("questionListService")) {
-						List<QuestionEntity> siteEntities = JSONObject
+						List<QuestionEntity> entities = JSONObject
 								.parseArray(resultInfo, QuestionEntity.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
-						QuestionEntityDao.insertSite(siteEntities);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
+						QuestionEntityDao.insertSite(entities);
 						msg.obj = "问题件原因下载完成";
 					} else if (urlType.equals("abnormalSignService")) {
-						List<AbnormalsignEntity> siteEntities = JSONObject
+						List<AbnormalsignEntity> entities = JSONObject
 								.parseArray(resultInfo, AbnormalsignEntity.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
-						AbnormalsignEntityDao.insertSite(siteEntities);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
+						AbnormalsignEntityDao.insertSite(entities);
 						msg.obj = "异常件原因下载完成";
 					} else if (urlType.equals("billRuleService")) {
 						// Existing rules are deleted before the new ones are parsed, and these
 						// rows get no download time.
 						BillRuleEntityDao.delete(null);
-						List<BillRuleEntity> siteEntities = JSONObject
+						List<BillRuleEntity> entities = JSONObject
 								.parseArray(resultInfo, BillRuleEntity.class);
-						BillRuleEntityDao.insertSite(siteEntities);
+						BillRuleEntityDao.insertSite(entities);
 						msg.obj = "运单规则下载完成";
 						try {
 							// Runs after the insert so it reads the new rules. A failure is only
@@ -272,40 +272,40 @@ public class DataDownloadActivity extends BaseActivity {
 					}
 
 					else if (urlType.equals("provinceListService")) {
-						List<Province> siteEntities = JSONObject.parseArray(
+						List<Province> entities = JSONObject.parseArray(
 								resultInfo, Province.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
-						ProvinceDao.insertSite(siteEntities);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
+						ProvinceDao.insertSite(entities);
 						msg.obj = "省份列表下载完成";
 					} else if (urlType.equals("cityListService")) {
-						List<CityEntity> siteEntities = JSONObject.parseArray(
+						List<CityEntity> entities = JSONObject.parseArray(
 								resultInfo, CityEntity.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
-						CityEntityDao.insertSite(siteEntities);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
+						CityEntityDao.insertSite(entities);
 						msg.obj = "城市列表下载完成";
 					} else if (urlType.equals("countyListService")) {
-						List<CountyEntity> siteEntities = JSONObject
+						List<CountyEntity> entities = JSONObject
 								.parseArray(resultInfo, CountyEntity.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
-						CountyEntityDao.insertSite(siteEntities);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
+						CountyEntityDao.insertSite(entities);
 						msg.obj = "区县列表下载完成";
 					} else if (urlType.equals("basicVehicleCodeListImpl")) {
-						List<BasicVehicleCodeEntity> siteEntities = JSONObject
+						List<BasicVehicleCodeEntity> entities = JSONObject
 								.parseArray(resultInfo,
 										BasicVehicleCodeEntity.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
-						BasicVehicleCodeEntityDao.insertSite(siteEntities);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
+						BasicVehicleCodeEntityDao.insertSite(entities);
 						msg.obj = "车辆码数据下载完成";
 					} else if (urlType.equals("slipTypeService")) {
-						List<SlipTypeEntity> siteEntities = JSONObject
+						List<SlipTypeEntity> entities = JSONObject
 								.parseArray(resultInfo, SlipTypeEntity.class);
-						if (!siteEntities.isEmpty())
-							siteEntities.get(0).setDownloadTime(time);
-						SlipTypeEntityDao.insertSite(siteEntities);
+						if (!entities.isEmpty())
+							entities.get(0).setDownloadTime(time);
+						SlipTypeEntityDao.insertSite(entities);
 						msg.obj = "差错数据下载完成";
 					}
 					handler.sendMessage(msg);
