@@ -245,7 +245,7 @@ public class LoginActivity extends ScanActivity {
         // Only code type 8 is accepted as a site code and copied into the site field. Anything
         // else plays the error sound and leaves the field unchanged.
         switch (CodeingRule.codeingRule(data)) {
-            case 8:
+            case CodeingRule.SITE:
                 company_no.setText(data);
                 SoundAndVibratorUtil.playScanNormal();
 
@@ -314,17 +314,17 @@ public class LoginActivity extends ScanActivity {
     }
 
     private void initView() {
-        device_no = (TextView) findViewById(R.id.device_no);
-        content_version = (TextView) findViewById(R.id.content_version);
-        company_no = (EditText) findViewById(R.id.company_no);
-        user_no = (EditText) findViewById(R.id.user_no);
-        password = (EditText) findViewById(R.id.password);
+        device_no = findViewById(R.id.device_no);
+        content_version = findViewById(R.id.content_version);
+        company_no = findViewById(R.id.company_no);
+        user_no = findViewById(R.id.user_no);
+        password = findViewById(R.id.password);
         hindKey(company_no, user_no, password);
-        wifi = (RadioButton) findViewById(R.id.wifi);
-        gprs = (RadioButton) findViewById(R.id.gprs);
+        wifi = findViewById(R.id.wifi);
+        gprs = findViewById(R.id.gprs);
         findViewById(R.id.shutdown).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
-        logo = (ImageButton) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
         logo.setOnClickListener(this);
 
         company_no.setOnKeyListener(new OnEditTextEnterListener() {
@@ -405,8 +405,8 @@ public class LoginActivity extends ScanActivity {
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
-                    super.onErrorResponse(arg0);
+                public void onErrorResponse(VolleyError error) {
+                    super.onErrorResponse(error);
                     toask("未查询到网点信息，请确认或者更新网点数据！");
                 }
             });

@@ -59,7 +59,7 @@ public class PrintActivity extends ScanActivity {
     private PrintAdapter adapter;
     private SiteEntity startSite, destSite;
     private boolean checkPackage = false;
-    private String resaon = "";
+    private String reason = "";
     private boolean bPrint;
     private List<PackagePrintEntity> printList;
 
@@ -87,7 +87,7 @@ public class PrintActivity extends ScanActivity {
         et_startSite.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String text) {
-                if (CodeingRule.checkCodeing(8, text)) {
+                if (CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
                     startSite = querySite(text, et_startSite);
                 } else {
                     toask("位数不对");
@@ -97,7 +97,7 @@ public class PrintActivity extends ScanActivity {
         et_destSite.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String text) {
-                if (CodeingRule.checkCodeing(8, text)) {
+                if (CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
                     destSite = querySite(text, et_destSite);
                     // After a destination is entered, focus moves on to the ticket count field.
                     getFocus(et_ticketNum);
@@ -109,7 +109,7 @@ public class PrintActivity extends ScanActivity {
         et_bagCode.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String text) {
-                if (CodeingRule.checkCodeing(6, text)) {
+                if (CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, text)) {
                     confirmBagCode(text);
                 } else {
                     toask("位数不对");
@@ -142,20 +142,20 @@ public class PrintActivity extends ScanActivity {
     public void scanData(String data) {
         super.scanData(data);
         switch (CodeingRule.codeingRule(data)) {
-            case 8:
+            case CodeingRule.SITE:
                 SoundAndVibratorUtil.playScanNormal();
                 // A scanned destination is accepted only after checkBagCode has approved the
                 // current bag number through lockInput(true). Until then the last rejection reason
                 // is shown, which is empty if no check has failed yet.
                 if (!checkPackage) {
-                    toask(resaon);
+                    toask(reason);
                 } else {
                     et_destSite.setText(data);
                     destSite = querySite(data, et_destSite);
                     getFocus(et_ticketNum);
                 }
                 break;
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 SoundAndVibratorUtil.playScanNormal();
                 // The bag code is written into the field before confirmBagCode runs, because
                 // checkBagCode later reads the number from et_bagCode rather than from the scanned
@@ -171,10 +171,10 @@ public class PrintActivity extends ScanActivity {
 
 
     //通过站点编码查询站点信息
-    private SiteEntity querySite(String data, EditText et_startSite) {
+    private SiteEntity querySite(String data, EditText et_site) {
         SiteEntity site = PdaDataUtils.getSiteBySiteCode(data);
         if (site != null) {
-            et_startSite.setText(site.getSiteName());
+            et_site.setText(site.getSiteName());
         } else {
             toask("未查询到网点信息，请确认或者更新网点数据！");
         }
@@ -262,7 +262,7 @@ public class PrintActivity extends ScanActivity {
                         getFocus(et_destSite);
                     } else {
                         toask(bean.getReason());
-                        resaon = bean.getReason();
+                        reason = bean.getReason();
                         lockInput(false);
                     }
                 }
@@ -285,7 +285,7 @@ public class PrintActivity extends ScanActivity {
      */
     @OnClick(R.id.confirm)
     public void onConfirmClick(View v) {
-        if (!CodeingRule.checkCodeing(6, et_bagCode)) {
+        if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagCode)) {
             toask("位数不对");
         } else if (startSite == null) {
             toask("请确认始发站");

@@ -69,7 +69,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		// Rule 6 is the bag-code format and rule 7 the waybill format; any other scan plays the
 		// error sound and is ignored.
 		switch(CodeingRule.codeingRule(data)){
-		case 6:
+		case CodeingRule.COLLECTION_CODE:
 			et_bagCode.setText(data);
 			// A different bag code while one is confirmed goes through reBuild, because switching
 			// bags clears every collected item and needs the user's consent.
@@ -80,7 +80,7 @@ public class SetBagChangerActivity extends ScanActivity {
 				SoundAndVibratorUtil.playScanNormal();
 			}
 			break;
-		case 7:
+		case CodeingRule.EWBNO:
 			et_waybillCode.setText(data);
 			// bagCode is set only by a successful query in confirmBagCode or by data restored in
 			// initData, so waybills are refused before that.
@@ -103,7 +103,7 @@ public class SetBagChangerActivity extends ScanActivity {
 	private void initData() {
 		objectUtil = new ObjectUtil();
 		try {
-			bean = (PackageEntity) getActivityData(PackageEntity.class);
+			bean = getActivityData(PackageEntity.class);
 			bean.init();
 			bean.setOperType(1);
 			bagCode = bean.getPackageCode();
@@ -135,15 +135,15 @@ public class SetBagChangerActivity extends ScanActivity {
 		
 	}
 	private void initview() {
-		tv_lenght = (TextView) findViewById(R.id.tv_lenght);
-		listview = (ListView) findViewById(R.id.listview);
+		tv_lenght = findViewById(R.id.tv_lenght);
+		listview = findViewById(R.id.listview);
 		listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		btn_bag_confirm = (Button) findViewById(R.id.bag_confirm);
-		btn_waybill_confirm = (Button) findViewById(R.id.waybill_confirm);
-		btn_del = (Button) findViewById(R.id.btn_del);
-		btn_upload = (Button) findViewById(R.id.upload);
-		et_bagCode = (EditText) findViewById(R.id.bagCode);
-		et_waybillCode = (EditText) findViewById(R.id.waybillCode);
+		btn_bag_confirm = findViewById(R.id.bag_confirm);
+		btn_waybill_confirm = findViewById(R.id.waybill_confirm);
+		btn_del = findViewById(R.id.btn_del);
+		btn_upload = findViewById(R.id.upload);
+		et_bagCode = findViewById(R.id.bagCode);
+		et_waybillCode = findViewById(R.id.waybillCode);
 		hindKey(et_bagCode, et_waybillCode);
 	}
 	@Override
@@ -153,7 +153,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		case R.id.bag_confirm:
 			// The length check comes first, so a wrong-length code never triggers the clear
 			// dialog.
-			if(!CodeingRule.checkCodeing(6, et_bagCode)){
+			if(!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagCode)){
 				toask("位数不对");
 			}
 			else if(bagCode!=null&& !bagCode.equals(et_bagCode.getText().toString())){
@@ -169,7 +169,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		case R.id.waybill_confirm:
 			if(bagCode==null){
 				toask("请先确认集包号");
-			}else if(CodeingRule.checkCodeing(7, et_waybillCode)){
+			}else if(CodeingRule.checkCodeing(CodeingRule.EWBNO, et_waybillCode)){
 				addData(et_waybillCode.getText().toString());
 			}else{
 				toask("位数不对");
@@ -291,11 +291,11 @@ public class SetBagChangerActivity extends ScanActivity {
 			}
 		});
 	}
-	private void addData(String s) {
+	private void addData(String ewbNo) {
 		// The return right after the remove/add ends the loop, so it never continues over the
 		// modified list.
 		for(PackageEwbsItemVO p : bean.getPacketItems()){
-			if(p.getEwbNo().equals(s)){
+			if(p.getEwbNo().equals(ewbNo)){
 				// Status 1 means already collected; an existing item with another status is marked
 				// collected and moved to the top.
 				if(p.getStatus()==1){
@@ -313,7 +313,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		// A waybill not in the bag is created at the top with the current site's name, linked by
 		// package id, and written to the database at once.
 		PackageEwbsItemVO ewb = new PackageEwbsItemVO();
-		ewb.setEwbNo(s);
+		ewb.setEwbNo(ewbNo);
 		ewb.setStatus(1);
 		ewb.setSiteName(AppData.getAppData().getSite().getSiteName());
 		ewb.setGroupPackId(bean.getPackageId());
@@ -344,7 +344,7 @@ public class SetBagChangerActivity extends ScanActivity {
 					if(result.isResult()){
 						SetBagChangerActivity.this.bagCode = bagCode;
 						LogUtil.dLog(result.getResultInfo()!=null);
-						adapter.setDespSiteCode(bagCode);
+						adapter.setDespSiteName(bagCode);
 						if(result.getResultInfo()!=null){
 							// The server copy replaces the local entity, and any unsaved local
 							// items are dropped.
@@ -353,7 +353,7 @@ public class SetBagChangerActivity extends ScanActivity {
 							bean.setOperType(1);
 							siteName = bean.getDespSiteName();
 							adapter.setArr(bean.getPacketItems());
-							adapter.setDespSiteCode(siteName);
+							adapter.setDespSiteName(siteName);
 							et_waybillCode.requestFocus();
 							et_bagCode.setText(bagCode);
 							et_bagCode.setEnabled(false);
@@ -379,7 +379,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		}
 	}
 	/**
-	 * Rows show the waybill number and despSiteCode. Tapping a row toggles it in delList for
+	 * Rows show the waybill number and despSiteName. Tapping a row toggles it in delList for
 	 * delData.
 	 */
 	public class Adapter extends MyBaseAdapter<PackageEwbsItemVO>{
@@ -391,16 +391,16 @@ public class SetBagChangerActivity extends ScanActivity {
 		public void setDelList(List<PackageEwbsItemVO> delList) {
 			this.delList = delList;
 		}
-		private String despSiteCode;
-		public Adapter(List<PackageEwbsItemVO> arr, Context context,String despSiteCode) {
+		private String despSiteName;
+		public Adapter(List<PackageEwbsItemVO> arr, Context context,String despSiteName) {
 			super(arr, context);
-			this.despSiteCode=despSiteCode;
+			this.despSiteName=despSiteName;
 		}
-		public String getDespSiteCode() {
-			return despSiteCode;
+		public String getDespSiteName() {
+			return despSiteName;
 		}
-		public void setDespSiteCode(String despSiteCode) {
-			this.despSiteCode = despSiteCode;
+		public void setDespSiteName(String despSiteName) {
+			this.despSiteName = despSiteName;
 		}
 		@Override
 		public View getLayout() {
@@ -408,7 +408,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		}
 		@Override
 		public ViewHolder findView(View v, ViewHolder h) {
-			h.textViews=new TextView[]{(TextView) v.findViewById(R.id.tv2),(TextView) v.findViewById(R.id.tv3)};
+			h.textViews=new TextView[]{v.findViewById(R.id.tv2),v.findViewById(R.id.tv3)};
 			return h;
 		}
 		@Override
@@ -418,7 +418,7 @@ public class SetBagChangerActivity extends ScanActivity {
 				textView.setText(obj.getEwbNo());
 				break;
 			case R.id.tv3:
-				textView.setText(despSiteCode);
+				textView.setText(despSiteName);
 				break;
 			}
 		}

@@ -86,10 +86,10 @@ public class SetpackageActivity extends ScanActivity {
     public void scanData(String data) {
         super.scanData(data);
         switch (CodeingRule.codeingRule(data)) {
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 // 当前集包号与扫描的号码都属于12/13/14类型时，按运单处理
-                if ((CodeingRule.pacakgeRule(bean.getPackageCode()) == 14 || CodeingRule.pacakgeRule(bean.getPackageCode()) == 13 || CodeingRule.pacakgeRule(bean.getPackageCode()) == 12)
-                        && (CodeingRule.pacakgeRule(data) == 14 || CodeingRule.pacakgeRule(data) == 13 || CodeingRule.pacakgeRule(data) == 12)) {
+                if ((CodeingRule.pacakgeRule(bean.getPackageCode()) == CodeingRule.COLLECTION_CODE_G_S || CodeingRule.pacakgeRule(bean.getPackageCode()) == CodeingRule.COLLECTION_CODE_G_M || CodeingRule.pacakgeRule(bean.getPackageCode()) == CodeingRule.COLLECTION_CODE_G_L)
+                        && (CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_S || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_M || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_L)) {
                     et_waybillCode.setText(data);
                     if (Utils.isEmpty(tv_siteName) && !checkPackage.isChecked()) {
                         toask("目的分拨不能为空");
@@ -126,7 +126,7 @@ public class SetpackageActivity extends ScanActivity {
                 break;
 
 
-            case 7:
+            case CodeingRule.EWBNO:
                 et_waybillCode.setText(data);
                 // Unlike the branch above, a plain waybill scan needs a confirmed bag first.
                 if (bagCode == null) {
@@ -146,7 +146,7 @@ public class SetpackageActivity extends ScanActivity {
                     SoundAndVibratorUtil.playScanNormal();
                 }
                 break;
-            case 8:
+            case CodeingRule.SITE:
                 et_siteCode.setText(data);
                 confirmSite(data);
                 SoundAndVibratorUtil.playScanNormal();
@@ -244,7 +244,7 @@ public class SetpackageActivity extends ScanActivity {
             public void onEditTextEnterListener(String text) {
                 // The Enter key applies the same length check as a scanned site code before
                 // looking it up.
-                if (!CodeingRule.checkCodeing(8, et_siteCode)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.SITE, et_siteCode)) {
                     toask("位数不对");
                     return;
                 }
@@ -276,7 +276,7 @@ public class SetpackageActivity extends ScanActivity {
             bean.setDespSiteId(site.getSiteId() + "");
             // The adapter is given the site name, which it shows as the second column of every
             // row.
-            adapter.setDespSiteCode(siteName);
+            adapter.setDespSiteName(siteName);
             getFocus(et_waybillCode);
             updatePackageDespSite(bean);
         } else {
@@ -286,23 +286,23 @@ public class SetpackageActivity extends ScanActivity {
     }
 
     private void initview() {
-        tv_lenght = (TextView) findViewById(R.id.tv_lenght);
-        listview = (ListView) findViewById(R.id.listview);
+        tv_lenght = findViewById(R.id.tv_lenght);
+        listview = findViewById(R.id.listview);
         listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        btn_bag_confirm = (Button) findViewById(R.id.bag_confirm);
-        btn_waybill_confirm = (Button) findViewById(R.id.waybill_confirm);
+        btn_bag_confirm = findViewById(R.id.bag_confirm);
+        btn_waybill_confirm = findViewById(R.id.waybill_confirm);
 
-        btn_del = (Button) findViewById(R.id.btn_del);
-        btn_save = (Button) findViewById(R.id.save);
-        btn_upload = (Button) findViewById(R.id.upload);
+        btn_del = findViewById(R.id.btn_del);
+        btn_save = findViewById(R.id.save);
+        btn_upload = findViewById(R.id.upload);
 
-        et_bagCode = (EditText) findViewById(R.id.bagCode);
-        et_waybillCode = (EditText) findViewById(R.id.waybillCode);
-        et_siteCode = (EditText) findViewById(R.id.siteCode);
+        et_bagCode = findViewById(R.id.bagCode);
+        et_waybillCode = findViewById(R.id.waybillCode);
+        et_siteCode = findViewById(R.id.siteCode);
 
-        tv_siteName = (TextView) findViewById(R.id.siteName);
-        checkPackage = (CheckBox) findViewById(R.id.checkPackage);
+        tv_siteName = findViewById(R.id.siteName);
+        checkPackage = findViewById(R.id.checkPackage);
         hindKey(et_bagCode, et_siteCode, et_waybillCode);
 
     }
@@ -312,7 +312,7 @@ public class SetpackageActivity extends ScanActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bag_confirm:
-                if (!CodeingRule.checkCodeing(6, et_bagCode)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_bagCode)) {
                     toask("位数不对");
                     return;
                 }
@@ -333,7 +333,7 @@ public class SetpackageActivity extends ScanActivity {
                     break;
                 }
                 // The waybill length check is skipped when the bag code's rule is 12, 13 or 14.
-                if (!CodeingRule.checkCodeing(7, et_waybillCode) && CodeingRule.pacakgeRule(bean.getPackageCode()) != 14 && CodeingRule.pacakgeRule(bean.getPackageCode()) != 13 && CodeingRule.pacakgeRule(bean.getPackageCode()) != 12) {
+                if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_waybillCode) && CodeingRule.pacakgeRule(bean.getPackageCode()) != CodeingRule.COLLECTION_CODE_G_S && CodeingRule.pacakgeRule(bean.getPackageCode()) != CodeingRule.COLLECTION_CODE_G_M && CodeingRule.pacakgeRule(bean.getPackageCode()) != CodeingRule.COLLECTION_CODE_G_L) {
                     toask("位数不对");
                     return;
                 }
@@ -554,7 +554,7 @@ public class SetpackageActivity extends ScanActivity {
                             bean.setDespSiteCode(siteCode);
                             bean.setDespSiteId(site.getDispatchCenterId());
                             updatePackageDespSite(bean);
-                            adapter.setDespSiteCode(bean.getDespSiteName());
+                            adapter.setDespSiteName(bean.getDespSiteName());
                             addData(firstEwbCod);
                             // Once the destination comes from the server, the site field is
                             // locked. Only then is the waybill that triggered the lookup added.
@@ -642,15 +642,15 @@ public class SetpackageActivity extends ScanActivity {
     /**
      * Duplicates are rejected by an exact waybill number match within this package.
      */
-    private void addData(String s) {
+    private void addData(String ewbNo) {
         for (PackageEwbsItemVO p : bean.getPacketItems()) {
-            if (p.getEwbNo().equals(s)) {
+            if (p.getEwbNo().equals(ewbNo)) {
                 toask("重复扫描");
                 return;
             }
         }
         PackageEwbsItemVO ewb = new PackageEwbsItemVO();
-        ewb.setEwbNo(s);
+        ewb.setEwbNo(ewbNo);
         ewb.setStatus(1);
         ewb.setMainId(bean.getId());
         ewb.setSiteName(AppData.getAppData().getSite().getSiteName());
@@ -760,7 +760,7 @@ public class SetpackageActivity extends ScanActivity {
             siteName = bean.getDespSiteName();
             et_siteCode.setText(bean.getDespSiteCode());
             tv_siteName.setText(bean.getDespSiteName());
-            adapter.setDespSiteCode(siteName);
+            adapter.setDespSiteName(siteName);
             adapter.notifyDataSetChanged();
             ContentValues cv = new ContentValues();
             cv.put("_save", 0);
@@ -803,8 +803,8 @@ public class SetpackageActivity extends ScanActivity {
                         }
 
                         @Override
-                        public void onErrorResponse(VolleyError response) {
-                            super.onErrorResponse(response);
+                        public void onErrorResponse(VolleyError error) {
+                            super.onErrorResponse(error);
                             toask("网络请求超时,请检查网络！");
                         }
                     });
@@ -824,19 +824,19 @@ public class SetpackageActivity extends ScanActivity {
          * Holds the text shown in the second column of every row. Callers pass the destination
          * site name.
          */
-        private String despSiteCode;
+        private String despSiteName;
 
-        public Adapter(List<PackageEwbsItemVO> arr, Context context, String despSiteCode) {
+        public Adapter(List<PackageEwbsItemVO> arr, Context context, String despSiteName) {
             super(arr, context);
-            this.despSiteCode = despSiteCode;
+            this.despSiteName = despSiteName;
         }
 
-        public String getDespSiteCode() {
-            return despSiteCode;
+        public String getDespSiteName() {
+            return despSiteName;
         }
 
-        public void setDespSiteCode(String despSiteCode) {
-            this.despSiteCode = despSiteCode;
+        public void setDespSiteName(String despSiteName) {
+            this.despSiteName = despSiteName;
             notifyDataSetChanged();
         }
 
@@ -847,7 +847,7 @@ public class SetpackageActivity extends ScanActivity {
 
         @Override
         public MyBaseAdapter<PackageEwbsItemVO>.ViewHolder findView(View v, MyBaseAdapter<PackageEwbsItemVO>.ViewHolder h) {
-            h.textViews = new TextView[]{(TextView) v.findViewById(R.id.tv2), (TextView) v.findViewById(R.id.tv3),
+            h.textViews = new TextView[]{v.findViewById(R.id.tv2), v.findViewById(R.id.tv3),
             };
             return h;
         }
@@ -859,7 +859,7 @@ public class SetpackageActivity extends ScanActivity {
                     textView.setText(obj.getEwbNo());
                     break;
                 case R.id.tv3:
-                    textView.setText(despSiteCode);
+                    textView.setText(despSiteName);
                     break;
                 default:
                     break;
@@ -891,14 +891,14 @@ public class SetpackageActivity extends ScanActivity {
                 v.setBackgroundResource(R.color.red);
             } else {
                 switch (CodeingRule.pacakgeRule(SetpackageActivity.this.bagCode)) {
-                    case 9:
-                    case 10:
-                    case 11:
+                    case CodeingRule.COLLECTION_CODE_Y_L:
+                    case CodeingRule.COLLECTION_CODE_Y_M:
+                    case CodeingRule.COLLECTION_CODE_Y_S:
                         v.setBackgroundResource(R.color.yellow);
                         break;
-                    case 12:
-                    case 13:
-                    case 14:
+                    case CodeingRule.COLLECTION_CODE_G_L:
+                    case CodeingRule.COLLECTION_CODE_G_M:
+                    case CodeingRule.COLLECTION_CODE_G_S:
                         v.setBackgroundResource(R.color.green);
                         break;
                     default:

@@ -88,7 +88,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
         super.scanData(data);
         LogUtil.dLog(data);
         switch (CodeingRule.codeingRule(data)) {
-            case 6:// 单号
+            case CodeingRule.COLLECTION_CODE:// 单号
                 number.setText(data);
                 // An empty station name means no previous station is chosen yet. The scanned bill
                 // is used to look one up, and it is added only after that lookup succeeds.
@@ -108,7 +108,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
                 saveActivityData((Serializable) scanList);
                 saveActivityNetWorkStatus(bNetwork);
                 break;
-            case 8: // 上一站
+            case CodeingRule.SITE: // 上一站
                 last_station_code.setText(data);
                 loadSiteData(data, null);
                 SoundAndVibratorUtil.playScanNormal();
@@ -162,19 +162,19 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
     }
 
     private void initview() {
-        tv_lenght = (TextView) findViewById(R.id.tv_lenght);
-        listview = (ListView) findViewById(R.id.listview);
+        tv_lenght = findViewById(R.id.tv_lenght);
+        listview = findViewById(R.id.listview);
         listview.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-        last_station_name = (TextView) findViewById(R.id.last_station_name);
-        weight = (TextView) findViewById(R.id.weight);
-        last_station_code = (EditText) findViewById(R.id.last_station_code);
-        number = (EditText) findViewById(R.id.number);
+        last_station_name = findViewById(R.id.last_station_name);
+        weight = findViewById(R.id.weight);
+        last_station_code = findViewById(R.id.last_station_code);
+        number = findViewById(R.id.number);
         hindKey(last_station_code, number);
-        upload = (Button) findViewById(R.id.upload);
+        upload = findViewById(R.id.upload);
         upload.setOnClickListener(this);
-        btn_del = (Button) findViewById(R.id.btn_del);
+        btn_del = findViewById(R.id.btn_del);
         btn_del.setOnClickListener(this);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
         last_station_code.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
@@ -192,7 +192,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
      * that case the bill still in number is added once the station is accepted.
      */
     private void loadSiteData(final String text, final String bagCode) {
-        if (!CodeingRule.checkCodeing(8, text)) {
+        if (!CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
             toask("位数不对");
             return;
         }
@@ -289,7 +289,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm:
-                if (!CodeingRule.checkCodeing(6, number)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, number)) {
                     toask("位数不对");
                     return;
                 }
@@ -540,22 +540,21 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
 
         @Override
         public View getLayout() {
-            View v = View.inflate(context, R.layout.scan_list_item, null);
-            return v;
+            return View.inflate(context, R.layout.scan_list_item, null);
         }
 
         @Override
-        public MyBaseAdapter<PdaArrivePackage>.ViewHolder findView(View v1, MyBaseAdapter<PdaArrivePackage>.ViewHolder viewHolder) {
-            viewHolder.textViews = new TextView[]{(TextView) v1.findViewById(R.id.tv2),
-                    (TextView) v1.findViewById(R.id.tv3)};
+        public MyBaseAdapter<PdaArrivePackage>.ViewHolder findView(View v, MyBaseAdapter<PdaArrivePackage>.ViewHolder viewHolder) {
+            viewHolder.textViews = new TextView[]{v.findViewById(R.id.tv2),
+                    v.findViewById(R.id.tv3)};
             return viewHolder;
         }
 
         @Override
-        protected void setViewEvent(View view1, final PdaArrivePackage obj) {
-            super.setViewEvent(view1, obj);
-            setColor(obj, view1);
-            view1.setOnLongClickListener(new View.OnLongClickListener() {
+        protected void setViewEvent(View v, final PdaArrivePackage obj) {
+            super.setViewEvent(v, obj);
+            setColor(obj, v);
+            v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // A status of 3 marks a failed row, and a long press shows its failure reason.
@@ -571,7 +570,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
             // Runs after setColor, so the selection highlight overrides the red or normal
             // background.
             if (delList.contains(obj)) {
-                view1.setBackgroundResource(R.color.selected);
+                v.setBackgroundResource(R.color.selected);
             }
 
         }

@@ -100,8 +100,8 @@ public class UnpackingActivity extends ScanActivity {
         // Code 6 is handled as a pack barcode and 7 as a waybill number; anything else only plays
         // the error sound.
         switch (CodeingRule.codeingRule(data)) {
-            case 6:
-            case 7:
+            case CodeingRule.COLLECTION_CODE:
+            case CodeingRule.EWBNO:
                 et_number.setText(data);
                 SoundAndVibratorUtil.playScanNormal();
                 addData(data);
@@ -264,10 +264,10 @@ public class UnpackingActivity extends ScanActivity {
     }
 
     private void initview() {
-        et_number = (EditText) findViewById(R.id.number);
-        listView = (ListView) findViewById(R.id.listview);
-        tv_AlreadyScan = (TextView) findViewById(R.id.AlreadyScan);
-        tv_NotScan = (TextView) findViewById(R.id.NotScan);
+        et_number = findViewById(R.id.number);
+        listView = findViewById(R.id.listview);
+        tv_AlreadyScan = findViewById(R.id.AlreadyScan);
+        tv_NotScan = findViewById(R.id.NotScan);
         findViewById(R.id.upload).setOnClickListener(this);
     }
 
@@ -390,7 +390,7 @@ public class UnpackingActivity extends ScanActivity {
                         uploadData(listData, whereValues, "packBarCode");
                         for (int i = 0; i < listData.size(); i++) {
                             SplitPackEntity spe = listData.get(i);
-                            List<SplitPackSubItemEntity> items = (List<SplitPackSubItemEntity>) spe.getSubItemLst();
+                            List<SplitPackSubItemEntity> items = spe.getSubItemLst();
                             if (items.size() != 0) {
                                 String[] whereValues2 = new String[items.size()];
                                 for (int j = 0; j < items.size(); j++) {
@@ -441,7 +441,7 @@ public class UnpackingActivity extends ScanActivity {
             uploadEntity.setPackBarCode(spe.getPackBarCode());
             uploadEntity.setStatus(spe.getStatus());
             uploadEntity.setSiteName(spe.getSiteName());
-            for (SplitPackSubItemEntity itemEntity : (List<SplitPackSubItemEntity>) spe.getSubItemLst()) {
+            for (SplitPackSubItemEntity itemEntity : spe.getSubItemLst()) {
                 if (itemEntity.getStatus() != 0) {
                     uploadEntity.getSubItemLst().add(itemEntity);
                 }
@@ -467,7 +467,7 @@ public class UnpackingActivity extends ScanActivity {
                         uploadData(listData, whereValues, "packBarCode");
                         for (int i = 0; i < listData.size(); i++) {
                             SplitPackEntity spe = listData.get(i);
-                            List<SplitPackSubItemEntity> items = (List<SplitPackSubItemEntity>) spe.getSubItemLst();
+                            List<SplitPackSubItemEntity> items = spe.getSubItemLst();
                             if (items.size() != 0) {
                                 String[] whereValues2 = new String[items.size()];
                                 for (int j = 0; j < items.size(); j++) {
@@ -508,56 +508,56 @@ public class UnpackingActivity extends ScanActivity {
      * Example: 5 expected, 3 of them scanned, 1 extra gives diffNum 3, type 30, realScanNum 4,
      * invalid 1, effective 3 and shouldScan 5.
      */
-    private void uploadDiff(SplitPackEntity spsie) {
+    private void uploadDiff(SplitPackEntity pack) {
         ContrastWithSplitPack entity = new ContrastWithSplitPack();
-        entity.setPackBarCode(spsie.getPackBarCode());
-        entity.setLeaveSiteId(spsie.getSiteId());
-        entity.setLeaveSiteName(spsie.getSiteName());
-        entity.setSplitPackId(spsie.getSplitPackId());
-        boolean flag1 = false;
-        boolean flag2 = false;
-        boolean flag3;
+        entity.setPackBarCode(pack.getPackBarCode());
+        entity.setLeaveSiteId(pack.getSiteId());
+        entity.setLeaveSiteName(pack.getSiteName());
+        entity.setSplitPackId(pack.getSplitPackId());
+        boolean hasUnscanned = false;
+        boolean hasExtra = false;
+        boolean hasBoth;
         int diffNum = 0;
         Map<String, List<String>> map = new HashMap<>();
         List<String> list10 = new ArrayList<>();
         List<String> list20 = new ArrayList<>();
-        for (int i = 0; i < spsie.getSubItemLst().size(); i++) {
-            SplitPackSubItemEntity item = spsie.getSubItemLst().get(i);
+        for (int i = 0; i < pack.getSubItemLst().size(); i++) {
+            SplitPackSubItemEntity item = pack.getSubItemLst().get(i);
             if (item.getStatus() == 0) {
-                flag1 = true;
+                hasUnscanned = true;
                 diffNum++;
                 list20.add(item.getEwbNo());
             }
             if (item.getStatus() == 2) {
-                flag2 = true;
+                hasExtra = true;
                 diffNum++;
                 list10.add(item.getEwbNo());
             }
         }
-        if (flag1 && flag2)
-            flag3 = true;
-        else flag3 = false;
+        if (hasUnscanned && hasExtra)
+            hasBoth = true;
+        else hasBoth = false;
         if (list10.size() != 0) {
             map.put("10", list10);
         }
         if (list20.size() != 0) {
             map.put("20", list20);
         }
-        // These assignments run in this order, so a later one overrides an earlier one; flag3 must
+        // These assignments run in this order, so a later one overrides an earlier one; hasBoth must
         // stay last so that "both" wins.
-        if (flag1) {
+        if (hasUnscanned) {
             entity.setDiffType(20);
         }
-        if (flag2) {
+        if (hasExtra) {
             entity.setDiffType(10);
         }
-        if (flag3) {
+        if (hasBoth) {
             entity.setDiffType(30);
         }
         entity.setDiffNum(diffNum);
         entity.setDiffNote(JSONObject.toJSONString(map));
         int realScanNum = 0;
-        for (SplitPackSubItemEntity u : (List<SplitPackSubItemEntity>) spsie.getSubItemLst()) {
+        for (SplitPackSubItemEntity u : pack.getSubItemLst()) {
             if (u.getStatus() != 0) {
                 realScanNum++;
             }
@@ -639,12 +639,12 @@ public class UnpackingActivity extends ScanActivity {
             toask("操作异常");
         } else {
             switch (CodeingRule.codeingRule(data)) {
-                case 6:
+                case CodeingRule.COLLECTION_CODE:
                     // For these pack codes the scan opens a pack only while none with items is
                     // loaded; once one is loaded the same code is matched as a waybill inside it.
-                    if (CodeingRule.pacakgeRule(data) == 14
-                            || CodeingRule.pacakgeRule(data) == 13
-                            || CodeingRule.pacakgeRule(data) == 12) {
+                    if (CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_S
+                            || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_M
+                            || CodeingRule.pacakgeRule(data) == CodeingRule.COLLECTION_CODE_G_L) {
                         if (list.size() <= 0 || list.get(0).getSubItemLst().size() <= 0) {
                             addPackageData(data);
                             adapter.notifyDataSetChanged();
@@ -669,7 +669,7 @@ public class UnpackingActivity extends ScanActivity {
                         adapter.notifyDataSetChanged();
                     }
                     break;
-                case 7:
+                case CodeingRule.EWBNO:
                     if (list.size() == 0) {
                         toask("请先扫描集包号");
                     } else {
@@ -790,7 +790,7 @@ public class UnpackingActivity extends ScanActivity {
 
     private void addNoContrastData(String data) {
         switch (CodeingRule.codeingRule(data)) {
-            case 6:
+            case CodeingRule.COLLECTION_CODE:
                 // Non-contrast mode keeps the list all pack entries or all bare waybill entries. A
                 // pack scan is refused once any waybill entry exists, and a waybill scan is
                 // refused once any pack entry exists.
@@ -805,8 +805,7 @@ public class UnpackingActivity extends ScanActivity {
                         }
                     }
                 }
-                SplitPackEntity entity;
-                entity = new SplitPackEntity();
+                SplitPackEntity entity = new SplitPackEntity();
                 entity.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
                 entity.setPackBarCode(data);
                 entity.setStatus(3);
@@ -816,10 +815,10 @@ public class UnpackingActivity extends ScanActivity {
                 list.add(0, entity);
                 adapter.notifyDataSetChanged();
                 List<SplitPackEntity> dbList = new ArrayList<>();
-                dbList.add((SplitPackEntity) entity);
+                dbList.add(entity);
                 SplitPackEntityDao.insertSite(dbList);
                 break;
-            case 7:
+            case CodeingRule.EWBNO:
                 for (SplitPackEntity se : list) {
                     if (se.getPackBarCode() != null) {
                         toask("请先扫描集包号");
@@ -837,15 +836,15 @@ public class UnpackingActivity extends ScanActivity {
                 item.setStatus(3);
                 // Each waybill gets its own entry with no pack barcode; formatData merges these
                 // into one entry before upload.
-                SplitPackEntity entity1 = new SplitPackEntity();
-                entity1.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
-                entity1.getSubItemLst().add(0, item);
-                entity1.setStatus(3);
-                list.add(0, entity1);
+                SplitPackEntity ewbEntity = new SplitPackEntity();
+                ewbEntity.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
+                ewbEntity.getSubItemLst().add(0, item);
+                ewbEntity.setStatus(3);
+                list.add(0, ewbEntity);
                 adapter.notifyDataSetChanged();
-                List<SplitPackEntity> dbList1 = new ArrayList<>();
-                dbList1.add(entity1);
-                SplitPackEntityDao.insertSite(dbList1);
+                List<SplitPackEntity> ewbDbList = new ArrayList<>();
+                ewbDbList.add(ewbEntity);
+                SplitPackEntityDao.insertSite(ewbDbList);
                 break;
             default:
                 toask("请输入正确的单号");

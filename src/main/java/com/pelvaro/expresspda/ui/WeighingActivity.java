@@ -130,14 +130,14 @@ public class WeighingActivity extends ScanActivity implements
 		super.scanData(scanResult);
 		switch (CodeingRule.codeingRule(scanResult)) {
 		// A waybill scan is submitted at once, without waiting for the confirm button.
-		case 7:
+		case CodeingRule.EWBNO:
 			et_number.setText(scanResult);
 			comfirmClick();
 			SoundAndVibratorUtil.playScanNormal();
 			break;
 		// A site-code scan goes into the focused site field, which decides which lookup runs.
 		// With neither field focused, only the sound plays.
-		case 8:
+		case CodeingRule.SITE:
 			if (et_destSiteCode.isFocused()) {
 				et_destSiteCode.setText(scanResult);
 				querySite(scanResult);
@@ -175,7 +175,7 @@ public class WeighingActivity extends ScanActivity implements
 
 			@Override
 			public void onEditTextEnterListener(String text) {
-				if (!CodeingRule.checkCodeing(8, text)) {
+				if (!CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
 					toask("位数不对");
 				} else {
 					loadSiteData(text);
@@ -186,7 +186,7 @@ public class WeighingActivity extends ScanActivity implements
 
 			@Override
 			public void onEditTextEnterListener(String text) {
-				if (!CodeingRule.checkCodeing(8, text)) {
+				if (!CodeingRule.checkCodeing(CodeingRule.SITE, text)) {
 					toask("位数不对");
 				} else {
 					querySite(text);
@@ -224,7 +224,7 @@ public class WeighingActivity extends ScanActivity implements
 	 */
 	@OnClick(R.id.btn_confirm)
 	public void OnComfirmClick(View view) {
-		if (!CodeingRule.checkCodeing(7, et_number)) {
+		if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_number)) {
 			toask("位数不对");
 		} else {
 			comfirmClick();
@@ -291,13 +291,13 @@ public class WeighingActivity extends ScanActivity implements
 		}
 	}
 
-	private void loadSiteData(final String str) {
+	private void loadSiteData(final String siteCode) {
 		// Network state is read here (or at a confirm before any load) and reused by comfirmClick
 		// and addData. A change in connectivity takes effect only at the next previous-site load.
 		bNetWork = isConnectNetWork();
 		if (!bNetWork) {
 			toask("离线扫描");
-			SiteEntity site = PdaDataUtils.getSiteBySiteCode(str);
+			SiteEntity site = PdaDataUtils.getSiteBySiteCode(siteCode);
 			if (site != null) {
 				tv_siteName.setText(site.getSiteName());
 			} else {
@@ -309,7 +309,7 @@ public class WeighingActivity extends ScanActivity implements
 		} else {
 			try {
 				Progress.showProgress(this, "加载中");
-				Api.arrivePackageScanServiceImpl(str, new HttpListener() {
+				Api.arrivePackageScanServiceImpl(siteCode, new HttpListener() {
 					@Override
 					public void onSuccess(ResultBean resultBean) {
 						super.onSuccess(resultBean);
@@ -323,7 +323,7 @@ public class WeighingActivity extends ScanActivity implements
 							msg = JSON.parseObject(resultBean.getResultInfo())
 									.getString("msg");
 							SiteEntity site = PdaDataUtils
-									.getSiteBySiteCode(str);
+									.getSiteBySiteCode(siteCode);
 							if (site != null) {
 								tv_siteName.setText(site.getSiteName());
 							} else {
