@@ -73,7 +73,7 @@ public class ServerAddressActivity extends BaseActivity {
         et_uploadProt.setText(serverAddress.getUploadProt());
     }
 
-    @OnClick(2131623945)
+    @OnClick(R.id.confirm)
     public void onConfirmClick(View view) {
         // Confirmation is required because a successful save deletes base data and forces a new
         // login.
