@@ -86,51 +86,51 @@ public class PackageSaveAdapter extends BaseAdapter {
 		// Codes 9 to 17 come in groups of three per colour (黄, 绿, 红), with sizes 大, 中, 小 within
 		// each group. For example, 13 gives 绿 and 中. Any other value shows 未知 in both columns.
 		switch (CodeingRule.pacakgeRule(code.getPackageCode())) {
-		case 9:
+		case CodeingRule.COLLECTION_CODE_Y_L:
 			holder.textViews[3].setText("黄");
 			holder.textViews[4].setText("大");
 			
 			break;
-		case 10:
+		case CodeingRule.COLLECTION_CODE_Y_M:
 			holder.textViews[3].setText("黄");
 			holder.textViews[4].setText("中");	
 		
 			break;
-		case 11:
+		case CodeingRule.COLLECTION_CODE_Y_S:
 			
 			holder.textViews[3].setText("黄");
 			holder.textViews[4].setText("小");
 
 			break;
-		case 12:
+		case CodeingRule.COLLECTION_CODE_G_L:
 			holder.textViews[3].setText("绿");
 			holder.textViews[4].setText("大");
 
 			
 			break;
-		case 13:
+		case CodeingRule.COLLECTION_CODE_G_M:
 			holder.textViews[3].setText("绿");
 			holder.textViews[4].setText("中");
 		
 			break;
-		case 14:
+		case CodeingRule.COLLECTION_CODE_G_S:
 			
 			holder.textViews[3].setText("绿");
 			holder.textViews[4].setText("小");
 
 			
 			break;
-		case 15:
+		case CodeingRule.COLLECTION_CODE_R_L:
 			holder.textViews[3].setText("红");
 			holder.textViews[4].setText("大");
 		
 			break;
-		case 16:
+		case CodeingRule.COLLECTION_CODE_R_M:
 			holder.textViews[3].setText("红");
 			holder.textViews[4].setText("中");
 			
 			break;
-		case 17:
+		case CodeingRule.COLLECTION_CODE_R_S:
 			holder.textViews[3].setText("红");
 			holder.textViews[4].setText("小");
 			

@@ -80,14 +80,14 @@ public class AscanActivity extends ScanActivity implements ListenerManager.OnDat
         // Rule 7 is a waybill number and rule 8 a site code, matching the checkCodeing lengths
         // used below. The waybill goes into et_ewbNo first because ewbClick reads it from there.
         switch (CodeingRule.codeingRule(data)) {
-            case 7:
+            case CodeingRule.EWBNO:
                 et_ewbNo.setText(data);
                 ewbClick();
                 et_ewbNo.setText("");
 
                 SoundAndVibratorUtil.playScanNormal();
                 break;
-            case 8:
+            case CodeingRule.SITE:
                 et_siteCode.setText(data);
                 querySiteInfo(data);
                 SoundAndVibratorUtil.playScanNormal();
@@ -139,7 +139,7 @@ public class AscanActivity extends ScanActivity implements ListenerManager.OnDat
         et_siteCode.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
             public void onEditTextEnterListener(String s) {
-                if (!CodeingRule.checkCodeing(8, et_siteCode)) {
+                if (!CodeingRule.checkCodeing(CodeingRule.SITE, et_siteCode)) {
                     toask("位数不对");
                 } else {
                     querySiteInfo(s);
@@ -156,7 +156,7 @@ public class AscanActivity extends ScanActivity implements ListenerManager.OnDat
 
     @OnClick(R.id.ewbConfirm)
     public void OnEwbClick(View v) {
-        if (!CodeingRule.checkCodeing(7, et_ewbNo)) {
+        if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_ewbNo)) {
             toask("位数不对");
         } else {
             ewbClick();

@@ -64,12 +64,12 @@ public class DepartureActivity  extends ScanActivity  {
 		// Rule 0 is handled as a vehicle code and rule 8 as a site code. Any other result only
 		// plays the abnormal sound and changes no field.
 		switch (CodeingRule.codeingRule(data)) {
-		case 0:
+		case CodeingRule.CAR:
 			et_carCode.setText(data);
 			SoundAndVibratorUtil.playScanNormal();
 			queryCarInfo(data);
 			break;
-		case 8:
+		case CodeingRule.SITE:
 			et_siteCode.setText(data);
 			SoundAndVibratorUtil.playScanNormal();
 			querySiteInfo(data);
@@ -112,7 +112,7 @@ public class DepartureActivity  extends ScanActivity  {
 			public void onEditTextEnterListener(String text) {
 				// Typed site codes must pass the same rule-8 check as scanned ones before any
 				// lookup.
-				if(CodeingRule.checkCodeing(8,text)){
+				if(CodeingRule.checkCodeing(CodeingRule.SITE,text)){
 					querySiteInfo(text);
 				} else {
 					toask("位数不对");

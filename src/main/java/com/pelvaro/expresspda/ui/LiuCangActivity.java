@@ -88,8 +88,8 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
         // Only codes 6 and 7 are accepted, the same two checked for typed numbers in
         // OnEwbConfirmClick.
         switch (CodeingRule.codeingRule(eventResult)) {
-            case 6:
-            case 7:
+            case CodeingRule.COLLECTION_CODE:
+            case CodeingRule.EWBNO:
                 et_ewbNo.setText(eventResult);
                 // The normal sound plays after confirmNo even when the number was rejected as a
                 // duplicate.
@@ -130,7 +130,7 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
 
     @OnClick(R.id.ewbNo_confirm)
     public void OnEwbConfirmClick(View v) {
-        if (CodeingRule.checkCodeing(7, et_ewbNo) || CodeingRule.checkCodeing(6, et_ewbNo)) {
+        if (CodeingRule.checkCodeing(CodeingRule.EWBNO, et_ewbNo) || CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_ewbNo)) {
             confirmNo();
         } else {
             toask("位数不对");

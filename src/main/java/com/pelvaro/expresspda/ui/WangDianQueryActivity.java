@@ -49,7 +49,7 @@ public class WangDianQueryActivity extends ScanActivity {
 		// Only codes that CodeingRule classifies as type 8 are queried. Any other code plays the
 		// error sound and leaves the field unchanged.
 		switch (CodeingRule.codeingRule(scanResult)) {
-		case 8:
+		case CodeingRule.SITE:
 			SoundAndVibratorUtil.playScanNormal();
 			// queryData reads the site code from this field, not from the scan, so the field must
 			// be set before the query.
@@ -72,7 +72,7 @@ public class WangDianQueryActivity extends ScanActivity {
 	@OnClick(R.id.btn_confirm)
 	public void confirmClick(View view) {
 		// Manual entry has to pass the same type 8 length rule before it is queried.
-		if (!CodeingRule.checkCodeing(8, et_siteCode)) {
+		if (!CodeingRule.checkCodeing(CodeingRule.SITE, et_siteCode)) {
 			toask("位数不对");
 		} else {
 			queryData();

@@ -71,8 +71,8 @@ public class WenTiScanActivity extends ScanActivity implements
 		switch (CodeingRule.codeingRule(scanResult)) {
 		// Both type 7 and type 6 codes are accepted as waybill numbers. The confirm button
 		// likewise accepts either one.
-		case 7:
-		case 6:
+		case CodeingRule.EWBNO:
+		case CodeingRule.COLLECTION_CODE:
 			et_ewbNo.setText(scanResult);
 			confirmNo();
 			SoundAndVibratorUtil.playScanNormal();
@@ -115,8 +115,8 @@ public class WenTiScanActivity extends ScanActivity implements
 
 	@OnClick(R.id.btn)
 	public void OnEwbConfirmClick(View v) {
-		if (!CodeingRule.checkCodeing(7, et_ewbNo)
-				&& !CodeingRule.checkCodeing(6, et_ewbNo)) {
+		if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_ewbNo)
+				&& !CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_ewbNo)) {
 			toask("位数不对");
 		} else {
 			confirmNo();

@@ -56,7 +56,7 @@ public class ZhanDianQueryActivity extends ScanActivity {
         // Only coding rule 7 is accepted here. Rule 6 numbers are refused, unlike on the error
         // declaration screen.
         switch (CodeingRule.codeingRule(data)) {
-            case 7:
+            case CodeingRule.EWBNO:
                 SoundAndVibratorUtil.playScanNormal();
                 et_ewbNo.setText(data);
                 queryData();
@@ -78,7 +78,7 @@ public class ZhanDianQueryActivity extends ScanActivity {
     @OnClick(R.id.confirm)
     public void confirmClick(View view) {
         // Checks the text now in the field before the query.
-        if (!CodeingRule.checkCodeing(7, et_ewbNo)) {
+        if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_ewbNo)) {
             toask("位数不对");
             return;
         }
