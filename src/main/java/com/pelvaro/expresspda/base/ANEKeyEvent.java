@@ -1,15 +1,14 @@
 package com.pelvaro.expresspda.base;
 
-/**
- * 23 and 4 equal KeyEvent.KEYCODE_DPAD_CENTER and KeyEvent.KEYCODE_BACK.
- */
+import android.view.KeyEvent;
+
 public class ANEKeyEvent {
     /**
      * 手机的OK键
      */
-    public static final int Key_OK = 23;
+    public static final int Key_OK = KeyEvent.KEYCODE_DPAD_CENTER;
     /**
      * 手机的挂断键
      */
-    public static final int Key_HangUp = 4;
+    public static final int Key_HangUp = KeyEvent.KEYCODE_BACK;
 }

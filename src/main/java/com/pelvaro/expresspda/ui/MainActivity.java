@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean handle = false;
         switch (keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. When not logged in, the activity finishes. When logged
-            // in, false is returned and super.onKeyUp is skipped.
-            case 4:
+            // When not logged in, the activity finishes. When logged in, false is returned and
+            // super.onKeyUp is skipped.
+            case KeyEvent.KEYCODE_BACK:
                 if (!AppData.getAppData().bLogin) {
                     finish(); // 返回键退出
                     break;

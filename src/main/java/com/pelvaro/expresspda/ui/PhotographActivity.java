@@ -154,14 +154,14 @@ public class PhotographActivity extends BaseActivity {
 		exit();
 	}
 	private void exit(){
-		// -1 is RESULT_OK, which the caller receives on both the back button and the back key.
-		this.setResult(-1);
+		// The caller receives RESULT_OK on both the back button and the back key.
+		this.setResult(RESULT_OK);
 		finish();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -236,7 +236,7 @@ public class PhotographActivity extends BaseActivity {
 		// 0 is the request code used in photograph(). Unless exactly one row is ticked by now
 		// and the shot's file is known (both are lost when the screen is rebuilt), nothing is
 		// saved.
-		if(resultCode==-1&&requestCode==0){
+		if(resultCode==RESULT_OK&&requestCode==0){
 			if(getSelectedData().size()!=1||imageUri==null){
 				toask("操作异常");
 			}else{
