@@ -58,7 +58,7 @@ public abstract class DelBaseAdapter<T> extends MyBaseAdapter {
 					delViews.add(v);
 					v.setBackgroundResource(R.color.selected);
 				} else {
-					delList.remove((T) obj);
+					delList.remove(obj);
 					delViews.remove(v);
 					v.setBackgroundResource(R.color.app_bg);
 				}

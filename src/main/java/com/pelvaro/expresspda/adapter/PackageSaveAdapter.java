@@ -159,8 +159,7 @@ public class PackageSaveAdapter extends BaseAdapter {
 		intent.putExtra("bag", code);
 		context.startActivity(intent);
 		// The context must be an Activity, or this cast throws ClassCastException.
-		Activity activity = (Activity)context;
-		activity.finish();
+		((Activity) context).finish();
 	}
 
 	class ViewHolder {

@@ -28,8 +28,7 @@ public class PrintAdapter extends DelAdapter<PackagePrintEntity>
     @Override
     public View getLayout()
     {
-        View v = View.inflate(context, R.layout.temp_list_item2, null);
-        return v;
+        return View.inflate(context, R.layout.temp_list_item2, null);
     }
 
     @Override

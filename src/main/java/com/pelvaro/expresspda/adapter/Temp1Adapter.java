@@ -24,8 +24,7 @@ public class Temp1Adapter extends MyBaseAdapter<TempData1>
     @Override
     public View getLayout()
     {
-        View v = View.inflate(context, R.layout.scan_list_item, null);
-        return v;
+        return View.inflate(context, R.layout.scan_list_item, null);
     }
 
     @Override

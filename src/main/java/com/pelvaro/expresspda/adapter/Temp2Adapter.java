@@ -20,8 +20,7 @@ public class Temp2Adapter extends MyBaseAdapter<TempData2>
     @Override
     public View getLayout()
     {
-        View v = View.inflate(context, R.layout.temp_list_item2, null);
-        return v;
+        return View.inflate(context, R.layout.temp_list_item2, null);
     }
 
     @Override

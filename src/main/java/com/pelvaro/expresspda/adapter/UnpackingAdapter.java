@@ -102,8 +102,7 @@ public class UnpackingAdapter extends DelAdapter<SplitPackEntity>
 	@Override
     public View getLayout()
     {
-        View v = View.inflate(context, R.layout.temp_list_item2, null);
-        return v;
+        return View.inflate(context, R.layout.temp_list_item2, null);
     }
 
     @Override

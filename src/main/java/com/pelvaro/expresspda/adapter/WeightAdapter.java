@@ -24,8 +24,7 @@ public class WeightAdapter extends DelAdapter<WeighEntity>
     @Override
     public View getLayout()
     {
-        View v = View.inflate(context, R.layout.weight_list_item, null);
-        return v;
+        return View.inflate(context, R.layout.weight_list_item, null);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class WrongDeclareAdapter extends DelAdapter<SlipMainEntity>
     @Override
     public View getLayout()
     {
-        View v = View.inflate(context, R.layout.wrongdeclare_list_item, null);
-        return v;
+        return View.inflate(context, R.layout.wrongdeclare_list_item, null);
     }
 
     @Override

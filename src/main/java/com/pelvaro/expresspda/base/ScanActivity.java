@@ -193,8 +193,7 @@ public abstract class ScanActivity extends BaseActivity {
      * 获得界面的需要的实体类 集合
      **/
     protected <T extends BaseEntity> List<T> getActivityDataList(final Class<T> clz) throws Exception {
-        List<T> list = getData(clz);
-        return list;
+        return getData(clz);
     }
 
     /**
@@ -203,8 +202,7 @@ public abstract class ScanActivity extends BaseActivity {
     @Deprecated
     protected boolean saveActivityData(Serializable bData) {
         // Always returns false and stores nothing.
-        boolean isSelect = false;
-        return isSelect;
+        return false;
     }
 
     /**
@@ -230,7 +228,7 @@ public abstract class ScanActivity extends BaseActivity {
         Boolean obj = null;
         try {
             // Null when nothing was stored or the read failed.
-            obj = (Boolean) objectUtil.getAppData(getClass().getSimpleName() + "NetWorkStatus", Boolean.class);
+            obj = objectUtil.getAppData(getClass().getSimpleName() + "NetWorkStatus", Boolean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
