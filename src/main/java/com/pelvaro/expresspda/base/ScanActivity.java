@@ -32,7 +32,7 @@ public abstract class ScanActivity extends BaseActivity {
 
     protected ObjectUtil objectUtil;
 
-    public abstract int conut();
+    public abstract int count();
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -70,7 +70,7 @@ public class AscanActivity extends ScanActivity implements ListenerManager.OnDat
 
 
     @Override
-    public int conut() {
+    public int count() {
         return 0;
     }
 

@@ -201,7 +201,7 @@ public class DepartureActivity  extends ScanActivity  {
 	}
 
 	@Override
-	public int conut() {
+	public int count() {
 		return 0;
 	}
 }

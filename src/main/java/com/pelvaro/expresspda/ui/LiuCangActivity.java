@@ -78,7 +78,7 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
     }
 
     @Override
-    public int conut() {
+    public int count() {
         return 0;
     }
 

@@ -79,7 +79,7 @@ public class LoadingActivity extends ScanActivity {
 
 
     @Override
-    public int conut() {
+    public int count() {
         // The count shown by the base scan screen is the adapter's list of scanned bags.
         return adapter.getArr().size();
     }

@@ -275,7 +275,7 @@ public class LoginActivity extends ScanActivity {
     }
 
     @Override
-    public int conut() {
+    public int count() {
         return 0;
     }
 

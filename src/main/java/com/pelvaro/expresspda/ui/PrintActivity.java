@@ -74,7 +74,7 @@ public class PrintActivity extends ScanActivity {
     }
 
     @Override
-    public int conut() {
+    public int count() {
         return 0;
     }
 

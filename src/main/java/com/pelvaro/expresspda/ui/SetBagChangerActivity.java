@@ -60,7 +60,7 @@ public class SetBagChangerActivity extends ScanActivity {
         initEvent();
 	}
 	@Override
-	public int conut() {
+	public int count() {
 		return adapter.getArr().size();
 	}
 	@Override

@@ -78,7 +78,7 @@ public class SetpackageActivity extends ScanActivity {
     }
 
     @Override
-    public int conut() {
+    public int count() {
         return adapter.getArr().size();
     }
 

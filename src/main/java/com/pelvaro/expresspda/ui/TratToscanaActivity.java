@@ -73,7 +73,7 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
      * Row count of the list. It only works once initData has created the adapter.
      */
     @Override
-    public int conut() {
+    public int count() {
         return adapter.getArr().size();
     }
 

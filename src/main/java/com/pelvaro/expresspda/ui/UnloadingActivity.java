@@ -71,7 +71,7 @@ public class UnloadingActivity extends ScanActivity {
      * The count is the adapter's list, which is carEntity's item list after initData.
      */
     @Override
-    public int conut() {
+    public int count() {
         return adapter.getArr().size();
     }
 

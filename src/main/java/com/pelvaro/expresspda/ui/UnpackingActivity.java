@@ -78,7 +78,7 @@ public class UnpackingActivity extends ScanActivity {
     }
 
     @Override
-    public int conut() {
+    public int count() {
         return adapter.getCount();
     }
 

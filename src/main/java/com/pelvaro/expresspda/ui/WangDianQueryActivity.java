@@ -38,7 +38,7 @@ public class WangDianQueryActivity extends ScanActivity {
 	}
 
 	@Override
-	public int conut() {
+	public int count() {
 		// This screen keeps no scanned list, so the count is always 0.
 		return 0;
 	}

@@ -121,7 +121,7 @@ public class WeighingActivity extends ScanActivity implements
 	}
 
 	@Override
-	public int conut() {
+	public int count() {
 		return adapter.getArr().size();
 	}
 

@@ -51,7 +51,7 @@ public class WenTiScanActivity extends ScanActivity implements
 	private QuestionEntity selected = null;
 
 	@Override
-	public int conut() {
+	public int count() {
 		return 0;
 	}
 

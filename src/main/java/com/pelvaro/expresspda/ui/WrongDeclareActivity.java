@@ -337,7 +337,7 @@ public class WrongDeclareActivity extends ScanActivity {
     }
 
     @Override
-    public int conut() {
+    public int count() {
         return adapter.getCount();
     }
 

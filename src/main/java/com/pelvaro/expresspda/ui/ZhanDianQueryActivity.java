@@ -45,7 +45,7 @@ public class ZhanDianQueryActivity extends ScanActivity {
     }
 
     @Override
-    public int conut() {
+    public int count() {
         // This screen keeps no records, so the count is always 0.
         return 0;
     }
