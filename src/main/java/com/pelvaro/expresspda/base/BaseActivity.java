@@ -64,10 +64,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.getAppManager().addActivity(this);
-		String packgeClass = getClass().getName();
+		String className = getClass().getName();
 		// Keeps the leading dot: "a.b.MainActivity" gives ".MainActivity".
-		TAG = packgeClass.substring(packgeClass.lastIndexOf("."));
-		Log.i("TAG", packgeClass);
+		TAG = className.substring(className.lastIndexOf("."));
+		Log.i("TAG", className);
 	}
 
 	@Override

@@ -126,13 +126,13 @@ public abstract class ScanActivity extends BaseActivity {
     /**
      * 更新状态
      */
-    protected void updateStatus(String whereValue, String column, int status, String tabelName) {
+    protected void updateStatus(String whereValue, String column, int status, String tableName) {
         // 转义单引号，避免拼接 SQL 时被截断
         String whereSql = column + " ='" + String.valueOf(whereValue).replace("'", "''") + "'";
         // Writes only loadStatic. A null whereValue is matched as the text "null".
         ContentValues values = new ContentValues();
         values.put("loadStatic", status);
-        App.getDBInstance().updateSQL(whereSql, values, tabelName);
+        App.getDBInstance().updateSQL(whereSql, values, tableName);
 
     }
 
@@ -140,7 +140,7 @@ public abstract class ScanActivity extends BaseActivity {
      * For ["A","B"] this builds "column in ('A','B',) ", removes the last comma, then adds the
      * status filter. Only rows at loadStatic 0, 3, 4 (queued, not yet uploaded) or 5 change.
      */
-    protected void updateStatusAll(String[] whereValue, String column, int status, String tabelName) {
+    protected void updateStatusAll(String[] whereValue, String column, int status, String tableName) {
         StringBuffer stringBuffer = new StringBuffer(column + " in (");
         for (int i = 0; i < whereValue.length; i++) {
             stringBuffer.append("'" + String.valueOf(whereValue[i]).replace("'", "''") + "'");
@@ -154,23 +154,23 @@ public abstract class ScanActivity extends BaseActivity {
         ContentValues values = new ContentValues();
         values.put("loadStatic", status);
         App.getDBInstance().updateSQL(stringBuffer.toString(), values,
-                tabelName);
+                tableName);
     }
 
     /**
      * 上传更新状态
      */
-    protected void uploadData(List list, String[] remarks, String string) {
+    protected void uploadData(List list, String[] whereValues, String column) {
         // Status 2 marks the rows as uploaded. The list must not be empty, because its first item
         // names the table.
-        updateStatusAll(remarks, string, 2, list.get(0).getClass().getSimpleName());
+        updateStatusAll(whereValues, column, 2, list.get(0).getClass().getSimpleName());
     }
 
     /**
      * 上传更新状态
      */
-    protected void uploadData(Object object, String remarks, String string) {
-        updateStatus(remarks, string, 2, object.getClass().getSimpleName());
+    protected void uploadData(Object object, String whereValue, String column) {
+        updateStatus(whereValue, column, 2, object.getClass().getSimpleName());
     }
 
     //获得焦点
@@ -209,16 +209,16 @@ public abstract class ScanActivity extends BaseActivity {
      * 保存实体 的网络状呢
      **/
     protected boolean saveActivityNetWorkStatus(Boolean bNetWork) {
-        boolean isSelect = false;
+        boolean saved = false;
         try {
             // The key is the screen's simple class name plus "NetWorkStatus", so each screen class
             // keeps its own flag.
             objectUtil.saveAppData(getClass().getSimpleName() + "NetWorkStatus", bNetWork);
-            isSelect = true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isSelect;
+        return saved;
     }
 
     /**
@@ -256,11 +256,11 @@ public abstract class ScanActivity extends BaseActivity {
                     SplitPackEntity spe = (SplitPackEntity) itemList.get(0);
                     if (spe.getSubItemLst().size() > 0) {
                         for (int i = 0; i < spe.getSubItemLst().size(); i++) {
-                            SplitPackEntity entity1 = new SplitPackEntity();
-                            entity1.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
-                            entity1.getSubItemLst().add(spe.getSubItemLst().get(i));
-                            entity1.setStatus(3);
-                            list.add((T) entity1);
+                            SplitPackEntity itemPack = new SplitPackEntity();
+                            itemPack.setSplitSiteId((long) AppData.getAppData().getSite().getSiteId());
+                            itemPack.getSubItemLst().add(spe.getSubItemLst().get(i));
+                            itemPack.setStatus(3);
+                            list.add((T) itemPack);
                         }
                     }
                 }
