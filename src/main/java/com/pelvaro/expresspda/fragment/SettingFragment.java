@@ -136,28 +136,28 @@ public class SettingFragment extends BaseFragment implements
                         // Bluetooth, data query, data download and logout report right.
                         switch (v.getId()) {
                             case R.id.wifi:
-                                focusListener.onFouseChange(true, false);
+                                focusListener.onFocusChange(true, false);
                                 break;
                             case R.id.bluetooth:
-                                focusListener.onFouseChange(false, true);
+                                focusListener.onFocusChange(false, true);
                                 break;
                             case R.id.data_query:
-                                focusListener.onFouseChange(false, true);
+                                focusListener.onFocusChange(false, true);
                                 break;
                             case R.id.data_download:
-                                focusListener.onFouseChange(false, true);
+                                focusListener.onFocusChange(false, true);
                                 break;
                             case R.id.service_address:
-                                focusListener.onFouseChange(true, false);
+                                focusListener.onFocusChange(true, false);
                                 break;
                             case R.id.logout:
-                                focusListener.onFouseChange(false, true);
+                                focusListener.onFocusChange(false, true);
                                 break;
                             case R.id.app_update:
-                                focusListener.onFouseChange(true, false);
+                                focusListener.onFocusChange(true, false);
                                 break;
                             case R.id.send_message:
-                                focusListener.onFouseChange(true, false);
+                                focusListener.onFocusChange(true, false);
                                 break;
                             default:
                                 break;
@@ -176,7 +176,7 @@ public class SettingFragment extends BaseFragment implements
         /**
          * In every call this fragment makes, exactly one of the two flags is true.
          */
-        public void onFouseChange(boolean isLeft, boolean isRight);
+        public void onFocusChange(boolean isLeft, boolean isRight);
     }
 
     private FocusListener focusListener;

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     // 记录设置界面的焦点位置
     private boolean bSettingLeft = false;
     /**
-     * These are set only through onFouseChange. On the settings tab, DPAD left or right switches
+     * These are set only through onFocusChange. On the settings tab, DPAD left or right switches
      * tabs only when the matching flag is true.
      */
     private boolean bSettingRight = false;
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFouseChange(boolean bLeft, boolean bRight) {
+    public void onFocusChange(boolean bLeft, boolean bRight) {
         bSettingLeft = bLeft;
         bSettingRight = bRight;
         Log.i(TAG, "bLeft" + bLeft + "bRight" + bRight);
