@@ -58,7 +58,7 @@ public class PackageSaveAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PackageEntity code = list.get(position);
+		PackageEntity bag = list.get(position);
 
 		final ViewHolder holder;
 		
@@ -81,11 +81,11 @@ public class PackageSaveAdapter extends BaseAdapter {
 		// Columns in order: row number from 1, package code, destination site, colour, size, item
 		// count.
 		holder.textViews[0].setText((position + 1)+"");
-		holder.textViews[1].setText(code.getPackageCode());
-		holder.textViews[2].setText(code.getDespSiteName());
+		holder.textViews[1].setText(bag.getPackageCode());
+		holder.textViews[2].setText(bag.getDespSiteName());
 		// Codes 9 to 17 come in groups of three per colour (黄, 绿, 红), with sizes 大, 中, 小 within
 		// each group. For example, 13 gives 绿 and 中. Any other value shows 未知 in both columns.
-		switch (CodeingRule.pacakgeRule(code.getPackageCode())) {
+		switch (CodeingRule.pacakgeRule(bag.getPackageCode())) {
 		case CodeingRule.COLLECTION_CODE_Y_L:
 			holder.textViews[3].setText("黄");
 			holder.textViews[4].setText("大");
@@ -141,7 +141,7 @@ public class PackageSaveAdapter extends BaseAdapter {
 			break;
 		}
 		// Shows the number of items in the package. getPacketItems must not be null.
-		holder.textViews[5].setText(code.getPacketItems().size()+"");
+		holder.textViews[5].setText(bag.getPacketItems().size()+"");
 		return convertView;
 	}
 
@@ -149,14 +149,14 @@ public class PackageSaveAdapter extends BaseAdapter {
 	 * Sets _save to 0 for this package code, opens SetpackageActivity with the package under the
 	 * extra "bag", then closes the current screen.
 	 */
-	public void exuect(PackageEntity code) {
+	public void execute(PackageEntity bag) {
 		ContentValues cv = new ContentValues();
 		cv.put("_save", 0);
 		// sqlEscapeString quotes the code, so quotes inside it cannot break the condition.
-		PackageEntityDao.update(cv," packageCode=" + DatabaseUtils.sqlEscapeString(code.getPackageCode()));
+		PackageEntityDao.update(cv," packageCode=" + DatabaseUtils.sqlEscapeString(bag.getPackageCode()));
 		
 		Intent intent = new Intent(context,SetpackageActivity.class);
-		intent.putExtra("bag", code);
+		intent.putExtra("bag", bag);
 		context.startActivity(intent);
 		// The context must be an Activity, or this cast throws ClassCastException.
 		((Activity) context).finish();

@@ -52,7 +52,7 @@ public class SetBagSaveActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				adapter.exuect((PackageEntity) adapter.getItem(position));
+				adapter.execute((PackageEntity) adapter.getItem(position));
 			}
 		});
 	}
@@ -70,8 +70,8 @@ public class SetBagSaveActivity extends BaseActivity {
 				Intent intent = new Intent(context, SetpackageActivity.class);
 				// If no radio is checked, position stays 0 and the first bag is used.
 				int position = 0;
-				int j = listview.getCount();
-				for(int i=0;i<j;i++){
+				int rowCount = listview.getCount();
+				for(int i=0;i<rowCount;i++){
 					RadioButton rdoBtn = (RadioButton) listview.getChildAt(i).findViewById(R.id.radio);
 					if(rdoBtn.isChecked()){
 						position = i;
