@@ -197,13 +197,13 @@ public class DataQueryActivity extends BaseActivity {
 	 * matches querySite.
 	 */
 	public List<TempData1> queryUser() {
-		List<UserEntity> sites = UserEntityDao.query("");
-		if (sites == null)
+		List<UserEntity> users = UserEntityDao.query("");
+		if (users == null)
 			return null;
 
 		List<TempData1> datas = new ArrayList<TempData1>();
-		for (int i = 0; i < sites.size(); i++) {
-			UserEntity entity = sites.get(i);
+		for (int i = 0; i < users.size(); i++) {
+			UserEntity entity = users.get(i);
 
 			TempData1 tempData1 = new TempData1();
 			tempData1.bianhao = entity.getEmployeeNo();
@@ -218,13 +218,13 @@ public class DataQueryActivity extends BaseActivity {
 	 * Only the problem type name is kept, as reason.
 	 */
 	public List<TempData2> queryWenti() {
-		List<QuestionEntity> sites = QuestionEntityDao.query("");
-		if (sites == null)
+		List<QuestionEntity> questions = QuestionEntityDao.query("");
+		if (questions == null)
 			return null;
 
 		List<TempData2> datas = new ArrayList<TempData2>();
-		for (int i = 0; i < sites.size(); i++) {
-			QuestionEntity entity = sites.get(i);
+		for (int i = 0; i < questions.size(); i++) {
+			QuestionEntity entity = questions.get(i);
 
 			TempData2 tempData2 = new TempData2();
 			tempData2.reason = entity.getProblemTypeName();
@@ -238,13 +238,13 @@ public class DataQueryActivity extends BaseActivity {
 	 * The reason shown for each abnormal sign entry is its slip type name.
 	 */
 	public List<TempData2> queryYichang() {
-		List<AbnormalsignEntity> sites = AbnormalsignEntityDao.query("");
-		if (sites == null)
+		List<AbnormalsignEntity> abnormalSigns = AbnormalsignEntityDao.query("");
+		if (abnormalSigns == null)
 			return null;
 
 		List<TempData2> datas = new ArrayList<TempData2>();
-		for (int i = 0; i < sites.size(); i++) {
-			AbnormalsignEntity entity = sites.get(i);
+		for (int i = 0; i < abnormalSigns.size(); i++) {
+			AbnormalsignEntity entity = abnormalSigns.get(i);
 
 			TempData2 tempData2 = new TempData2();
 			tempData2.reason = entity.getSlipTypeName();
@@ -259,13 +259,13 @@ public class DataQueryActivity extends BaseActivity {
 	 */
 	public List<TempData2> queryLiucang() {
 
-		List<StayWarehouseEntity> sites = StayWarehouseEntityDao.query("");
-		if (sites == null)
+		List<StayWarehouseEntity> stayReasons = StayWarehouseEntityDao.query("");
+		if (stayReasons == null)
 			return null;
 
 		List<TempData2> datas = new ArrayList<TempData2>();
-		for (int i = 0; i < sites.size(); i++) {
-			StayWarehouseEntity entity = sites.get(i);
+		for (int i = 0; i < stayReasons.size(); i++) {
+			StayWarehouseEntity entity = stayReasons.get(i);
 
 			TempData2 tempData2 = new TempData2();
 			tempData2.reason = entity.getDictName();
@@ -280,13 +280,13 @@ public class DataQueryActivity extends BaseActivity {
 	 * the "textView" extra.
 	 */
 	public List<TempData1> queryCar() {
-		List<BasicVehicleCodeEntity> sites = BasicVehicleCodeEntityDao
+		List<BasicVehicleCodeEntity> vehicles = BasicVehicleCodeEntityDao
 				.query("");
-		if (sites == null)
+		if (vehicles == null)
 			return null;
 		List<TempData1> datas = new ArrayList<TempData1>();
-		for (int i = 0; i < sites.size(); i++) {
-			BasicVehicleCodeEntity entity = sites.get(i);
+		for (int i = 0; i < vehicles.size(); i++) {
+			BasicVehicleCodeEntity entity = vehicles.get(i);
 
 			TempData1 tempData1 = new TempData1();
 			tempData1.bianhao = entity.getVehicleCode();
