@@ -43,10 +43,10 @@ import java.util.List;
 public class JianShuActivity extends BaseActivity {
 	private static final int START_MONTH = 9;
 	private static final int START_DAY = 8;
-	private static final int START_HOUR = 7;
+	private static final int START_YEAR = 7;
 	private static final int END_MONTH = 10;
 	private static final int END_DAY = 11;
-	private static final int END_HOUR = 12;
+	private static final int END_YEAR = 12;
 
 	private String[] months;
 	private String[] years;
@@ -88,24 +88,24 @@ public class JianShuActivity extends BaseActivity {
 		// The year list offers only last year and the year from Utils.getData, as strings. For
 		// example, "2023" gives {"2022","2023"}.
 		years = new String[] { (Integer.parseInt(year) - 1) + "", year };
-		// The default range runs from yesterday ("after") to tomorrow ("bfor"). For example, on 5
-		// March the fields show 4 March to 6 March.
+		// The default range runs from yesterday to tomorrow. For example, on 5 March the fields
+		// show 4 March to 6 March.
 		long now = System.currentTimeMillis();
-		Calendar after = Calendar.getInstance();
+		Calendar startDate = Calendar.getInstance();
 		// 1000*60*60*24 = 86,400,000 ms, one day, which still fits in an int.
-		after.setTimeInMillis(now-(1000*60*60*24));
-		Calendar bfor = Calendar.getInstance();
-		bfor.setTimeInMillis(now+(1000*60*60*24));
+		startDate.setTimeInMillis(now-(1000*60*60*24));
+		Calendar endDate = Calendar.getInstance();
+		endDate.setTimeInMillis(now+(1000*60*60*24));
 		
-		et_startY.setText(after.get(Calendar.YEAR)+"");
+		et_startY.setText(startDate.get(Calendar.YEAR)+"");
 		// Calendar.MONTH is 0-based, so +1 gives the 1 to 12 value the month list uses.
-		et_startM.setText((after.get(Calendar.MONTH)+1)+"");
-		et_startD.setText(after.get(Calendar.DAY_OF_MONTH)+"");
+		et_startM.setText((startDate.get(Calendar.MONTH)+1)+"");
+		et_startD.setText(startDate.get(Calendar.DAY_OF_MONTH)+"");
 		
 		
-		et_endY.setText(bfor.get(Calendar.YEAR)+"");
-		et_endM.setText((bfor.get(Calendar.MONTH)+1)+"");
-		et_endD.setText(bfor.get(Calendar.DAY_OF_MONTH)+"");
+		et_endY.setText(endDate.get(Calendar.YEAR)+"");
+		et_endM.setText((endDate.get(Calendar.MONTH)+1)+"");
+		et_endD.setText(endDate.get(Calendar.DAY_OF_MONTH)+"");
 	}
 
 	private void bindHourData(Spinner sp) {
@@ -161,7 +161,7 @@ public class JianShuActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.et_startY:
-			showPopupWindow(v, years, START_HOUR);
+			showPopupWindow(v, years, START_YEAR);
 			break;
 		case R.id.et_startM:
 			// Each field needs the one before it: month needs a year, and day needs a month.
@@ -182,7 +182,7 @@ public class JianShuActivity extends BaseActivity {
 			showPopupWindow(v, Utils.getDayArr(et_startY.getText().toString(), et_startM.getText().toString()), START_DAY);
 			break;
 		case R.id.et_endY:
-			showPopupWindow(v, years, END_HOUR);
+			showPopupWindow(v, years, END_YEAR);
 			break;
 		case R.id.et_endM:
 			if(Utils.isEmpty(et_endY)){
