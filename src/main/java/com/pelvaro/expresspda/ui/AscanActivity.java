@@ -210,11 +210,11 @@ public class AscanActivity extends ScanActivity implements ListenerManager.OnDat
     public void OnDelClick(View view) {
         List<SentEwbNoEntity> delList = adapter.delData();
         // The selected rows are deleted by their ewbNo values.
-        String[] wherevalue = new String[delList.size()];
+        String[] whereValues = new String[delList.size()];
         for (int i = 0; i < delList.size(); i++) {
-            wherevalue[i] = delList.get(i).getEwbNo();
+            whereValues[i] = delList.get(i).getEwbNo();
         }
-        delData(delList, wherevalue, "ewbNo");
+        delData(delList, whereValues, "ewbNo");
 
         tv_lenght.setText(list.size() + "");
     }

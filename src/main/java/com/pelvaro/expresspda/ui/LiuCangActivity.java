@@ -48,7 +48,7 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
 
     private LeaveStockAdapter adapter;
     private List<LeaveStockEntity> list;
-    private List<StayWarehouseEntity> reason;
+    private List<StayWarehouseEntity> reasons;
     private StayWarehouseEntity selected = null;
 
     /**
@@ -110,7 +110,7 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
         listview.setAdapter(adapter);
         // Reasons load once at creation with an empty filter; if none come back, tapping the
         // reason field asks for a download.
-        reason = StayWarehouseEntityDao.query("");
+        reasons = StayWarehouseEntityDao.query("");
     }
 
     @Override
@@ -120,10 +120,10 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
 
     @OnClick(R.id.reason)
     public void onReasonClick(View v) {
-        if (reason == null || reason.size() == 0) {
+        if (reasons == null || reasons.size() == 0) {
             toask("请先下载留仓件原因");
         } else {
-            showPopupWindow(this, et_reason, reason);
+            showPopupWindow(this, et_reason, reasons);
         }
     }
 
@@ -181,10 +181,10 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
     public void onDataUploadSuccessListener(List list, String type) {
         // Only leave-stock uploads are handled; here list is the uploaded items, not the field.
         if (type != null && "leaveStockService".equals(type)) {
-            android.os.Message msgs = handle.obtainMessage();
-            msgs.obj = list;
-            msgs.what = 0;
-            handle.sendMessage(msgs);
+            android.os.Message msg = handle.obtainMessage();
+            msg.obj = list;
+            msg.what = 0;
+            handle.sendMessage(msg);
         }
 
     }

@@ -47,7 +47,7 @@ public class WenTiScanActivity extends ScanActivity implements
 	private TextView tv_lenght;
 	private List<ProblemEwbEntity> list;
 	private ProblemAdapter adapter;
-	private List<QuestionEntity> reason;
+	private List<QuestionEntity> reasons;
 	private QuestionEntity selected = null;
 
 	@Override
@@ -96,7 +96,7 @@ public class WenTiScanActivity extends ScanActivity implements
 		listview.setAdapter(adapter);
 		// Reasons are read once when the screen is created. A list downloaded later is seen only
 		// after the screen is reopened.
-		reason = QuestionEntityDao.query("");
+		reasons = QuestionEntityDao.query("");
 	}
 
 	@Override
@@ -106,10 +106,10 @@ public class WenTiScanActivity extends ScanActivity implements
 
 	@OnClick(R.id.btn_reason)
 	public void onReasonClick(View v) {
-		if (reason == null || reason.size() == 0) {
+		if (reasons == null || reasons.size() == 0) {
 			toask("请先下载问题件原因");
 		} else {
-			showPopupWindow(this, et_reason, reason);
+			showPopupWindow(this, et_reason, reasons);
 		}
 	}
 
