@@ -115,24 +115,24 @@ public class OffDataDetailActivity extends BaseActivity {
 					listData.add(odde);
 				}
 			}else if(obj instanceof UnLoadCarEntity){
-				UnLoadCarEntity ple = (UnLoadCarEntity)obj;
+				UnLoadCarEntity ulce = (UnLoadCarEntity)obj;
 				OffDataDetailEntity odde = new OffDataDetailEntity();
 				// For unload and load records the bill column shows the vehicle number looked up
 				// from the car number.
-				odde.setBillNo(PdaDataUtils.getCarInfo(ple.getCarNum()).getVehicleNumber());
-				odde.setReason(ple.getFailReason());
-				odde.setTableName(ple.getClass().getSimpleName());
-				odde.setCloumId(ple.getId());
-				odde.setScanTime(ple.getScanTime().longValue());
+				odde.setBillNo(PdaDataUtils.getCarInfo(ulce.getCarNum()).getVehicleNumber());
+				odde.setReason(ulce.getFailReason());
+				odde.setTableName(ulce.getClass().getSimpleName());
+				odde.setCloumId(ulce.getId());
+				odde.setScanTime(ulce.getScanTime().longValue());
 				listData.add(odde);
 			}else if(obj instanceof LoadTruckEntity){
-				LoadTruckEntity ple = (LoadTruckEntity)obj;
+				LoadTruckEntity lte = (LoadTruckEntity)obj;
 				OffDataDetailEntity odde = new OffDataDetailEntity();
-				odde.setBillNo(PdaDataUtils.getCarInfo(ple.getCarNum()).getVehicleNumber());
-				odde.setReason(ple.getFailReason());
-				odde.setTableName(ple.getClass().getSimpleName());
-				odde.setCloumId(ple.getId());
-				odde.setScanTime(ple.getScanTime().longValue());
+				odde.setBillNo(PdaDataUtils.getCarInfo(lte.getCarNum()).getVehicleNumber());
+				odde.setReason(lte.getFailReason());
+				odde.setTableName(lte.getClass().getSimpleName());
+				odde.setCloumId(lte.getId());
+				odde.setScanTime(lte.getScanTime().longValue());
 				listData.add(odde);
 			}else if(obj instanceof PackageEntity){
 				PackageEntity pe = (PackageEntity) obj;

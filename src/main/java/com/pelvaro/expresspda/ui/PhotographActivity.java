@@ -94,8 +94,8 @@ public class PhotographActivity extends BaseActivity {
 			selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					sme.setSelected(arg1);
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					sme.setSelected(isChecked);
 				}
 			});
 			// reFresh() on the entity redraws this row's background, falling back to app_bg once

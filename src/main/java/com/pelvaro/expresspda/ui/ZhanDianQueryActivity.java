@@ -100,14 +100,14 @@ public class ZhanDianQueryActivity extends ScanActivity {
                     super.onSuccess(bean);
                     Progress.dismissProgress();
                     if (bean.isResult()) {
-                        List<LargeGridQueryEntity> entity = JSONObject.parseArray(bean.getResultInfo(),
+                        List<LargeGridQueryEntity> results = JSONObject.parseArray(bean.getResultInfo(),
                                 LargeGridQueryEntity.class);
                         // Only the first result is shown, since a single number was sent.
-                        tv_destSite.setText(entity.get(0).getDispatchSiteName());
-                        tv_dest.setText(entity.get(0).getCenterSiteName());
+                        tv_destSite.setText(results.get(0).getDispatchSiteName());
+                        tv_dest.setText(results.get(0).getCenterSiteName());
                         // Appending "" turns the slot value into text, so a null value shows as
                         // the word null.
-                        tv_gekou.setText((entity.get(0).getSlogan()) + "");
+                        tv_gekou.setText((results.get(0).getSlogan()) + "");
                     } else {
                         toask(bean.getReason());
                     }
