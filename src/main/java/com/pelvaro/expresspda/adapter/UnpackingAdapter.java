@@ -288,9 +288,9 @@ public class UnpackingAdapter extends DelAdapter<SplitPackEntity>
             cv.put("loadStatic", 1);
             App.getDBInstance().updateSQL(sb.toString(), cv,SplitPackSubItemEntity.class.getSimpleName());
 
-            // j counts the ids written. The comma goes before every id but the first, and the
+            // The comma goes before every id but the first, and the
             // update is skipped when none qualify.
-            int j = 0;
+            int idCount = 0;
             sb = new StringBuffer();
             // 改变数据库中load的状态
             sb.append(" _idItem in(");
@@ -299,12 +299,12 @@ public class UnpackingAdapter extends DelAdapter<SplitPackEntity>
                 if (delItems.get(i).getStatus() == 1
                     || delItems.get(i).getStatus() == 0)
                 {
-                    if (j > 0)
+                    if (idCount > 0)
                     {
                         sb.append(",");
                     }
                     sb.append(sqlLiteral(delItems.get(i).getId()));
-                    j++;
+                    idCount++;
                 }
             }
             sb.append(");");
@@ -313,7 +313,7 @@ public class UnpackingAdapter extends DelAdapter<SplitPackEntity>
             // loadStatic 0.
             cv.put("loadStatic", 0);
             cv.put("status", 0);
-            if(j > 0)
+            if(idCount > 0)
             {
                 App.getDBInstance().updateSQL(sb.toString(), cv,SplitPackSubItemEntity.class.getSimpleName());
             }

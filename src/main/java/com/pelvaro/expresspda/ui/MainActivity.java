@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handle = false;
+        boolean handled = false;
         switch (keyCode) {
             // When not logged in, the activity finishes. When logged in, false is returned and
             // super.onKeyUp is skipped.
@@ -132,18 +132,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     finish(); // 返回键退出
                     break;
                 }
-                return handle;
+                return handled;
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 // On the settings tab, left is ignored until the settings fragment has flagged
                 // focus at its left edge.
                 if (selectIndex == 4) {
                     if (!bSettingLeft) {
-                        return handle;
+                        return handled;
                     }
                 }
                 if (!AppData.getAppData().bLogin) {
                     ToastTools.show(MainActivity.this, "请先登录！");
-                    return handle;
+                    return handled;
                 }
                 // Wraps around, so 0 goes to 4.
                 if (selectIndex > 0) {
@@ -160,12 +160,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (selectIndex == 4) {
                     if (!bSettingRight) {
-                        return handle;
+                        return handled;
                     }
                 }
                 if (!AppData.getAppData().bLogin) {
                     ToastTools.show(MainActivity.this, "请先登录！");
-                    return handle;
+                    return handled;
                 }
                 // Wraps around, so 4 goes to 0.
                 if (selectIndex < 4) {
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
         }
         // Cases that switched tabs break out to here and still pass the key to super.
-        handle = super.onKeyUp(keyCode, event);
-        return handle;
+        handled = super.onKeyUp(keyCode, event);
+        return handled;
     }
 
     private void initView() {
