@@ -58,8 +58,8 @@ public class DaKaActivity extends BaseActivity {
         now = new Date();
         // The date is fixed when the screen is created. Pressing btn_find later still queries that
         // same day.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        nowStr = sdf1.format(now);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        nowStr = sdf.format(now);
         list = new ArrayList<>();
         adapter = new DaKaAdapter(list, this);
         listview.setAdapter(adapter);
