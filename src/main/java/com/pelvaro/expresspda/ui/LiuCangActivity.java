@@ -48,7 +48,7 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
 
     private LeaveStockAdapter adapter;
     private List<LeaveStockEntity> list;
-    private List<StayWarehouseEntity> reason;
+    private List<StayWarehouseEntity> reasons;
     private StayWarehouseEntity selected = null;
 
     /**
@@ -78,7 +78,7 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
     }
 
     @Override
-    public int conut() {
+    public int count() {
         return 0;
     }
 
@@ -88,8 +88,8 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
         // Only codes 6 and 7 are accepted, the same two checked for typed numbers in
         // OnEwbConfirmClick.
         switch (CodeingRule.codeingRule(eventResult)) {
-            case 6:
-            case 7:
+            case CodeingRule.COLLECTION_CODE:
+            case CodeingRule.EWBNO:
                 et_ewbNo.setText(eventResult);
                 // The normal sound plays after confirmNo even when the number was rejected as a
                 // duplicate.
@@ -110,7 +110,7 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
         listview.setAdapter(adapter);
         // Reasons load once at creation with an empty filter; if none come back, tapping the
         // reason field asks for a download.
-        reason = StayWarehouseEntityDao.query("");
+        reasons = StayWarehouseEntityDao.query("");
     }
 
     @Override
@@ -120,17 +120,17 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
 
     @OnClick(R.id.reason)
     public void onReasonClick(View v) {
-        if (reason == null || reason.size() == 0) {
+        if (reasons == null || reasons.size() == 0) {
             toask("请先下载留仓件原因");
         } else {
-            showPopupWindow(this, et_reason, reason);
+            showPopupWindow(this, et_reason, reasons);
         }
     }
 
 
     @OnClick(R.id.ewbNo_confirm)
     public void OnEwbConfirmClick(View v) {
-        if (CodeingRule.checkCodeing(7, et_ewbNo) || CodeingRule.checkCodeing(6, et_ewbNo)) {
+        if (CodeingRule.checkCodeing(CodeingRule.EWBNO, et_ewbNo) || CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_ewbNo)) {
             confirmNo();
         } else {
             toask("位数不对");
@@ -181,10 +181,10 @@ public class LiuCangActivity extends ScanActivity implements ListenerManager.OnD
     public void onDataUploadSuccessListener(List list, String type) {
         // Only leave-stock uploads are handled; here list is the uploaded items, not the field.
         if (type != null && "leaveStockService".equals(type)) {
-            android.os.Message msgs = handle.obtainMessage();
-            msgs.obj = list;
-            msgs.what = 0;
-            handle.sendMessage(msgs);
+            android.os.Message msg = handle.obtainMessage();
+            msg.obj = list;
+            msg.what = 0;
+            handle.sendMessage(msg);
         }
 
     }

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     // 记录设置界面的焦点位置
     private boolean bSettingLeft = false;
     /**
-     * These are set only through onFouseChange. On the settings tab, DPAD left or right switches
+     * These are set only through onFocusChange. On the settings tab, DPAD left or right switches
      * tabs only when the matching flag is true.
      */
     private boolean bSettingRight = false;
@@ -123,27 +123,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handle = false;
+        boolean handled = false;
         switch (keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. When not logged in, the activity finishes. When logged
-            // in, false is returned and super.onKeyUp is skipped.
-            case 4:
+            // When not logged in, the activity finishes. When logged in, false is returned and
+            // super.onKeyUp is skipped.
+            case KeyEvent.KEYCODE_BACK:
                 if (!AppData.getAppData().bLogin) {
                     finish(); // 返回键退出
                     break;
                 }
-                return handle;
+                return handled;
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 // On the settings tab, left is ignored until the settings fragment has flagged
                 // focus at its left edge.
                 if (selectIndex == 4) {
                     if (!bSettingLeft) {
-                        return handle;
+                        return handled;
                     }
                 }
                 if (!AppData.getAppData().bLogin) {
                     ToastTools.show(MainActivity.this, "请先登录！");
-                    return handle;
+                    return handled;
                 }
                 // Wraps around, so 0 goes to 4.
                 if (selectIndex > 0) {
@@ -160,12 +160,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (selectIndex == 4) {
                     if (!bSettingRight) {
-                        return handle;
+                        return handled;
                     }
                 }
                 if (!AppData.getAppData().bLogin) {
                     ToastTools.show(MainActivity.this, "请先登录！");
-                    return handle;
+                    return handled;
                 }
                 // Wraps around, so 4 goes to 0.
                 if (selectIndex < 4) {
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
         }
         // Cases that switched tabs break out to here and still pass the key to super.
-        handle = super.onKeyUp(keyCode, event);
-        return handle;
+        handled = super.onKeyUp(keyCode, event);
+        return handled;
     }
 
     private void initView() {
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFouseChange(boolean bLeft, boolean bRight) {
+    public void onFocusChange(boolean bLeft, boolean bRight) {
         bSettingLeft = bLeft;
         bSettingRight = bRight;
         Log.i(TAG, "bLeft" + bLeft + "bRight" + bRight);

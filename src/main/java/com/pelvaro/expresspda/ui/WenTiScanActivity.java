@@ -47,11 +47,11 @@ public class WenTiScanActivity extends ScanActivity implements
 	private TextView tv_lenght;
 	private List<ProblemEwbEntity> list;
 	private ProblemAdapter adapter;
-	private List<QuestionEntity> reason;
+	private List<QuestionEntity> reasons;
 	private QuestionEntity selected = null;
 
 	@Override
-	public int conut() {
+	public int count() {
 		return 0;
 	}
 
@@ -71,8 +71,8 @@ public class WenTiScanActivity extends ScanActivity implements
 		switch (CodeingRule.codeingRule(scanResult)) {
 		// Both type 7 and type 6 codes are accepted as waybill numbers. The confirm button
 		// likewise accepts either one.
-		case 7:
-		case 6:
+		case CodeingRule.EWBNO:
+		case CodeingRule.COLLECTION_CODE:
 			et_ewbNo.setText(scanResult);
 			confirmNo();
 			SoundAndVibratorUtil.playScanNormal();
@@ -96,7 +96,7 @@ public class WenTiScanActivity extends ScanActivity implements
 		listview.setAdapter(adapter);
 		// Reasons are read once when the screen is created. A list downloaded later is seen only
 		// after the screen is reopened.
-		reason = QuestionEntityDao.query("");
+		reasons = QuestionEntityDao.query("");
 	}
 
 	@Override
@@ -106,17 +106,17 @@ public class WenTiScanActivity extends ScanActivity implements
 
 	@OnClick(R.id.btn_reason)
 	public void onReasonClick(View v) {
-		if (reason == null || reason.size() == 0) {
+		if (reasons == null || reasons.size() == 0) {
 			toask("请先下载问题件原因");
 		} else {
-			showPopupWindow(this, et_reason, reason);
+			showPopupWindow(this, et_reason, reasons);
 		}
 	}
 
 	@OnClick(R.id.btn)
 	public void OnEwbConfirmClick(View v) {
-		if (!CodeingRule.checkCodeing(7, et_ewbNo)
-				&& !CodeingRule.checkCodeing(6, et_ewbNo)) {
+		if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_ewbNo)
+				&& !CodeingRule.checkCodeing(CodeingRule.COLLECTION_CODE, et_ewbNo)) {
 			toask("位数不对");
 		} else {
 			confirmNo();

@@ -45,7 +45,7 @@ public class ZhanDianQueryActivity extends ScanActivity {
     }
 
     @Override
-    public int conut() {
+    public int count() {
         // This screen keeps no records, so the count is always 0.
         return 0;
     }
@@ -56,7 +56,7 @@ public class ZhanDianQueryActivity extends ScanActivity {
         // Only coding rule 7 is accepted here. Rule 6 numbers are refused, unlike on the error
         // declaration screen.
         switch (CodeingRule.codeingRule(data)) {
-            case 7:
+            case CodeingRule.EWBNO:
                 SoundAndVibratorUtil.playScanNormal();
                 et_ewbNo.setText(data);
                 queryData();
@@ -78,7 +78,7 @@ public class ZhanDianQueryActivity extends ScanActivity {
     @OnClick(R.id.confirm)
     public void confirmClick(View view) {
         // Checks the text now in the field before the query.
-        if (!CodeingRule.checkCodeing(7, et_ewbNo)) {
+        if (!CodeingRule.checkCodeing(CodeingRule.EWBNO, et_ewbNo)) {
             toask("位数不对");
             return;
         }
@@ -100,14 +100,14 @@ public class ZhanDianQueryActivity extends ScanActivity {
                     super.onSuccess(bean);
                     Progress.dismissProgress();
                     if (bean.isResult()) {
-                        List<LargeGridQueryEntity> entity = JSONObject.parseArray(bean.getResultInfo(),
+                        List<LargeGridQueryEntity> results = JSONObject.parseArray(bean.getResultInfo(),
                                 LargeGridQueryEntity.class);
                         // Only the first result is shown, since a single number was sent.
-                        tv_destSite.setText(entity.get(0).getDispatchSiteName());
-                        tv_dest.setText(entity.get(0).getCenterSiteName());
+                        tv_destSite.setText(results.get(0).getDispatchSiteName());
+                        tv_dest.setText(results.get(0).getCenterSiteName());
                         // Appending "" turns the slot value into text, so a null value shows as
                         // the word null.
-                        tv_gekou.setText((entity.get(0).getSlogan()) + "");
+                        tv_gekou.setText((results.get(0).getSlogan()) + "");
                     } else {
                         toask(bean.getReason());
                     }
