@@ -98,9 +98,9 @@ public class PrintTool {
             // Width is three quarters of the anchor, dividing first. For example, 800 gives 600.
             popupWindow = new PopupWindow(contentView, showView.getWidth() / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-            ListView listview = contentView.findViewById(MResource.getIdByName(mConstext, "id", "listview"));
+            ListView listview = (ListView) contentView.findViewById(MResource.getIdByName(mConstext, "id", "listview"));
 
-            TextView textView = contentView.findViewById(MResource.getIdByName(mConstext, "id", "title"));
+            TextView textView = (TextView) contentView.findViewById(MResource.getIdByName(mConstext, "id", "title"));
             textView.setText("请选择打印机设备地址");
             textView.setVisibility(View.VISIBLE);
 

@@ -98,14 +98,14 @@ public class DataDownloadActivity extends BaseActivity {
 		// Seven entries. Their order fixes which service name each view selects.
 		downTexts = new TextView[7];
 		int index = 0;
-		downTexts[index++] = findViewById(R.id.company_list);
-		downTexts[index++] = findViewById(R.id.staff_list);
-		downTexts[index++] = findViewById(R.id.wenti_reason);
-		downTexts[index++] = findViewById(R.id.exception_sign_reason);
-		downTexts[index++] = findViewById(R.id.stay_room_reason);
-		downTexts[index++] = findViewById(R.id.arrears_list);
-		downTexts[index++] = findViewById(R.id.wrong);
-		btn_ok = findViewById(R.id.confirm);
+		downTexts[index++] = (TextView) findViewById(R.id.company_list);
+		downTexts[index++] = (TextView) findViewById(R.id.staff_list);
+		downTexts[index++] = (TextView) findViewById(R.id.wenti_reason);
+		downTexts[index++] = (TextView) findViewById(R.id.exception_sign_reason);
+		downTexts[index++] = (TextView) findViewById(R.id.stay_room_reason);
+		downTexts[index++] = (TextView) findViewById(R.id.arrears_list);
+		downTexts[index++] = (TextView) findViewById(R.id.wrong);
+		btn_ok = (Button) findViewById(R.id.confirm);
 	}
 
 	private void initValue() {

@@ -452,7 +452,7 @@ public class LoadingActivity extends ScanActivity {
         @Override
         public MyBaseAdapter<LoadTruckItemEntity>.ViewHolder findView(View view, MyBaseAdapter<LoadTruckItemEntity>.ViewHolder holder) {
             holder.textViews = new TextView[]{// 必须和setTextview一致
-                    view.findViewById(R.id.tv2)};
+                    (TextView) view.findViewById(R.id.tv2)};
             return holder;
         }
 

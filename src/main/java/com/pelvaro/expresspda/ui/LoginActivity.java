@@ -314,17 +314,17 @@ public class LoginActivity extends ScanActivity {
     }
 
     private void initView() {
-        device_no = findViewById(R.id.device_no);
-        content_version = findViewById(R.id.content_version);
-        company_no = findViewById(R.id.company_no);
-        user_no = findViewById(R.id.user_no);
-        password = findViewById(R.id.password);
+        device_no = (TextView) findViewById(R.id.device_no);
+        content_version = (TextView) findViewById(R.id.content_version);
+        company_no = (EditText) findViewById(R.id.company_no);
+        user_no = (EditText) findViewById(R.id.user_no);
+        password = (EditText) findViewById(R.id.password);
         hindKey(company_no, user_no, password);
-        wifi = findViewById(R.id.wifi);
-        gprs = findViewById(R.id.gprs);
+        wifi = (RadioButton) findViewById(R.id.wifi);
+        gprs = (RadioButton) findViewById(R.id.gprs);
         findViewById(R.id.shutdown).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
-        logo = findViewById(R.id.logo);
+        logo = (ImageButton) findViewById(R.id.logo);
         logo.setOnClickListener(this);
 
         company_no.setOnKeyListener(new OnEditTextEnterListener() {

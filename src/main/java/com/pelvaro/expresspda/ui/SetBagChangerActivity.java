@@ -135,15 +135,15 @@ public class SetBagChangerActivity extends ScanActivity {
 		
 	}
 	private void initview() {
-		tv_lenght = findViewById(R.id.tv_lenght);
-		listview = findViewById(R.id.listview);
+		tv_lenght = (TextView) findViewById(R.id.tv_lenght);
+		listview = (ListView) findViewById(R.id.listview);
 		listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		btn_bag_confirm = findViewById(R.id.bag_confirm);
-		btn_waybill_confirm = findViewById(R.id.waybill_confirm);
-		btn_del = findViewById(R.id.btn_del);
-		btn_upload = findViewById(R.id.upload);
-		et_bagCode = findViewById(R.id.bagCode);
-		et_waybillCode = findViewById(R.id.waybillCode);
+		btn_bag_confirm = (Button) findViewById(R.id.bag_confirm);
+		btn_waybill_confirm = (Button) findViewById(R.id.waybill_confirm);
+		btn_del = (Button) findViewById(R.id.btn_del);
+		btn_upload = (Button) findViewById(R.id.upload);
+		et_bagCode = (EditText) findViewById(R.id.bagCode);
+		et_waybillCode = (EditText) findViewById(R.id.waybillCode);
 		hindKey(et_bagCode, et_waybillCode);
 	}
 	@Override
@@ -408,7 +408,7 @@ public class SetBagChangerActivity extends ScanActivity {
 		}
 		@Override
 		public ViewHolder findView(View v, ViewHolder h) {
-			h.textViews=new TextView[]{v.findViewById(R.id.tv2),v.findViewById(R.id.tv3)};
+			h.textViews=new TextView[]{(TextView) v.findViewById(R.id.tv2),(TextView) v.findViewById(R.id.tv3)};
 			return h;
 		}
 		@Override

@@ -286,23 +286,23 @@ public class SetpackageActivity extends ScanActivity {
     }
 
     private void initview() {
-        tv_lenght = findViewById(R.id.tv_lenght);
-        listview = findViewById(R.id.listview);
+        tv_lenght = (TextView) findViewById(R.id.tv_lenght);
+        listview = (ListView) findViewById(R.id.listview);
         listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        btn_bag_confirm = findViewById(R.id.bag_confirm);
-        btn_waybill_confirm = findViewById(R.id.waybill_confirm);
+        btn_bag_confirm = (Button) findViewById(R.id.bag_confirm);
+        btn_waybill_confirm = (Button) findViewById(R.id.waybill_confirm);
 
-        btn_del = findViewById(R.id.btn_del);
-        btn_save = findViewById(R.id.save);
-        btn_upload = findViewById(R.id.upload);
+        btn_del = (Button) findViewById(R.id.btn_del);
+        btn_save = (Button) findViewById(R.id.save);
+        btn_upload = (Button) findViewById(R.id.upload);
 
-        et_bagCode = findViewById(R.id.bagCode);
-        et_waybillCode = findViewById(R.id.waybillCode);
-        et_siteCode = findViewById(R.id.siteCode);
+        et_bagCode = (EditText) findViewById(R.id.bagCode);
+        et_waybillCode = (EditText) findViewById(R.id.waybillCode);
+        et_siteCode = (EditText) findViewById(R.id.siteCode);
 
-        tv_siteName = findViewById(R.id.siteName);
-        checkPackage = findViewById(R.id.checkPackage);
+        tv_siteName = (TextView) findViewById(R.id.siteName);
+        checkPackage = (CheckBox) findViewById(R.id.checkPackage);
         hindKey(et_bagCode, et_siteCode, et_waybillCode);
 
     }
@@ -847,7 +847,7 @@ public class SetpackageActivity extends ScanActivity {
 
         @Override
         public MyBaseAdapter<PackageEwbsItemVO>.ViewHolder findView(View v, MyBaseAdapter<PackageEwbsItemVO>.ViewHolder h) {
-            h.textViews = new TextView[]{v.findViewById(R.id.tv2), v.findViewById(R.id.tv3),
+            h.textViews = new TextView[]{(TextView) v.findViewById(R.id.tv2), (TextView) v.findViewById(R.id.tv3),
             };
             return h;
         }

@@ -162,19 +162,19 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
     }
 
     private void initview() {
-        tv_lenght = findViewById(R.id.tv_lenght);
-        listview = findViewById(R.id.listview);
+        tv_lenght = (TextView) findViewById(R.id.tv_lenght);
+        listview = (ListView) findViewById(R.id.listview);
         listview.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-        last_station_name = findViewById(R.id.last_station_name);
-        weight = findViewById(R.id.weight);
-        last_station_code = findViewById(R.id.last_station_code);
-        number = findViewById(R.id.number);
+        last_station_name = (TextView) findViewById(R.id.last_station_name);
+        weight = (TextView) findViewById(R.id.weight);
+        last_station_code = (EditText) findViewById(R.id.last_station_code);
+        number = (EditText) findViewById(R.id.number);
         hindKey(last_station_code, number);
-        upload = findViewById(R.id.upload);
+        upload = (Button) findViewById(R.id.upload);
         upload.setOnClickListener(this);
-        btn_del = findViewById(R.id.btn_del);
+        btn_del = (Button) findViewById(R.id.btn_del);
         btn_del.setOnClickListener(this);
-        btn_confirm = findViewById(R.id.btn_confirm);
+        btn_confirm = (Button) findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
         last_station_code.setOnKeyListener(new OnEditTextEnterListener() {
             @Override
@@ -545,8 +545,8 @@ public class TratToscanaActivity extends ScanActivity implements View.OnClickLis
 
         @Override
         public MyBaseAdapter<PdaArrivePackage>.ViewHolder findView(View v, MyBaseAdapter<PdaArrivePackage>.ViewHolder viewHolder) {
-            viewHolder.textViews = new TextView[]{v.findViewById(R.id.tv2),
-                    v.findViewById(R.id.tv3)};
+            viewHolder.textViews = new TextView[]{(TextView) v.findViewById(R.id.tv2),
+                    (TextView) v.findViewById(R.id.tv3)};
             return viewHolder;
         }
 

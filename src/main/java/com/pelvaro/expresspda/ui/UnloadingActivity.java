@@ -150,14 +150,14 @@ public class UnloadingActivity extends ScanActivity {
     }
 
     private void initview() {
-        et_bagNo = findViewById(R.id.collectionBagsNum);
-        et_carCode = findViewById(R.id.carCode);
-        btn_bagConfrim = findViewById(R.id.btn_confirm);
+        et_bagNo = (EditText) findViewById(R.id.collectionBagsNum);
+        et_carCode = (CarTextView) findViewById(R.id.carCode);
+        btn_bagConfrim = (Button) findViewById(R.id.btn_confirm);
         hindKey(et_bagNo);
         btn_bagConfrim.setOnClickListener(this);
-        listView = findViewById(R.id.listview);
-        tv_AlreadyScan = findViewById(R.id.AlreadyScan);
-        tv_NotScan = findViewById(R.id.NotScan);
+        listView = (ListView) findViewById(R.id.listview);
+        tv_AlreadyScan = (TextView) findViewById(R.id.AlreadyScan);
+        tv_NotScan = (TextView) findViewById(R.id.NotScan);
 
         et_carCode.setOnCarItemClickListener(new CarTextView.OnCarItemClickListener() {
             @Override
@@ -711,8 +711,8 @@ public class UnloadingActivity extends ScanActivity {
         @Override
         public MyBaseAdapter<UnLoadCarItemEntity>.ViewHolder findView(View v, MyBaseAdapter<UnLoadCarItemEntity>.ViewHolder h) {
             h.textViews = new TextView[]{
-                    v.findViewById(R.id.tv2),
-                    v.findViewById(R.id.tv3)
+                    (TextView) v.findViewById(R.id.tv2),
+                    (TextView) v.findViewById(R.id.tv3)
             };
             return h;
         }

@@ -264,10 +264,10 @@ public class UnpackingActivity extends ScanActivity {
     }
 
     private void initview() {
-        et_number = findViewById(R.id.number);
-        listView = findViewById(R.id.listview);
-        tv_AlreadyScan = findViewById(R.id.AlreadyScan);
-        tv_NotScan = findViewById(R.id.NotScan);
+        et_number = (EditText) findViewById(R.id.number);
+        listView = (ListView) findViewById(R.id.listview);
+        tv_AlreadyScan = (TextView) findViewById(R.id.AlreadyScan);
+        tv_NotScan = (TextView) findViewById(R.id.NotScan);
         findViewById(R.id.upload).setOnClickListener(this);
     }
 

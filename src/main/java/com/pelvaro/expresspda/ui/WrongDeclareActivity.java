@@ -574,7 +574,7 @@ public class WrongDeclareActivity extends ScanActivity {
     private void showPopupWindow(final View v, List<SlipTypeEntity> arr) {
         View contentView = LayoutInflater.from(context).inflate(
                 R.layout.pop_window, null);
-        ListView listView = contentView.findViewById(R.id.listview);
+        ListView listView = (ListView) contentView.findViewById(R.id.listview);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setVerticalScrollBarEnabled(true);
         final PopAdapter3 adapter = new PopAdapter3(arr, v.getWidth(), context);
