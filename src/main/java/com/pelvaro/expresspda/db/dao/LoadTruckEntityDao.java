@@ -27,12 +27,11 @@ public class LoadTruckEntityDao {
 	public static List<LoadTruckEntity> query(String sql){
 		Cursor cs = App.getDBInstance().queryRows(TABLE_NAME, "_id",TABLE_NAME_ITEM, "mainId",sql);
 		List<LoadTruckEntity>  list = new ArrayList<LoadTruckEntity>();
-		list.size();
 		while(cs.moveToNext()){
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int i = list.size();
 			if(i!=0&&list.get(i-1).getId().equals(id)){
-				list.get(i-1).getLoadTruckItems().add(getIetmEntity(cs));	
+				list.get(i-1).getLoadTruckItems().add(getItemEntity(cs));	
 			}else{
 		    	LoadTruckEntity entity = new LoadTruckEntity();
 		    	entity.setId(cs.getLong(cs.getColumnIndex("_id")));
@@ -48,7 +47,7 @@ public class LoadTruckEntityDao {
 				entity.setLastTime(cs.getLong(cs.getColumnIndex("lastTime")));
 				entity.setFailReason(cs.getString(cs.getColumnIndex("failReason")));
 				entity.setLoadTruckItems(new ArrayList<LoadTruckItemEntity>());
-				entity.getLoadTruckItems().add(getIetmEntity(cs));
+				entity.getLoadTruckItems().add(getItemEntity(cs));
 				list.add(entity);
 			}       
 	    }
@@ -61,7 +60,7 @@ public class LoadTruckEntityDao {
 	 * loadStatic are read by name here and for the header, so both get the value of whichever
 	 * cursor column has that name.
 	 */
-	private static LoadTruckItemEntity getIetmEntity(Cursor cs) {
+	private static LoadTruckItemEntity getItemEntity(Cursor cs) {
 		LoadTruckItemEntity entityItem = new LoadTruckItemEntity();
 		entityItem.setId(cs.getLong(cs.getColumnIndex("_idItem")));
 		entityItem.setNextSiteId(cs.getInt(cs.getColumnIndex("nextSiteId")));

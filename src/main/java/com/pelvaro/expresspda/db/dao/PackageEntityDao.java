@@ -27,12 +27,11 @@ public class PackageEntityDao {
 		Cursor cs = App.getDBInstance().queryRows(TABLE_NAME, "_id",
 				TABLE_NAME_ITEM, "mainId", sql);
 		List<PackageEntity> list = new ArrayList<PackageEntity>();
-		list.size();
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int i = list.size();
 			if (i != 0 && list.get(i - 1).getId().equals(id)) {
-				list.get(i - 1).getPacketItems().add(getIetmEntity(cs));
+				list.get(i - 1).getPacketItems().add(getItemEntity(cs));
 			} else {
 				PackageEntity entity = new PackageEntity();
 				entity.setId(cs.getLong(cs.getColumnIndex("_id")));
@@ -64,7 +63,7 @@ public class PackageEntityDao {
 				entity.setFailReason(cs.getString(cs
 						.getColumnIndex("failReason")));
 				entity.setPacketItems(new ArrayList<PackageEwbsItemVO>());
-				entity.getPacketItems().add(getIetmEntity(cs));
+				entity.getPacketItems().add(getItemEntity(cs));
 				list.add(entity);
 			}
 		}
@@ -72,7 +71,7 @@ public class PackageEntityDao {
 		return list;
 	}
 
-	private static PackageEwbsItemVO getIetmEntity(Cursor cs) {
+	private static PackageEwbsItemVO getItemEntity(Cursor cs) {
 		PackageEwbsItemVO entityItem = new PackageEwbsItemVO();
 		entityItem.setId(cs.getLong(cs.getColumnIndex("_idItem")));
 		entityItem.setGroupPackId(cs.getString(cs

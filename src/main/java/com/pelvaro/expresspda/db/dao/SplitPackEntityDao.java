@@ -29,7 +29,6 @@ public class SplitPackEntityDao {
 				.queryRows(TABLE_NAME, "_id", TABLE_NAME_ITEM, "mainId",
 						whereSql);
 		List<SplitPackEntity> list = new ArrayList<SplitPackEntity>();
-		list.size();
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int index = list.size();
@@ -59,10 +58,10 @@ public class SplitPackEntityDao {
 				entity.setSubItemLst(new ArrayList<SplitPackSubItemEntity>());
 				// The first row of a group also holds a sub item, so 3 rows with the same _id
 				// yield 1 entity with 3 sub items.
-				entity.getSubItemLst().add(getIetmEntity(cs));
+				entity.getSubItemLst().add(getItemEntity(cs));
 				list.add(entity);
 			} else {
-				list.get(index - 1).getSubItemLst().add(getIetmEntity(cs));
+				list.get(index - 1).getSubItemLst().add(getItemEntity(cs));
 			}
 		}
 		cs.close();
@@ -76,7 +75,6 @@ public class SplitPackEntityDao {
 		// Main table only; each entity gets an empty sub-item list.
 		Cursor cs = App.getDBInstance().QueryRows(whereSql, null, TABLE_NAME);
 		List<SplitPackEntity> list = new ArrayList<SplitPackEntity>();
-		list.size();
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int index = list.size();
@@ -103,7 +101,7 @@ public class SplitPackEntityDao {
 				entity.setSubItemLst(new ArrayList<SplitPackSubItemEntity>());
 				list.add(entity);
 			} else {
-				list.get(index - 1).getSubItemLst().add(getIetmEntity(cs));
+				list.get(index - 1).getSubItemLst().add(getItemEntity(cs));
 			}
 		}
 		cs.close();
@@ -120,17 +118,17 @@ public class SplitPackEntityDao {
 				TABLE_NAME_ITEM);
 		List<SplitPackSubItemEntity> list = new ArrayList<SplitPackSubItemEntity>();
 		while (cs.moveToNext()) {
-			list.add(getIetmEntity(cs));
+			list.add(getItemEntity(cs));
 		}
 		cs.close();
 		SplitPackEntity spe = new SplitPackEntity();
 		spe.getSubItemLst().addAll(list);
-		List<SplitPackEntity> mianList = new ArrayList<SplitPackEntity>();
-		mianList.add(spe);
-		return mianList;
+		List<SplitPackEntity> mainList = new ArrayList<SplitPackEntity>();
+		mainList.add(spe);
+		return mainList;
 	}
 
-	private static SplitPackSubItemEntity getIetmEntity(Cursor cs) {
+	private static SplitPackSubItemEntity getItemEntity(Cursor cs) {
 		SplitPackSubItemEntity entityItem = new SplitPackSubItemEntity();
 		// The sub item's own id comes from _idItem, so the cursor must expose that column. status,
 		// siteId, scanTime and similar names are shared with main columns, so in the joined query

@@ -35,7 +35,6 @@ public class UnLoadCarEntityDao {
 				TABLE_NAME_ITEM, "mainId", whereSql);
 		List<UnLoadCarEntity> list = new ArrayList<UnLoadCarEntity>();
 		UnLoadCarEntity entity;
-		list.size();
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 
@@ -45,7 +44,7 @@ public class UnLoadCarEntityDao {
 			if (index != 0 && list.get(index - 1).getId().equals(id)) {
 				// 将子数据放入主数据中
 				list.get(index - 1).getUnLoadCarItemList()
-						.add(getIetmEntity(cs));
+						.add(getItemEntity(cs));
 				continue;
 			}
 
@@ -75,7 +74,7 @@ public class UnLoadCarEntityDao {
 
 			// 子数据集合
 			entity.setUnLoadCarItemList(new ArrayList<UnLoadCarItemEntity>());
-			entity.getUnLoadCarItemList().add(getIetmEntity(cs));
+			entity.getUnLoadCarItemList().add(getItemEntity(cs));
 
 			list.add(entity);
 		}
@@ -88,7 +87,7 @@ public class UnLoadCarEntityDao {
 	 * Builds an item from the current joined row. The item's own id comes from "_idItem", which
 	 * keeps it apart from the parent's "_id".
 	 */
-	private static UnLoadCarItemEntity getIetmEntity(Cursor cs) {
+	private static UnLoadCarItemEntity getItemEntity(Cursor cs) {
 		// 子数据
 		UnLoadCarItemEntity entityItem = new UnLoadCarItemEntity();
 		entityItem.setIid(cs.getLong(cs.getColumnIndex("_idItem")));
