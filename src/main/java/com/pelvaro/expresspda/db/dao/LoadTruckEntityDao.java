@@ -127,10 +127,10 @@ public class LoadTruckEntityDao {
 			else
 				result = false;
 			// The new item id is written back to the passed object.
-			Cursor cursor2=App.getDBInstance().rawQuery("select LAST_INSERT_ROWID() from LoadTruckItemEntity");
-			cursor2.moveToNext();
-			item.setId(cursor2.getLong(cursor2.getColumnIndex("LAST_INSERT_ROWID()")));
-			cursor2.close();
+			Cursor itemCursor=App.getDBInstance().rawQuery("select LAST_INSERT_ROWID() from LoadTruckItemEntity");
+			itemCursor.moveToNext();
+			item.setId(itemCursor.getLong(itemCursor.getColumnIndex("LAST_INSERT_ROWID()")));
+			itemCursor.close();
 			item.setMainId(entity.getId());
 		}
 		return result;
@@ -173,10 +173,10 @@ public class LoadTruckEntityDao {
 		cv.put("scanManId", item.getScanManId());
 		
 		result = App.getDBInstance().insertTitle(cv, TABLE_NAME_ITEM);
-		Cursor cursor2=App.getDBInstance().rawQuery("select LAST_INSERT_ROWID() from LoadTruckItemEntity");
-		cursor2.moveToNext();
-		item.setId(cursor2.getLong(cursor2.getColumnIndex("LAST_INSERT_ROWID()")));
-		cursor2.close();
+		Cursor itemCursor=App.getDBInstance().rawQuery("select LAST_INSERT_ROWID() from LoadTruckItemEntity");
+		itemCursor.moveToNext();
+		item.setId(itemCursor.getLong(itemCursor.getColumnIndex("LAST_INSERT_ROWID()")));
+		itemCursor.close();
 		return result;
 	}
 	

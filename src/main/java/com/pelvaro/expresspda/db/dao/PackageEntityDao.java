@@ -244,17 +244,17 @@ public class PackageEntityDao {
 		// An empty list does nothing, because an empty "in ()" clause would be invalid.
 		if (delList.size() != 0) {
 			StringBuffer where = new StringBuffer("ewbNo in (");
-			String[] where2 = new String[delList.size()];
+			String[] ewbNos = new String[delList.size()];
 			for (int i = 0; i < delList.size(); i++) {
-				where2[i] = delList.get(i).getEwbNo();
+				ewbNos[i] = delList.get(i).getEwbNo();
 			}
 			// single quotes are doubled so values stay inside the SQL string literals
-			for (int i = 0; i < where2.length; i++) {
-				where.append("'" + String.valueOf(where2[i]).replace("'", "''") + "'");
+			for (int i = 0; i < ewbNos.length; i++) {
+				where.append("'" + String.valueOf(ewbNos[i]).replace("'", "''") + "'");
 				// This test is always true, so a comma follows every value and the trailing one is
 				// removed afterwards. Example: ewbNo values A and B'C with barCode X give "ewbNo
 				// in ('A','B''C') and packageCode='X'". A null ewbNo becomes the text 'null'.
-				if (i != where2.length)
+				if (i != ewbNos.length)
 					where.append(",");
 			}
 			where.deleteCharAt(where.length() - 1);

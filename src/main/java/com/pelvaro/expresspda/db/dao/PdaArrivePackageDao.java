@@ -83,12 +83,12 @@ public class PdaArrivePackageDao {
 	
 	}
 	
-    public static int insertSite(List<PdaArrivePackage> siteEntityList) {
+    public static int insertSite(List<PdaArrivePackage> entities) {
     	int m = 0;
     	// One transaction wraps all the entities. A failed entity is not counted, but the loop
     	// goes on and the rest are still committed.
     	App.getDBInstance().beginTransaction();
-    	for (PdaArrivePackage pdaArriveEntity : siteEntityList) {
+    	for (PdaArrivePackage pdaArriveEntity : entities) {
 			if(insertSite(pdaArriveEntity))m++;
 		}
     	App.getDBInstance().setTransactionSuccessful();

@@ -87,12 +87,12 @@ public class ProblemEwbEntityDao {
 	
 	}
 	
-    public static int insertSite(List<ProblemEwbEntity> siteEntityList) {
+    public static int insertSite(List<ProblemEwbEntity> entities) {
     	int m = 0;
     	// All entities share one transaction. The return value counts only the entities that
     	// succeeded; a failure is skipped and the rest are still committed.
     	App.getDBInstance().beginTransaction();
-    	for (ProblemEwbEntity problemEwbEntity : siteEntityList) {
+    	for (ProblemEwbEntity problemEwbEntity : entities) {
 			if(insertSite(problemEwbEntity))m++;
 		}
     	App.getDBInstance().setTransactionSuccessful();

@@ -187,26 +187,26 @@ public class SplitPackEntityDao {
 		cursor.close();
 		// b is overwritten per sub item, so only the last insert decides: main ok, items ok, fail,
 		// ok gives true. With no sub items b reflects the main insert alone.
-		for (SplitPackSubItemEntity entity1 : entity.getSubItemLst()) {
-			ContentValues cv1 = new ContentValues();
-			entity1.setMainId(entity.getId());
-			cv1.put("ewbNo", entity1.getEwbNo());
-			cv1.put("itemId", entity1.getItemId());
-			cv1.put("splitPackId", entity1.getSplitPackId());
-			cv1.put("splitType", entity1.getSplitType());
-			cv1.put("status", entity1.getStatus());
-			cv1.put("modifyTime", entity1.getModifyTime());
-			cv1.put("siteName", entity1.getSiteName());
-			cv1.put("siteId", entity1.getSiteId());
-			cv1.put("scanTime", entity1.getScanTime());
-			cv1.put("loadStatic", entity1.getLoadStatic());
-			cv1.put("itemFailReason", entity1.getItemFailReason());
-			cv1.put("mainId", entity1.getMainId());
+		for (SplitPackSubItemEntity item : entity.getSubItemLst()) {
+			ContentValues itemValues = new ContentValues();
+			item.setMainId(entity.getId());
+			itemValues.put("ewbNo", item.getEwbNo());
+			itemValues.put("itemId", item.getItemId());
+			itemValues.put("splitPackId", item.getSplitPackId());
+			itemValues.put("splitType", item.getSplitType());
+			itemValues.put("status", item.getStatus());
+			itemValues.put("modifyTime", item.getModifyTime());
+			itemValues.put("siteName", item.getSiteName());
+			itemValues.put("siteId", item.getSiteId());
+			itemValues.put("scanTime", item.getScanTime());
+			itemValues.put("loadStatic", item.getLoadStatic());
+			itemValues.put("itemFailReason", item.getItemFailReason());
+			itemValues.put("mainId", item.getMainId());
 			// Items carry their pack's code, so only bare waybills (no pack) have packBarCode null.
 			// scanManId and itemFailReason are written here but not by insertItem.
-			cv1.put("packBarCode", entity.getPackBarCode());
-			cv1.put("scanManId", entity1.getScanManId());
-			if (App.getDBInstance().insertTitle(cv1, TABLE_NAME_ITEM) > 0) {
+			itemValues.put("packBarCode", entity.getPackBarCode());
+			itemValues.put("scanManId", item.getScanManId());
+			if (App.getDBInstance().insertTitle(itemValues, TABLE_NAME_ITEM) > 0) {
 				b = true;
 			} else {
 				b = false;
@@ -218,24 +218,24 @@ public class SplitPackEntityDao {
 	/**
 	 * 插入一条明细
 	 */
-	public static boolean insertItem(SplitPackSubItemEntity entity1) {
+	public static boolean insertItem(SplitPackSubItemEntity item) {
 		// mainId is written as set on the entity; the caller must set it to link the item to a
 		// main row.
 		boolean b = false;
-		ContentValues cv1 = new ContentValues();
-		cv1.put("ewbNo", entity1.getEwbNo());
-		cv1.put("itemId", entity1.getItemId());
-		cv1.put("splitPackId", entity1.getSplitPackId());
-		cv1.put("splitType", entity1.getSplitType());
-		cv1.put("status", entity1.getStatus());
-		cv1.put("modifyTime", entity1.getModifyTime());
-		cv1.put("siteName", entity1.getSiteName());
-		cv1.put("siteId", entity1.getSiteId());
-		cv1.put("scanTime", entity1.getScanTime());
-		cv1.put("loadStatic", entity1.getLoadStatic());
-		cv1.put("packBarCode", entity1.getPackBarCode());
-		cv1.put("mainId", entity1.getMainId());
-		if (App.getDBInstance().insertTitle(cv1, TABLE_NAME_ITEM) > 0) {
+		ContentValues itemValues = new ContentValues();
+		itemValues.put("ewbNo", item.getEwbNo());
+		itemValues.put("itemId", item.getItemId());
+		itemValues.put("splitPackId", item.getSplitPackId());
+		itemValues.put("splitType", item.getSplitType());
+		itemValues.put("status", item.getStatus());
+		itemValues.put("modifyTime", item.getModifyTime());
+		itemValues.put("siteName", item.getSiteName());
+		itemValues.put("siteId", item.getSiteId());
+		itemValues.put("scanTime", item.getScanTime());
+		itemValues.put("loadStatic", item.getLoadStatic());
+		itemValues.put("packBarCode", item.getPackBarCode());
+		itemValues.put("mainId", item.getMainId());
+		if (App.getDBInstance().insertTitle(itemValues, TABLE_NAME_ITEM) > 0) {
 			b = true;
 		}
 		return b;

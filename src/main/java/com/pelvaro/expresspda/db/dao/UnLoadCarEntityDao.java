@@ -147,31 +147,31 @@ public class UnLoadCarEntityDao {
 		cursor.close();
 
 		// The item list must not be null. An empty list inserts the parent alone.
-		for (UnLoadCarItemEntity entity1 : entity.getUnLoadCarItemList()) {
-			ContentValues cv1 = new ContentValues();
-			entity1.setMainId(entity.getId());
+		for (UnLoadCarItemEntity item : entity.getUnLoadCarItemList()) {
+			ContentValues itemValues = new ContentValues();
+			item.setMainId(entity.getId());
 			// 子数据
-			cv1.put("unloadId", entity1.getUnloadId());
-			cv1.put("carNum", entity1.getCarNum());
-			cv1.put("groupPackId", entity1.getGroupPackId());
-			cv1.put("packBarCode", entity1.getPackBarCode());
-			cv1.put("unloadSiteID", entity1.getUnloadSiteID());
-			cv1.put("unloadSite", entity1.getUnloadSite());
-			cv1.put("status", entity1.getStatus());
-			cv1.put("scanTime", entity1.getScanTime());
-			cv1.put("loadStatic", entity1.getLoadStatic());
-			cv1.put("mainId", entity1.getMainId());
-			cv1.put("scanManId", entity1.getScanManId());
-			b = App.getDBInstance().insertTitle(cv1, TABLE_NAME_ITEM) > 0 ? true
+			itemValues.put("unloadId", item.getUnloadId());
+			itemValues.put("carNum", item.getCarNum());
+			itemValues.put("groupPackId", item.getGroupPackId());
+			itemValues.put("packBarCode", item.getPackBarCode());
+			itemValues.put("unloadSiteID", item.getUnloadSiteID());
+			itemValues.put("unloadSite", item.getUnloadSite());
+			itemValues.put("status", item.getStatus());
+			itemValues.put("scanTime", item.getScanTime());
+			itemValues.put("loadStatic", item.getLoadStatic());
+			itemValues.put("mainId", item.getMainId());
+			itemValues.put("scanManId", item.getScanManId());
+			b = App.getDBInstance().insertTitle(itemValues, TABLE_NAME_ITEM) > 0 ? true
 					: false;
 
 			// Writes the generated row id back into the caller's item object.
-			Cursor cursor1 = App.getDBInstance().rawQuery(
+			Cursor itemCursor = App.getDBInstance().rawQuery(
 					"select LAST_INSERT_ROWID() from " + TABLE_NAME_ITEM);
-			cursor1.moveToNext();
-			entity1.setIid(cursor1.getLong(cursor1
+			itemCursor.moveToNext();
+			item.setIid(itemCursor.getLong(itemCursor
 					.getColumnIndex("LAST_INSERT_ROWID()")));
-			cursor1.close();
+			itemCursor.close();
 		}
 
 		return b;
@@ -210,30 +210,30 @@ public class UnLoadCarEntityDao {
 	/**
 	 * 向id为指定id的主表插入 子表数据
 	 * 
-	 * @param entity1
+	 * @param item
 	 */
-	public static void insertItem(UnLoadCarItemEntity entity1) {
-		ContentValues cv1 = new ContentValues();
+	public static void insertItem(UnLoadCarItemEntity item) {
+		ContentValues itemValues = new ContentValues();
 		// 子数据
-		cv1.put("unloadId", entity1.getUnloadId());
-		cv1.put("carNum", entity1.getCarNum());
-		cv1.put("groupPackId", entity1.getGroupPackId());
-		cv1.put("packBarCode", entity1.getPackBarCode());
-		cv1.put("unloadSiteID", entity1.getUnloadSiteID());
-		cv1.put("unloadSite", entity1.getUnloadSite());
-		cv1.put("status", entity1.getStatus());
-		cv1.put("scanTime", entity1.getScanTime());
-		cv1.put("loadStatic", entity1.getLoadStatic());
-		cv1.put("mainId", entity1.getMainId());
-		cv1.put("scanManId", entity1.getScanManId());
-		App.getDBInstance().insertTitle(cv1, TABLE_NAME_ITEM);
+		itemValues.put("unloadId", item.getUnloadId());
+		itemValues.put("carNum", item.getCarNum());
+		itemValues.put("groupPackId", item.getGroupPackId());
+		itemValues.put("packBarCode", item.getPackBarCode());
+		itemValues.put("unloadSiteID", item.getUnloadSiteID());
+		itemValues.put("unloadSite", item.getUnloadSite());
+		itemValues.put("status", item.getStatus());
+		itemValues.put("scanTime", item.getScanTime());
+		itemValues.put("loadStatic", item.getLoadStatic());
+		itemValues.put("mainId", item.getMainId());
+		itemValues.put("scanManId", item.getScanManId());
+		App.getDBInstance().insertTitle(itemValues, TABLE_NAME_ITEM);
 
-		Cursor cursor1 = App.getDBInstance().rawQuery(
+		Cursor itemCursor = App.getDBInstance().rawQuery(
 				"select LAST_INSERT_ROWID() from " + TABLE_NAME_ITEM);
-		cursor1.moveToNext();
-		entity1.setIid(cursor1.getLong(cursor1
+		itemCursor.moveToNext();
+		item.setIid(itemCursor.getLong(itemCursor
 				.getColumnIndex("LAST_INSERT_ROWID()")));
-		cursor1.close();
+		itemCursor.close();
 	}
 
 	/**
