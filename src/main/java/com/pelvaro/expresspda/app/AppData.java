@@ -289,7 +289,7 @@ public class AppData implements Serializable{
 		initValues.put("loadStatic", 4);
 		try {
 			// The table name is the entity's simple class name.
-			App.getDBInstance().updateSQL(whereSql.toString(),
+			App.getDBInstance().updateSQL(whereSql,
 					initValues, obj.getClass().getSimpleName());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,8 +34,7 @@ public class CompressUtil {
         // Closing writes the GZIP trailer; toByteArray must come after close or the data is
         // incomplete.
         g.close(); // 关闭对应的输出流
-        byte[] resusult = o.toByteArray(); // 压缩后的结果数据
-        return resusult;
+        return o.toByteArray(); // 压缩后的结果数据
     }
 
     public static String unCompress(byte[] bs) throws IOException {
@@ -48,8 +47,7 @@ public class CompressUtil {
             int n = g.read(bb);
             // read returns -1 only at the end of the stream.
             if (n < 0) {
-                String str = o.toString(encode);
-                return str;// 解压后的源数据
+                return o.toString(encode);// 解压后的源数据
             } else {
                 o.write(bb, 0, n);
             }

@@ -79,7 +79,7 @@ public class DBAdapter {
         DatabaseHelper(Context context) {
             // The file name is appended to DB_PATH directly, so DB_PATH must end with a path
             // separator for the file to land inside the directory made in the constructor.
-            super(context, AppConfig.DB_PATH + "ExpressPda.db", null,
+            super(context, AppConfig.DB_PATH + AppConfig.DB_NAME, null,
                     DATABASE_VERSION);
         }
 
@@ -475,8 +475,7 @@ public class DBAdapter {
      * cursor.
      */
     public Cursor rawQuery(String _countSQL) throws SQLException {
-        Cursor mCursor = db.rawQuery(_countSQL, null);
-        return mCursor;
+        return db.rawQuery(_countSQL, null);
     }
 
     // 公共方法，用户获取所有未上传的待传类型
@@ -499,8 +498,7 @@ public class DBAdapter {
     }
 
     public Cursor getBlurTitles(String sql) {
-        Cursor cur = db.rawQuery(sql, null);
-        return cur;
+        return db.rawQuery(sql, null);
     }
 
     public boolean DelScanData(String num) {

@@ -103,7 +103,6 @@ public class PackageEntityDao {
 	 * not written back. Returns true only if insertTitle returned a positive value.
 	 */
 	public static boolean insertSiteItem(PackageEwbsItemVO item) {
-		boolean result = true;
 		ContentValues cv = new ContentValues();
 		cv.put("groupPackId", item.getGroupPackId());
 		cv.put("ewbNo", item.getEwbNo());
@@ -123,8 +122,7 @@ public class PackageEntityDao {
 		cv.put("scanManId", item.getScanManId());
 		cv.put("mainId", item.getMainId());
 
-		result = App.getDBInstance().insertTitle(cv, TABLE_NAME_ITEM) > 0;
-		return result;
+		return App.getDBInstance().insertTitle(cv, TABLE_NAME_ITEM) > 0;
 	}
 
 	/**
