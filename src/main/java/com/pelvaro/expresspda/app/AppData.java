@@ -216,13 +216,13 @@ public class AppData implements Serializable{
 		try {
 			// The Dao class name comes from the entity: SiteEntity resolves to
 			// com.pelvaro.expresspda.db.dao.SiteEntityDao (WeighEntity: WeightEntityDao).
-			Class<?> class1 = Class.forName("com.pelvaro.expresspda.db.dao."
+			Class<?> daoClass = Class.forName("com.pelvaro.expresspda.db.dao."
 					+ (clazz == WeighEntity.class ? "WeightEntity" : clazz.getSimpleName()) + "Dao");
-			Method method = class1.getMethod("query", String.class);
+			Method method = daoClass.getMethod("query", String.class);
 			// invoke ignores its receiver for a static method, so query(String) must be a public
 			// static method on the Dao. The result is cast to List<T> without a check.
 			list = (List<T>) method
-					.invoke(class1.getInterfaces(), whereSql);
+					.invoke(daoClass.getInterfaces(), whereSql);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -250,11 +250,11 @@ public class AppData implements Serializable{
 		try {
 			// Same naming rule as above. method_name must name a public static method taking one
 			// String.
-			Class<?> class1 = Class.forName("com.pelvaro.expresspda.db.dao."
+			Class<?> daoClass = Class.forName("com.pelvaro.expresspda.db.dao."
 					+ (clazz == WeighEntity.class ? "WeightEntity" : clazz.getSimpleName()) + "Dao");
-			Method method = class1.getMethod(method_name, String.class);
+			Method method = daoClass.getMethod(method_name, String.class);
 			list = (List<T>) method
-					.invoke(class1.getInterfaces(), whereSql);
+					.invoke(daoClass.getInterfaces(), whereSql);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

@@ -222,28 +222,28 @@ public class CodeingRule {
      * first match. Null or unmatched input gives ERROR_CODE. It never calls init, so it depends on
      * an earlier load.
      */
-    public static int pacakgeRule(String mCodeingRule) {
+    public static int pacakgeRule(String code) {
         int result = ERROR_CODE;
 
-        if (mCodeingRule != null) {
+        if (code != null) {
 
-            if (!StringUtils.isEmpty(pacakge_green_l) && mCodeingRule.matches(pacakge_green_l)) {
+            if (!StringUtils.isEmpty(pacakge_green_l) && code.matches(pacakge_green_l)) {
                 result = COLLECTION_CODE_G_L;
-            } else if (!StringUtils.isEmpty(pacakge_green_m) && mCodeingRule.matches(pacakge_green_m)) {
+            } else if (!StringUtils.isEmpty(pacakge_green_m) && code.matches(pacakge_green_m)) {
                 result = COLLECTION_CODE_G_M;
-            } else if (!StringUtils.isEmpty(pacakge_green_s) && mCodeingRule.matches(pacakge_green_s)) {
+            } else if (!StringUtils.isEmpty(pacakge_green_s) && code.matches(pacakge_green_s)) {
                 result = COLLECTION_CODE_G_S;
-            } else if (!StringUtils.isEmpty(pacakge_red_l) && mCodeingRule.matches(pacakge_red_l)) {
+            } else if (!StringUtils.isEmpty(pacakge_red_l) && code.matches(pacakge_red_l)) {
                 result = COLLECTION_CODE_R_L;
-            } else if (!StringUtils.isEmpty(pacakge_red_m) && mCodeingRule.matches(pacakge_red_m)) {
+            } else if (!StringUtils.isEmpty(pacakge_red_m) && code.matches(pacakge_red_m)) {
                 result = COLLECTION_CODE_R_M;
-            } else if (!StringUtils.isEmpty(pacakge_red_s) && mCodeingRule.matches(pacakge_red_s)) {
+            } else if (!StringUtils.isEmpty(pacakge_red_s) && code.matches(pacakge_red_s)) {
                 result = COLLECTION_CODE_R_S;
-            } else if (!StringUtils.isEmpty(pacakge_yellow_l) && mCodeingRule.matches(pacakge_yellow_l)) {
+            } else if (!StringUtils.isEmpty(pacakge_yellow_l) && code.matches(pacakge_yellow_l)) {
                 result = COLLECTION_CODE_Y_L;
-            } else if (!StringUtils.isEmpty(pacakge_yellow_m) && mCodeingRule.matches(pacakge_yellow_m)) {
+            } else if (!StringUtils.isEmpty(pacakge_yellow_m) && code.matches(pacakge_yellow_m)) {
                 result = COLLECTION_CODE_Y_M;
-            } else if (!StringUtils.isEmpty(pacakge_yellow_s) && mCodeingRule.matches(pacakge_yellow_s)) {
+            } else if (!StringUtils.isEmpty(pacakge_yellow_s) && code.matches(pacakge_yellow_s)) {
                 result = COLLECTION_CODE_Y_S;
             }
 
