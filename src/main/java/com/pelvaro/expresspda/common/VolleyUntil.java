@@ -201,8 +201,8 @@ public class VolleyUntil {
                 + entity.getTimestamp() + "  " + "Params" + "  " + postParam);
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT, 0, 1f));
         mQueue.add(request);
-        ResultBean resultBeab = JSONObject.parseObject(future.get().toString(), ResultBean.class);
-        LogUtil.webLog(resultBeab.toString());
-        return resultBeab;
+        ResultBean resultBean = JSONObject.parseObject(future.get().toString(), ResultBean.class);
+        LogUtil.webLog(resultBean.toString());
+        return resultBean;
     }
 }
