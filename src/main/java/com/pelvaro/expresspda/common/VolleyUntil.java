@@ -150,11 +150,11 @@ public class VolleyUntil {
         LogUtil.webLog("TYPE:" + urlType);
         LogUtil.webLog("url:" + AppData.getAppData().getServerAddress().getUrl());
         HttpParams entity = new HttpParams();
-        if (urlType.equals("packageCollectionService")
-                || urlType.equals("arrivePackageScanDataServiceImpl")
-                || urlType.equals("unloadTruckService")
-                || urlType.equals("unpackScanServiceImpl")
-                || urlType.equals("loadTruckService")) {// 压缩
+        if (urlType.equals(Constants.PackageCollectionService)
+                || urlType.equals(Constants.ArrivePackageScanDataServiceImpl)
+                || urlType.equals(Constants.UnloadTruckService)
+                || urlType.equals(Constants.UnpackScanServiceImpl)
+                || urlType.equals(Constants.LoadTruckService)) {// 压缩
             byte[] data = CompressUtil.compress(postParam);
             entity.setScanParams(data);
             StringBuffer sb = new StringBuffer();

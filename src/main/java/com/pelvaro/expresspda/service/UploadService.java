@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.pelvaro.expresspda.app.App;
+import com.pelvaro.expresspda.common.Constants;
 import com.pelvaro.expresspda.entity.LeaveStockEntity;
 import com.pelvaro.expresspda.entity.LoadTruckEntity;
 import com.pelvaro.expresspda.entity.PackageEntity;
@@ -47,16 +48,16 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
     public static Map<String, Class> kvs = new HashMap<>();
 
     static {
-        kvs.put("arrivePackageScanDataServiceImpl", PdaArrivePackage.class);
-        kvs.put("unpackScanServiceImpl", SplitPackEntity.class);
-        kvs.put("unloadTruckService", UnLoadCarEntity.class);
-        kvs.put("sentEwbNoImpl", SentEwbNoEntity.class);
-        kvs.put("loadTruckService", LoadTruckEntity.class);
-        kvs.put("packageCollectionService", PackageEntity.class);
-        kvs.put("leaveStockService", LeaveStockEntity.class);
-        kvs.put("slipTypeScanService",SlipMainEntity.class);
-        kvs.put("weightScanService", WeighEntity.class);
-        kvs.put("problemEwbScanService", ProblemEwbEntity.class);
+        kvs.put(Constants.ArrivePackageScanDataServiceImpl, PdaArrivePackage.class);
+        kvs.put(Constants.UnpackScanServiceImpl, SplitPackEntity.class);
+        kvs.put(Constants.UnloadTruckService, UnLoadCarEntity.class);
+        kvs.put(Constants.SentEwbNoImpl, SentEwbNoEntity.class);
+        kvs.put(Constants.LoadTruckService, LoadTruckEntity.class);
+        kvs.put(Constants.PackageCollectionService, PackageEntity.class);
+        kvs.put(Constants.LeaveStockService, LeaveStockEntity.class);
+        kvs.put(Constants.SlipTypeScanService,SlipMainEntity.class);
+        kvs.put(Constants.WeightScanService, WeighEntity.class);
+        kvs.put(Constants.ProblemEwbScanService, ProblemEwbEntity.class);
     }
 
     @Nullable
@@ -128,16 +129,16 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
      * 执行所有表的上传
      */
     public void addAllTask() {
-        uploadThread.putTask("arrivePackageScanDataServiceImpl");
-        uploadThread.putTask("unpackScanServiceImpl");
-        uploadThread.putTask("unloadTruckService");
-        uploadThread.putTask("packageCollectionService");
-        uploadThread.putTask("loadTruckService");
-        uploadThread.putTask("sentEwbNoImpl");
-        uploadThread.putTask("leaveStockService");
-        uploadThread.putTask("slipTypeScanService");
-        uploadThread.putTask("weightScanService");
-        uploadThread.putTask("problemEwbScanService");
+        uploadThread.putTask(Constants.ArrivePackageScanDataServiceImpl);
+        uploadThread.putTask(Constants.UnpackScanServiceImpl);
+        uploadThread.putTask(Constants.UnloadTruckService);
+        uploadThread.putTask(Constants.PackageCollectionService);
+        uploadThread.putTask(Constants.LoadTruckService);
+        uploadThread.putTask(Constants.SentEwbNoImpl);
+        uploadThread.putTask(Constants.LeaveStockService);
+        uploadThread.putTask(Constants.SlipTypeScanService);
+        uploadThread.putTask(Constants.WeightScanService);
+        uploadThread.putTask(Constants.ProblemEwbScanService);
     }
 
     @Override

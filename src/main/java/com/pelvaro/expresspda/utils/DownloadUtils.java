@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.android.volley.VolleyError;
 import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.common.Api;
+import com.pelvaro.expresspda.common.Constants;
 import com.pelvaro.expresspda.common.HttpListener;
 import com.pelvaro.expresspda.db.dao.AbnormalsignEntityDao;
 import com.pelvaro.expresspda.db.dao.BasicVehicleCodeEntityDao;
@@ -114,7 +115,7 @@ public class DownloadUtils {
 				// Types are matched by exact service name. An unlisted type saves nothing but
 				// still counts toward the end.
 				if (bean.isResult()) {
-					if (type.equals("siteListService")) {
+					if (type.equals(Constants.SiteListService)) {
 						List<SiteEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), SiteEntity.class);
 						// The download time is stored only on the first entity of the list; an empty list
@@ -124,7 +125,7 @@ public class DownloadUtils {
 						SiteEntityDao.insertSite(list);
 						LogUtil.dLog("网点数据保存成功");
 					}
-					if (type.equals("userListService")) {
+					if (type.equals(Constants.UserListService)) {
 						List<UserEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), UserEntity.class);
 						if (list.size() > 0)
@@ -132,7 +133,7 @@ public class DownloadUtils {
 						UserEntityDao.insertSite(list);
 						LogUtil.dLog("员工数据保存成功");
 					}
-					if (type.equals("questionListService")) {
+					if (type.equals(Constants.QuestionListService)) {
 						List<QuestionEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), QuestionEntity.class);
 						if (list.size() > 0)
@@ -140,7 +141,7 @@ public class DownloadUtils {
 						QuestionEntityDao.insertSite(list);
 						LogUtil.dLog("问题件原因保存成功");
 					}
-					if (type.equals("abnormalSignService")) {
+					if (type.equals(Constants.AbnormalSignService)) {
 						List<AbnormalsignEntity> list = JSONArray
 								.parseArray(bean.getResultInfo(),
 										AbnormalsignEntity.class);
@@ -149,7 +150,7 @@ public class DownloadUtils {
 						AbnormalsignEntityDao.insertSite(list);
 						LogUtil.dLog("异常件原因保存成功");
 					}
-					if (type.equals("billRuleService")) {
+					if (type.equals(Constants.BillRuleService)) {
 						// Bill rules are cleared before insert. The other tables are inserted
 						// without a delete here.
 						BillRuleEntityDao.delete(null);
@@ -158,7 +159,7 @@ public class DownloadUtils {
 						BillRuleEntityDao.insertSite(list);
 						LogUtil.dLog("运单规则保存成功");
 					}
-					if (type.equals("provinceListService")) {
+					if (type.equals(Constants.ProvinceListService)) {
 						List<Province> list = JSONArray.parseArray(
 								bean.getResultInfo(), Province.class);
 						if (list.size() > 0)
@@ -166,7 +167,7 @@ public class DownloadUtils {
 						ProvinceDao.insertSite(list);
 						LogUtil.dLog("省份列表保存成功");
 					}
-					if (type.equals("cityListService")) {
+					if (type.equals(Constants.CityListService)) {
 						List<CityEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), CityEntity.class);
 						if (list.size() > 0)
@@ -174,7 +175,7 @@ public class DownloadUtils {
 						CityEntityDao.insertSite(list);
 						LogUtil.dLog("城市列表保存成功");
 					}
-					if (type.equals("countyListService")) {
+					if (type.equals(Constants.CountyListService)) {
 						List<CountyEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), CountyEntity.class);
 						if (list.size() > 0)
@@ -182,7 +183,7 @@ public class DownloadUtils {
 						CountyEntityDao.insertSite(list);
 						LogUtil.dLog("区县列表保存成功");
 					}
-					if (type.equals("basicVehicleCodeListImpl")) {
+					if (type.equals(Constants.BasicVehicleCodeListImpl)) {
 						List<BasicVehicleCodeEntity> list = JSONArray
 								.parseArray(bean.getResultInfo(),
 										BasicVehicleCodeEntity.class);
@@ -191,7 +192,7 @@ public class DownloadUtils {
 						BasicVehicleCodeEntityDao.insertSite(list);
 						LogUtil.dLog("车辆码数据保存成功");
 					}
-					if (type.equals("slipTypeService")) {
+					if (type.equals(Constants.SlipTypeService)) {
 						List<SlipTypeEntity> list = JSONArray.parseArray(
 								bean.getResultInfo(), SlipTypeEntity.class);
 						if (list.size() > 0)

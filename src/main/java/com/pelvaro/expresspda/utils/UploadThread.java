@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.app.AppData;
 import com.pelvaro.expresspda.common.Api;
+import com.pelvaro.expresspda.common.Constants;
 import com.pelvaro.expresspda.common.VolleyUntil;
 import com.pelvaro.expresspda.entity.AutoUpload;
 import com.pelvaro.expresspda.entity.BaseEntity;
@@ -129,7 +130,7 @@ public class UploadThread extends Thread {
 			String params = "";
 			ResultBean res = null;
 
-			if ("unloadTruckService".equals(type) || "loadTruckService".equals(type)) {
+			if (Constants.UnloadTruckService.equals(type) || Constants.LoadTruckService.equals(type)) {
 				params = JSONObject.toJSONString(o);
 			} else {
 				params = JSONObject.toJSONString(jo);
@@ -139,7 +140,7 @@ public class UploadThread extends Thread {
 				LogUtil.webLog(res.toString());
 
 				// 上传返回确认单特殊处理
-				if ("slipTypeScanService".equals(type) && res.isResult()) {
+				if (Constants.SlipTypeScanService.equals(type) && res.isResult()) {
 					String strResult = res.getResultInfo();
 					ResultInfo msg = JSONObject.parseObject(strResult, ResultInfo.class);
 
