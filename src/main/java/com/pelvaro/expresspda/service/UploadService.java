@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.pelvaro.expresspda.app.App;
+import com.pelvaro.expresspda.app.AppConfig;
 import com.pelvaro.expresspda.common.Constants;
 import com.pelvaro.expresspda.entity.LeaveStockEntity;
 import com.pelvaro.expresspda.entity.LoadTruckEntity;
@@ -80,7 +81,7 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
             public void run() {
                 addAllTask();
             }
-        }, 0, 300_000);
+        }, 0, AppConfig.Upload_Off_Data);
         //注册监听
         ListenerManager.getObj().setOnAddDataListener(this);
         ListenerManager.getObj().setOnNetWorkChangerListener(this);

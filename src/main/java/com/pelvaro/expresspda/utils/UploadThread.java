@@ -45,7 +45,7 @@ public class UploadThread extends Thread {
 	private BlockingQueue<String> task;
 
 	public UploadThread(Context mContext, int taskSize) {
-		super("UploadThread");
+		super(threadName);
 		this.mContext = mContext;
 		task = new ArrayBlockingQueue<String>(taskSize);
 	}
