@@ -13,7 +13,6 @@ import com.pelvaro.expresspda.entity.AutoUpload;
 import com.pelvaro.expresspda.entity.BaseEntity;
 import com.pelvaro.expresspda.entity.LeaveStockEntity;
 import com.pelvaro.expresspda.entity.LoadTruckEntity;
-import com.pelvaro.expresspda.entity.LoadTruckItemEntity;
 import com.pelvaro.expresspda.entity.PackageEntity;
 import com.pelvaro.expresspda.entity.PdaArrivePackage;
 import com.pelvaro.expresspda.entity.ProblemEwbEntity;
@@ -24,7 +23,6 @@ import com.pelvaro.expresspda.entity.SlipMainEntity;
 import com.pelvaro.expresspda.entity.SplitPackEntity;
 import com.pelvaro.expresspda.entity.SplitPackSubItemEntity;
 import com.pelvaro.expresspda.entity.UnLoadCarEntity;
-import com.pelvaro.expresspda.entity.UnLoadCarItemEntity;
 import com.pelvaro.expresspda.entity.UploadStatus;
 import com.pelvaro.expresspda.entity.WeighEntity;
 import com.pelvaro.expresspda.listener.ListenerManager;
@@ -95,7 +93,7 @@ public class UploadThread extends Thread {
 					LogUtil.dLog("还未登录，线程挂起1分钟");
 					continue;
 				} else {
-					exuectTask(task.take());
+					executeTask(task.take());
 					// 通知页面
 					if (task.size() == 0)
 						ListenerManager.getObj().onDataUploadSuccessListener(null, null);
@@ -114,7 +112,7 @@ public class UploadThread extends Thread {
 	 * 
 	 * @param type
 	 */
-	public void exuectTask(String type) {
+	public void executeTask(String type) {
 		List<?> datas = getData(UploadService.kvs.get(type));
 
 		// 无数据
@@ -280,10 +278,10 @@ public class UploadThread extends Thread {
 				String[] value = new String[spObj.getSubItemLst().size()];
 
 				for (int i = 0; i < spObj.getSubItemLst().size(); i++) {
-					value[i] = ((SplitPackSubItemEntity) spObj.getSubItemLst().get(i)).getEwbNo();
+					value[i] = spObj.getSubItemLst().get(i).getEwbNo();
 				}
 
-				className = ((SplitPackEntity) o).getSubItemLst().get(0).getClass().getSimpleName();
+				className = spObj.getSubItemLst().get(0).getClass().getSimpleName();
 				updateAll("ewbNo", value, status, className);
 			}
 
@@ -297,10 +295,10 @@ public class UploadThread extends Thread {
 			String[] value = new String[ulObj.getUnLoadCarItemList().size()];
 
 			for (int i = 0; i < ulObj.getUnLoadCarItemList().size(); i++) {
-				value[i] = ((UnLoadCarItemEntity) ulObj.getUnLoadCarItemList().get(i)).getPackBarCode();
+				value[i] = ulObj.getUnLoadCarItemList().get(i).getPackBarCode();
 			}
 
-			className = ((UnLoadCarEntity) o).getUnLoadCarItemList().get(0).getClass().getSimpleName();
+			className = ulObj.getUnLoadCarItemList().get(0).getClass().getSimpleName();
 			updateAll("packBarCode", value, status, className);
 
 		} else if (o instanceof SentEwbNoEntity) {
@@ -319,9 +317,9 @@ public class UploadThread extends Thread {
 			String[] value = new String[loadTruckObj.getLoadTruckItems().size()];
 
 			for (int i = 0; i < loadTruckObj.getLoadTruckItems().size(); i++) {
-				value[i] = ((LoadTruckItemEntity) loadTruckObj.getLoadTruckItems().get(i)).getPackBarCode();
+				value[i] = loadTruckObj.getLoadTruckItems().get(i).getPackBarCode();
 			}
-			className = ((LoadTruckEntity) o).getLoadTruckItems().get(0).getClass().getSimpleName();
+			className = loadTruckObj.getLoadTruckItems().get(0).getClass().getSimpleName();
 			updateAll("packBarCode", value, status, className);
 
 		} else if (o instanceof PackageEntity) {
@@ -354,8 +352,8 @@ public class UploadThread extends Thread {
 	}
 
 	private void updateStatusAll(List<Object> o, int status) {
-		for (Object ojb : o) {
-			updateStatus(ojb, status);
+		for (Object obj : o) {
+			updateStatus(obj, status);
 		}
 	}
 
@@ -452,9 +450,9 @@ public class UploadThread extends Thread {
 			if (spObj.getSubItemLst().size() > 0) {
 				String[] value = new String[spObj.getSubItemLst().size()];
 				for (int i = 0; i < spObj.getSubItemLst().size(); i++) {
-					value[i] = ((SplitPackSubItemEntity) spObj.getSubItemLst().get(i)).getEwbNo();
+					value[i] = spObj.getSubItemLst().get(i).getEwbNo();
 				}
-				className = ((SplitPackEntity) o).getSubItemLst().get(0).getClass().getSimpleName();
+				className = spObj.getSubItemLst().get(0).getClass().getSimpleName();
 				updateAll("ewbNo", value, status, className);
 			}
 
@@ -463,7 +461,7 @@ public class UploadThread extends Thread {
 
 			className = ulObj.getClass().getSimpleName();
 
-			update("_id", ((UnLoadCarEntity) o).getId() + "", status, className);
+			update("_id", ulObj.getId() + "", status, className);
 
 		} else if (o instanceof SentEwbNoEntity) {
 			SentEwbNoEntity sentenObj = (SentEwbNoEntity) o;
@@ -476,7 +474,7 @@ public class UploadThread extends Thread {
 
 			className = loadTruckObj.getClass().getSimpleName();
 
-			update("_id", ((LoadTruckEntity) o).getId() + "", status, className);
+			update("_id", loadTruckObj.getId() + "", status, className);
 
 		} else if (o instanceof PackageEntity) {
 			PackageEntity packageObj = (PackageEntity) o;
@@ -507,8 +505,8 @@ public class UploadThread extends Thread {
 	}
 
 	private void updateStatusAll(List<Object> o, String status) {
-		for (Object ojb : o) {
-			updateStatus(ojb, status);
+		for (Object obj : o) {
+			updateStatus(obj, status);
 		}
 	}
 
