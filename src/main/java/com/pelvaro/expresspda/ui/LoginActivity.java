@@ -202,7 +202,7 @@ public class LoginActivity extends ScanActivity {
         urlTypes[++i] = "basicVehicleCodeListImpl";//下拉框(尺码)
         urlTypes[++i] = "slipTypeService";//下拉框（落地单集包类型、单证类型）
         DownloadUtils downloadUtils = new DownloadUtils(urlTypes, this);
-        downloadUtils.addOnWownloadSuccessListener(new DownloadUtils.OnDownload() {
+        downloadUtils.addOnDownloadSuccessListener(new DownloadUtils.OnDownload() {
 
             @Override
             public void onDownloadSuccess(String tableName) {

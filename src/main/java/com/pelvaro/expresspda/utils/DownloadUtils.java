@@ -72,7 +72,7 @@ public class DownloadUtils {
 	 * Listeners must be added before startDownload(), because onDownloadStart fires synchronously
 	 * inside it.
 	 */
-	public void addOnWownloadSuccessListener(OnDownload l) {
+	public void addOnDownloadSuccessListener(OnDownload l) {
 		listeners.add(l);
 	}
 
