@@ -62,12 +62,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Tables are named by simple class name, and each listed table needs a scanTime column for
         // the delete condition.
         Class clzs[] = new Class[]{LeaveStockEntity.class, LoadTruckEntity.class, LoadTruckItemEntity.class, PackageEntity.class, PackageEwbsItemVO.class, PdaArrivePackage.class, ProblemEwbEntity.class, SentEwbNoEntity.class, SlipMainEntity.class, SplitPackEntity.class, SplitPackSubItemEntity.class, UnLoadCarEntity.class, UnLoadCarItemEntity.class, WeighEntity.class};
-        long s = System.currentTimeMillis();
-        LogUtil.dLog("当前时间:" + new SimpleDateFormat("yyyy年MM月dd日 HH(hh)时mm分ss秒").format(new Date(s)));
+        long now = System.currentTimeMillis();
+        LogUtil.dLog("当前时间:" + new SimpleDateFormat("yyyy年MM月dd日 HH(hh)时mm分ss秒").format(new Date(now)));
         // The cutoff is now minus 30 days in ms: 30L*24*60*60*1000 = 2,592,000,000. The L keeps
         // this long, since it exceeds the int maximum of 2,147,483,647.
-        String whereSql = " scanTime<" + (s - 30L * 24 * 60 * 60 * 1000);
-        LogUtil.dLog("删除时间:" + new SimpleDateFormat("yyyy年MM月dd日 HH(hh)时mm分ss秒").format(new Date(s - 30L * 24 * 60 * 60 * 1000)));
+        String whereSql = " scanTime<" + (now - 30L * 24 * 60 * 60 * 1000);
+        LogUtil.dLog("删除时间:" + new SimpleDateFormat("yyyy年MM月dd日 HH(hh)时mm分ss秒").format(new Date(now - 30L * 24 * 60 * 60 * 1000)));
         for (int i = 0; i < clzs.length; i++) {
             // Each table is tried on its own, so one failed delete does not stop the rest.
             try {

@@ -12,10 +12,10 @@ import com.pelvaro.expresspda.ui.LoginActivity;
 public class OpenAppReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent ootStartIntent = new Intent(context, LoginActivity.class);
+		Intent bootStartIntent = new Intent(context, LoginActivity.class);
 		// NEW_TASK is required when starting an activity from a non-activity context such as a
 		// receiver.
-		ootStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(ootStartIntent);
+		bootStartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(bootStartIntent);
 	}
 }

@@ -199,7 +199,7 @@ public class DialogUtils {
 		.setNegativeButton("取消", l2).show();
 	}
 	
-	public static void showMakeSureDialog2(Context context,String text,final String passwoed,final View.OnClickListener l1){
+	public static void showMakeSureDialog2(Context context,String text,final String password,final View.OnClickListener l1){
 		final AlertDialog okDialog = new AlertDialog.Builder(context).show();
 		okDialog.setCancelable(true);
 		
@@ -220,9 +220,9 @@ public class DialogUtils {
 			public void onClick(View v) {
 				okDialog.cancel();
 				// The OK button's tag becomes Boolean true only when the entered text equals
-				// passwoed exactly. l1 is called on a mismatch too and must read v.getTag() to
+				// password exactly. l1 is called on a mismatch too and must read v.getTag() to
 				// decide.
-				v.setTag((Boolean)editText.getText().toString().equals(passwoed));
+				v.setTag(editText.getText().toString().equals(password));
 				l1.onClick(v);
 			}
 		});

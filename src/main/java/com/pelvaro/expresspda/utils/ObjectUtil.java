@@ -55,7 +55,7 @@ public class ObjectUtil{
 	 * 
 	 * @param file
 	 */
-	public <T> T getAppData(String file, Class<T> T) throws Exception {
+	public <T> T getAppData(String file, Class<T> type) throws Exception {
 		File f = new File(AppConfig.PATH+"activityData/"+file+".wzb");
 		if (!f.exists()) {
 			throw new Exception("文件不存在");
