@@ -65,50 +65,50 @@ public class PdaDataUtils {
 					+ AppData.getAppData().getUser().getEmployeeId() + "' and loadStatic=2 and " + end + ">scanTime and scanTime>"
 					+ start;
 			LogUtil.dLog("查询用户记录sql:" + userSql);
-			String userSql2 = "Select count(*) from " + SplitPackSubItemEntity.class.getSimpleName()
+			String userItemSql = "Select count(*) from " + SplitPackSubItemEntity.class.getSimpleName()
 					+ " where scanManId='"
 					+ AppData.getAppData().getUser().getEmployeeId() + "' and loadStatic=2 and " + end + ">scanTime and scanTime>"
 					+ start;
-			LogUtil.dLog("查询用户记录sql:" + userSql2);
+			LogUtil.dLog("查询用户记录sql:" + userItemSql);
 			String sql = "Select count(*) from " + cls.getSimpleName() + " where loadStatic=2 and " + end + ">scanTime and scanTime>"
 					+ start;
 			LogUtil.dLog("查询pda总记录sql:" + sql);
-			String sql2 = "Select count(*) from " + SplitPackSubItemEntity.class.getSimpleName() + " where loadStatic=2 and " + end + ">scanTime and scanTime>"
+			String itemSql = "Select count(*) from " + SplitPackSubItemEntity.class.getSimpleName() + " where loadStatic=2 and " + end + ">scanTime and scanTime>"
 					+ start;
-			LogUtil.dLog("查询pda总记录sql:" + sql2);
+			LogUtil.dLog("查询pda总记录sql:" + itemSql);
 			DBAdapter db = App.getDBInstance();
 			int userNum = 0;
 			int sqlNum = 0;
 			Cursor cursor = db.execSQL(userSql);
 			cursor.moveToFirst();
-			Cursor cursor1 = db.execSQL(sql);
-			cursor1.moveToFirst();
-			Cursor cursor2 = db.execSQL(userSql2);
-			cursor2.moveToFirst();
-			Cursor cursor3 = db.execSQL(sql2);
-			cursor3.moveToFirst();
+			Cursor totalCursor = db.execSQL(sql);
+			totalCursor.moveToFirst();
+			Cursor userItemCursor = db.execSQL(userItemSql);
+			userItemCursor.moveToFirst();
+			Cursor totalItemCursor = db.execSQL(itemSql);
+			totalItemCursor.moveToFirst();
 			
 			if (cursor.getColumnIndex("count(*)") != -1) {
 				userNum = cursor.getInt(cursor.getColumnIndex("count(*)"));
 			}
-			if (cursor1.getColumnIndex("count(*)") != -1) {
-				sqlNum = cursor1.getInt(cursor.getColumnIndex("count(*)"));
+			if (totalCursor.getColumnIndex("count(*)") != -1) {
+				sqlNum = totalCursor.getInt(cursor.getColumnIndex("count(*)"));
 			}
-			if (cursor2.getColumnIndex("count(*)") != -1) {
-				userNum = userNum + cursor2.getInt(cursor.getColumnIndex("count(*)"));
+			if (userItemCursor.getColumnIndex("count(*)") != -1) {
+				userNum = userNum + userItemCursor.getInt(cursor.getColumnIndex("count(*)"));
 			}
-			if (cursor2.getColumnIndex("count(*)") != -1) {
-				sqlNum = sqlNum + cursor3.getInt(cursor.getColumnIndex("count(*)"));
+			if (userItemCursor.getColumnIndex("count(*)") != -1) {
+				sqlNum = sqlNum + totalItemCursor.getInt(cursor.getColumnIndex("count(*)"));
 			}
 			result = userNum + "/" + sqlNum;
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (cursor1 != null) {
-				cursor1.close();
+			if (totalCursor != null) {
+				totalCursor.close();
 			}
-			cursor2.close();
-			cursor3.close();
+			userItemCursor.close();
+			totalItemCursor.close();
 		}else{
 			String userSql;
 			if(cls.equals(PackageEntity.class)){
@@ -132,20 +132,20 @@ public class PdaDataUtils {
 			int sqlNum = 0;
 			Cursor cursor = db.execSQL(userSql);
 			cursor.moveToFirst();
-			Cursor cursor1 = db.execSQL(sql);
-			cursor1.moveToFirst();
+			Cursor totalCursor = db.execSQL(sql);
+			totalCursor.moveToFirst();
 			if (cursor.getColumnIndex("count(*)") != -1) {
 				userNum = cursor.getInt(cursor.getColumnIndex("count(*)"));
 			}
-			if (cursor1.getColumnIndex("count(*)") != -1) {
-				sqlNum = cursor1.getInt(cursor.getColumnIndex("count(*)"));
+			if (totalCursor.getColumnIndex("count(*)") != -1) {
+				sqlNum = totalCursor.getInt(cursor.getColumnIndex("count(*)"));
 			}
 			result = userNum + "/" + sqlNum;
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (cursor1 != null) {
-				cursor1.close();
+			if (totalCursor != null) {
+				totalCursor.close();
 			}
 		}
 		return result;
