@@ -62,7 +62,7 @@ public abstract class UploadServiceBase extends AppTest {
 		if (service != null) {
 			Field thread = UploadService.class.getDeclaredField("uploadThread");
 			thread.setAccessible(true);
-			thread.set(service, new UploadThread(service, UploadService.kvs.size()));
+			thread.set(service, new UploadThread(service, UploadService.typeClasses.size()));
 		}
 		dropListeners();
 	}

@@ -46,19 +46,19 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
      * Maps each upload type key to its entity class. The keys must match the strings used in
      * addAllTask and in addUploadData calls. The map size is also passed to UploadThread.
      */
-    public static Map<String, Class> kvs = new HashMap<>();
+    public static Map<String, Class> typeClasses = new HashMap<>();
 
     static {
-        kvs.put(Constants.ArrivePackageScanDataServiceImpl, PdaArrivePackage.class);
-        kvs.put(Constants.UnpackScanServiceImpl, SplitPackEntity.class);
-        kvs.put(Constants.UnloadTruckService, UnLoadCarEntity.class);
-        kvs.put(Constants.SentEwbNoImpl, SentEwbNoEntity.class);
-        kvs.put(Constants.LoadTruckService, LoadTruckEntity.class);
-        kvs.put(Constants.PackageCollectionService, PackageEntity.class);
-        kvs.put(Constants.LeaveStockService, LeaveStockEntity.class);
-        kvs.put(Constants.SlipTypeScanService,SlipMainEntity.class);
-        kvs.put(Constants.WeightScanService, WeighEntity.class);
-        kvs.put(Constants.ProblemEwbScanService, ProblemEwbEntity.class);
+        typeClasses.put(Constants.ArrivePackageScanDataServiceImpl, PdaArrivePackage.class);
+        typeClasses.put(Constants.UnpackScanServiceImpl, SplitPackEntity.class);
+        typeClasses.put(Constants.UnloadTruckService, UnLoadCarEntity.class);
+        typeClasses.put(Constants.SentEwbNoImpl, SentEwbNoEntity.class);
+        typeClasses.put(Constants.LoadTruckService, LoadTruckEntity.class);
+        typeClasses.put(Constants.PackageCollectionService, PackageEntity.class);
+        typeClasses.put(Constants.LeaveStockService, LeaveStockEntity.class);
+        typeClasses.put(Constants.SlipTypeScanService,SlipMainEntity.class);
+        typeClasses.put(Constants.WeightScanService, WeighEntity.class);
+        typeClasses.put(Constants.ProblemEwbScanService, ProblemEwbEntity.class);
     }
 
     @Nullable
@@ -90,7 +90,7 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
     }
 
     private void startUpLoadThread() {
-        uploadThread = new UploadThread(this, kvs.size());
+        uploadThread = new UploadThread(this, typeClasses.size());
         App.getCachePool().execute(uploadThread);
     }
 

@@ -64,7 +64,7 @@ public class OffDataActivity extends BaseActivity implements
     }
 
     private void initData() {
-        // Each row's tag is looked up in UploadService.kvs to get the entity class, and the count
+        // Each row's tag is looked up in UploadService.typeClasses to get the entity class, and the count
         // of matching records is shown.
         daobao.setText(getOffDataSize((String) ll_daobao.getTag()));
         fajian.setText(getOffDataSize((String) ll_fajian.getTag()));
@@ -88,56 +88,56 @@ public class OffDataActivity extends BaseActivity implements
                     return true;
                 }
                 // The cast works because getData always returns an ArrayList.
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
             case R.id.ll_fajian:
                 if (fajian.getText().equals("0")) {
                     toask("没有数据");
                     return true;
                 }
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
             case R.id.ll_zhuangche:
                 if (zhuangche.getText().equals("0")) {
                     toask("没有数据");
                     return true;
                 }
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
             case R.id.ll_xieche:
                 if (xieche.getText().equals("0")) {
                     toask("没有数据");
                     return true;
                 }
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
             case R.id.ll_chaibao:
                 if (chaibao.getText().equals("0")) {
                     toask("没有数据");
                     return true;
                 }
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
             case R.id.ll_jibao:
                 if (jibao.getText().equals("0")) {
                     toask("没有数据");
                     return true;
                 }
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
             case R.id.ll_wenti:
                 if (wenti.getText().equals("0")) {
                     toask("没有数据");
                     return true;
                 }
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
             case R.id.ll_liucang:
                 if (liucang.getText().equals("0")) {
                     toask("没有数据");
                     return true;
                 }
-                intent.putExtra("data", (Serializable) getData(UploadService.kvs.get(v.getTag())));
+                intent.putExtra("data", (Serializable) getData(UploadService.typeClasses.get(v.getTag())));
                 break;
         }
         startActivity(intent);
@@ -168,7 +168,7 @@ public class OffDataActivity extends BaseActivity implements
             // Each selected type's pending records go to uploadThread. The selection stays in
             // taskList afterwards.
             for (String type : taskList) {
-                uploadThread.uploadData(getData(UploadService.kvs.get(type)), 1);
+                uploadThread.uploadData(getData(UploadService.typeClasses.get(type)), 1);
             }
             initData();
         }
@@ -227,7 +227,7 @@ public class OffDataActivity extends BaseActivity implements
 
         uploadThread = new UploadThread(this, 1);
 
-        // These tags are keys into UploadService.kvs and the entries of taskList. initData,
+        // These tags are keys into UploadService.typeClasses and the entries of taskList. initData,
         // onLongClick and the buttons all depend on them.
         ll_daobao.setTag("arrivePackageScanDataServiceImpl");
         ll_fajian.setTag("sentEwbNoImpl");
@@ -244,7 +244,7 @@ public class OffDataActivity extends BaseActivity implements
      * "0".
      */
     String getOffDataSize(String type) {
-        return "" + getData(UploadService.kvs.get(type)).size();
+        return "" + getData(UploadService.typeClasses.get(type)).size();
     }
 
     /**

@@ -113,7 +113,7 @@ public class UploadThread extends Thread {
 	 * @param type
 	 */
 	public void executeTask(String type) {
-		List<?> datas = getData(UploadService.kvs.get(type));
+		List<?> datas = getData(UploadService.typeClasses.get(type));
 
 		// 无数据
 		if (datas.size() == 0) {
