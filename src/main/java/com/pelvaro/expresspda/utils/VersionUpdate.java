@@ -65,7 +65,7 @@ public class VersionUpdate {
 		}
 	}
 
-	public static void checkVersion(final Context activity) {
+	public static void checkVersion(final Context context) {
 		try {
 			Api.versionUpdateService(new HttpListener() {
 				@Override
@@ -74,10 +74,10 @@ public class VersionUpdate {
 					if (bean.isResult()) {
 						AppVersionEntity version = JSONObject.parseObject(bean.getResultInfo(), AppVersionEntity.class);
 						if (isNewer(AppData.getAppData().getAppVersionName(), version.getVersion())) {
-							Intent i = new Intent(activity, VersionUpdateActivity.class);
+							Intent i = new Intent(context, VersionUpdateActivity.class);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.putExtra("version", version);
-							activity.startActivity(i);
+							context.startActivity(i);
 						} else {
 							LogUtil.dLog("当前已是最新版本");
 						}
