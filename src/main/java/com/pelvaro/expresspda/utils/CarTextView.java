@@ -128,7 +128,7 @@ public class CarTextView extends EditText {
 						OnCarItemClick(entity,0);
 					}
 				}else{
-					if(CodeingRule.checkCodeing(0, CarTextView.this)){
+					if(CodeingRule.checkCodeing(CodeingRule.CAR, CarTextView.this)){
 						BasicVehicleCodeEntity entity = null;
 						
 						for (BasicVehicleCodeEntity c : carList) {
