@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.pelvaro.expresspda.app.App;
+import com.pelvaro.expresspda.app.AppConfig;
+import com.pelvaro.expresspda.common.Constants;
 import com.pelvaro.expresspda.entity.LeaveStockEntity;
 import com.pelvaro.expresspda.entity.LoadTruckEntity;
 import com.pelvaro.expresspda.entity.PackageEntity;
@@ -44,19 +46,19 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
      * Maps each upload type key to its entity class. The keys must match the strings used in
      * addAllTask and in addUploadData calls. The map size is also passed to UploadThread.
      */
-    public static Map<String, Class> kvs = new HashMap<>();
+    public static Map<String, Class> typeClasses = new HashMap<>();
 
     static {
-        kvs.put("arrivePackageScanDataServiceImpl", PdaArrivePackage.class);
-        kvs.put("unpackScanServiceImpl", SplitPackEntity.class);
-        kvs.put("unloadTruckService", UnLoadCarEntity.class);
-        kvs.put("sentEwbNoImpl", SentEwbNoEntity.class);
-        kvs.put("loadTruckService", LoadTruckEntity.class);
-        kvs.put("packageCollectionService", PackageEntity.class);
-        kvs.put("leaveStockService", LeaveStockEntity.class);
-        kvs.put("slipTypeScanService",SlipMainEntity.class);
-        kvs.put("weightScanService", WeighEntity.class);
-        kvs.put("problemEwbScanService", ProblemEwbEntity.class);
+        typeClasses.put(Constants.ArrivePackageScanDataServiceImpl, PdaArrivePackage.class);
+        typeClasses.put(Constants.UnpackScanServiceImpl, SplitPackEntity.class);
+        typeClasses.put(Constants.UnloadTruckService, UnLoadCarEntity.class);
+        typeClasses.put(Constants.SentEwbNoImpl, SentEwbNoEntity.class);
+        typeClasses.put(Constants.LoadTruckService, LoadTruckEntity.class);
+        typeClasses.put(Constants.PackageCollectionService, PackageEntity.class);
+        typeClasses.put(Constants.LeaveStockService, LeaveStockEntity.class);
+        typeClasses.put(Constants.SlipTypeScanService,SlipMainEntity.class);
+        typeClasses.put(Constants.WeightScanService, WeighEntity.class);
+        typeClasses.put(Constants.ProblemEwbScanService, ProblemEwbEntity.class);
     }
 
     @Nullable
@@ -79,7 +81,7 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
             public void run() {
                 addAllTask();
             }
-        }, 0, 300_000);
+        }, 0, AppConfig.Upload_Off_Data);
         //注册监听
         ListenerManager.getObj().setOnAddDataListener(this);
         ListenerManager.getObj().setOnNetWorkChangerListener(this);
@@ -88,7 +90,7 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
     }
 
     private void startUpLoadThread() {
-        uploadThread = new UploadThread(this, kvs.size());
+        uploadThread = new UploadThread(this, typeClasses.size());
         App.getCachePool().execute(uploadThread);
     }
 
@@ -128,16 +130,16 @@ public class UploadService extends Service implements ListenerManager.OnAddDataL
      * 执行所有表的上传
      */
     public void addAllTask() {
-        uploadThread.putTask("arrivePackageScanDataServiceImpl");
-        uploadThread.putTask("unpackScanServiceImpl");
-        uploadThread.putTask("unloadTruckService");
-        uploadThread.putTask("packageCollectionService");
-        uploadThread.putTask("loadTruckService");
-        uploadThread.putTask("sentEwbNoImpl");
-        uploadThread.putTask("leaveStockService");
-        uploadThread.putTask("slipTypeScanService");
-        uploadThread.putTask("weightScanService");
-        uploadThread.putTask("problemEwbScanService");
+        uploadThread.putTask(Constants.ArrivePackageScanDataServiceImpl);
+        uploadThread.putTask(Constants.UnpackScanServiceImpl);
+        uploadThread.putTask(Constants.UnloadTruckService);
+        uploadThread.putTask(Constants.PackageCollectionService);
+        uploadThread.putTask(Constants.LoadTruckService);
+        uploadThread.putTask(Constants.SentEwbNoImpl);
+        uploadThread.putTask(Constants.LeaveStockService);
+        uploadThread.putTask(Constants.SlipTypeScanService);
+        uploadThread.putTask(Constants.WeightScanService);
+        uploadThread.putTask(Constants.ProblemEwbScanService);
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelvaro.expresspda.app.App;
 import com.pelvaro.expresspda.app.AppData;
 import com.pelvaro.expresspda.common.Api;
+import com.pelvaro.expresspda.common.Constants;
 import com.pelvaro.expresspda.common.VolleyUntil;
 import com.pelvaro.expresspda.entity.AutoUpload;
 import com.pelvaro.expresspda.entity.BaseEntity;
 import com.pelvaro.expresspda.entity.LeaveStockEntity;
 import com.pelvaro.expresspda.entity.LoadTruckEntity;
-import com.pelvaro.expresspda.entity.LoadTruckItemEntity;
 import com.pelvaro.expresspda.entity.PackageEntity;
 import com.pelvaro.expresspda.entity.PdaArrivePackage;
 import com.pelvaro.expresspda.entity.ProblemEwbEntity;
@@ -23,7 +23,6 @@ import com.pelvaro.expresspda.entity.SlipMainEntity;
 import com.pelvaro.expresspda.entity.SplitPackEntity;
 import com.pelvaro.expresspda.entity.SplitPackSubItemEntity;
 import com.pelvaro.expresspda.entity.UnLoadCarEntity;
-import com.pelvaro.expresspda.entity.UnLoadCarItemEntity;
 import com.pelvaro.expresspda.entity.UploadStatus;
 import com.pelvaro.expresspda.entity.WeighEntity;
 import com.pelvaro.expresspda.listener.ListenerManager;
@@ -44,7 +43,7 @@ public class UploadThread extends Thread {
 	private BlockingQueue<String> task;
 
 	public UploadThread(Context mContext, int taskSize) {
-		super("UploadThread");
+		super(threadName);
 		this.mContext = mContext;
 		task = new ArrayBlockingQueue<String>(taskSize);
 	}
@@ -94,7 +93,7 @@ public class UploadThread extends Thread {
 					LogUtil.dLog("还未登录，线程挂起1分钟");
 					continue;
 				} else {
-					exuectTask(task.take());
+					executeTask(task.take());
 					// 通知页面
 					if (task.size() == 0)
 						ListenerManager.getObj().onDataUploadSuccessListener(null, null);
@@ -113,8 +112,8 @@ public class UploadThread extends Thread {
 	 * 
 	 * @param type
 	 */
-	public void exuectTask(String type) {
-		List<?> datas = getData(UploadService.kvs.get(type));
+	public void executeTask(String type) {
+		List<?> datas = getData(UploadService.typeClasses.get(type));
 
 		// 无数据
 		if (datas.size() == 0) {
@@ -129,7 +128,7 @@ public class UploadThread extends Thread {
 			String params = "";
 			ResultBean res = null;
 
-			if ("unloadTruckService".equals(type) || "loadTruckService".equals(type)) {
+			if (Constants.UnloadTruckService.equals(type) || Constants.LoadTruckService.equals(type)) {
 				params = JSONObject.toJSONString(o);
 			} else {
 				params = JSONObject.toJSONString(jo);
@@ -139,7 +138,7 @@ public class UploadThread extends Thread {
 				LogUtil.webLog(res.toString());
 
 				// 上传返回确认单特殊处理
-				if ("slipTypeScanService".equals(type) && res.isResult()) {
+				if (Constants.SlipTypeScanService.equals(type) && res.isResult()) {
 					String strResult = res.getResultInfo();
 					ResultInfo msg = JSONObject.parseObject(strResult, ResultInfo.class);
 
@@ -279,10 +278,10 @@ public class UploadThread extends Thread {
 				String[] value = new String[spObj.getSubItemLst().size()];
 
 				for (int i = 0; i < spObj.getSubItemLst().size(); i++) {
-					value[i] = ((SplitPackSubItemEntity) spObj.getSubItemLst().get(i)).getEwbNo();
+					value[i] = spObj.getSubItemLst().get(i).getEwbNo();
 				}
 
-				className = ((SplitPackEntity) o).getSubItemLst().get(0).getClass().getSimpleName();
+				className = spObj.getSubItemLst().get(0).getClass().getSimpleName();
 				updateAll("ewbNo", value, status, className);
 			}
 
@@ -296,10 +295,10 @@ public class UploadThread extends Thread {
 			String[] value = new String[ulObj.getUnLoadCarItemList().size()];
 
 			for (int i = 0; i < ulObj.getUnLoadCarItemList().size(); i++) {
-				value[i] = ((UnLoadCarItemEntity) ulObj.getUnLoadCarItemList().get(i)).getPackBarCode();
+				value[i] = ulObj.getUnLoadCarItemList().get(i).getPackBarCode();
 			}
 
-			className = ((UnLoadCarEntity) o).getUnLoadCarItemList().get(0).getClass().getSimpleName();
+			className = ulObj.getUnLoadCarItemList().get(0).getClass().getSimpleName();
 			updateAll("packBarCode", value, status, className);
 
 		} else if (o instanceof SentEwbNoEntity) {
@@ -318,9 +317,9 @@ public class UploadThread extends Thread {
 			String[] value = new String[loadTruckObj.getLoadTruckItems().size()];
 
 			for (int i = 0; i < loadTruckObj.getLoadTruckItems().size(); i++) {
-				value[i] = ((LoadTruckItemEntity) loadTruckObj.getLoadTruckItems().get(i)).getPackBarCode();
+				value[i] = loadTruckObj.getLoadTruckItems().get(i).getPackBarCode();
 			}
-			className = ((LoadTruckEntity) o).getLoadTruckItems().get(0).getClass().getSimpleName();
+			className = loadTruckObj.getLoadTruckItems().get(0).getClass().getSimpleName();
 			updateAll("packBarCode", value, status, className);
 
 		} else if (o instanceof PackageEntity) {
@@ -353,8 +352,8 @@ public class UploadThread extends Thread {
 	}
 
 	private void updateStatusAll(List<Object> o, int status) {
-		for (Object ojb : o) {
-			updateStatus(ojb, status);
+		for (Object obj : o) {
+			updateStatus(obj, status);
 		}
 	}
 
@@ -451,9 +450,9 @@ public class UploadThread extends Thread {
 			if (spObj.getSubItemLst().size() > 0) {
 				String[] value = new String[spObj.getSubItemLst().size()];
 				for (int i = 0; i < spObj.getSubItemLst().size(); i++) {
-					value[i] = ((SplitPackSubItemEntity) spObj.getSubItemLst().get(i)).getEwbNo();
+					value[i] = spObj.getSubItemLst().get(i).getEwbNo();
 				}
-				className = ((SplitPackEntity) o).getSubItemLst().get(0).getClass().getSimpleName();
+				className = spObj.getSubItemLst().get(0).getClass().getSimpleName();
 				updateAll("ewbNo", value, status, className);
 			}
 
@@ -462,7 +461,7 @@ public class UploadThread extends Thread {
 
 			className = ulObj.getClass().getSimpleName();
 
-			update("_id", ((UnLoadCarEntity) o).getId() + "", status, className);
+			update("_id", ulObj.getId() + "", status, className);
 
 		} else if (o instanceof SentEwbNoEntity) {
 			SentEwbNoEntity sentenObj = (SentEwbNoEntity) o;
@@ -475,7 +474,7 @@ public class UploadThread extends Thread {
 
 			className = loadTruckObj.getClass().getSimpleName();
 
-			update("_id", ((LoadTruckEntity) o).getId() + "", status, className);
+			update("_id", loadTruckObj.getId() + "", status, className);
 
 		} else if (o instanceof PackageEntity) {
 			PackageEntity packageObj = (PackageEntity) o;
@@ -506,8 +505,8 @@ public class UploadThread extends Thread {
 	}
 
 	private void updateStatusAll(List<Object> o, String status) {
-		for (Object ojb : o) {
-			updateStatus(ojb, status);
+		for (Object obj : o) {
+			updateStatus(obj, status);
 		}
 	}
 

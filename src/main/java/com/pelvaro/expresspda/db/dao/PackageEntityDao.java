@@ -27,12 +27,11 @@ public class PackageEntityDao {
 		Cursor cs = App.getDBInstance().queryRows(TABLE_NAME, "_id",
 				TABLE_NAME_ITEM, "mainId", sql);
 		List<PackageEntity> list = new ArrayList<PackageEntity>();
-		list.size();
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int i = list.size();
 			if (i != 0 && list.get(i - 1).getId().equals(id)) {
-				list.get(i - 1).getPacketItems().add(getIetmEntity(cs));
+				list.get(i - 1).getPacketItems().add(getItemEntity(cs));
 			} else {
 				PackageEntity entity = new PackageEntity();
 				entity.setId(cs.getLong(cs.getColumnIndex("_id")));
@@ -64,7 +63,7 @@ public class PackageEntityDao {
 				entity.setFailReason(cs.getString(cs
 						.getColumnIndex("failReason")));
 				entity.setPacketItems(new ArrayList<PackageEwbsItemVO>());
-				entity.getPacketItems().add(getIetmEntity(cs));
+				entity.getPacketItems().add(getItemEntity(cs));
 				list.add(entity);
 			}
 		}
@@ -72,7 +71,7 @@ public class PackageEntityDao {
 		return list;
 	}
 
-	private static PackageEwbsItemVO getIetmEntity(Cursor cs) {
+	private static PackageEwbsItemVO getItemEntity(Cursor cs) {
 		PackageEwbsItemVO entityItem = new PackageEwbsItemVO();
 		entityItem.setId(cs.getLong(cs.getColumnIndex("_idItem")));
 		entityItem.setGroupPackId(cs.getString(cs
@@ -104,7 +103,6 @@ public class PackageEntityDao {
 	 * not written back. Returns true only if insertTitle returned a positive value.
 	 */
 	public static boolean insertSiteItem(PackageEwbsItemVO item) {
-		boolean result = true;
 		ContentValues cv = new ContentValues();
 		cv.put("groupPackId", item.getGroupPackId());
 		cv.put("ewbNo", item.getEwbNo());
@@ -124,8 +122,7 @@ public class PackageEntityDao {
 		cv.put("scanManId", item.getScanManId());
 		cv.put("mainId", item.getMainId());
 
-		result = App.getDBInstance().insertTitle(cv, TABLE_NAME_ITEM) > 0;
-		return result;
+		return App.getDBInstance().insertTitle(cv, TABLE_NAME_ITEM) > 0;
 	}
 
 	/**
@@ -245,17 +242,17 @@ public class PackageEntityDao {
 		// An empty list does nothing, because an empty "in ()" clause would be invalid.
 		if (delList.size() != 0) {
 			StringBuffer where = new StringBuffer("ewbNo in (");
-			String[] where2 = new String[delList.size()];
+			String[] ewbNos = new String[delList.size()];
 			for (int i = 0; i < delList.size(); i++) {
-				where2[i] = delList.get(i).getEwbNo();
+				ewbNos[i] = delList.get(i).getEwbNo();
 			}
 			// single quotes are doubled so values stay inside the SQL string literals
-			for (int i = 0; i < where2.length; i++) {
-				where.append("'" + String.valueOf(where2[i]).replace("'", "''") + "'");
+			for (int i = 0; i < ewbNos.length; i++) {
+				where.append("'" + String.valueOf(ewbNos[i]).replace("'", "''") + "'");
 				// This test is always true, so a comma follows every value and the trailing one is
 				// removed afterwards. Example: ewbNo values A and B'C with barCode X give "ewbNo
 				// in ('A','B''C') and packageCode='X'". A null ewbNo becomes the text 'null'.
-				if (i != where2.length)
+				if (i != ewbNos.length)
 					where.append(",");
 			}
 			where.deleteCharAt(where.length() - 1);

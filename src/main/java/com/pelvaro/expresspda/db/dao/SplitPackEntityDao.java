@@ -29,7 +29,6 @@ public class SplitPackEntityDao {
 				.queryRows(TABLE_NAME, "_id", TABLE_NAME_ITEM, "mainId",
 						whereSql);
 		List<SplitPackEntity> list = new ArrayList<SplitPackEntity>();
-		list.size();
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int index = list.size();
@@ -59,10 +58,10 @@ public class SplitPackEntityDao {
 				entity.setSubItemLst(new ArrayList<SplitPackSubItemEntity>());
 				// The first row of a group also holds a sub item, so 3 rows with the same _id
 				// yield 1 entity with 3 sub items.
-				entity.getSubItemLst().add(getIetmEntity(cs));
+				entity.getSubItemLst().add(getItemEntity(cs));
 				list.add(entity);
 			} else {
-				list.get(index - 1).getSubItemLst().add(getIetmEntity(cs));
+				list.get(index - 1).getSubItemLst().add(getItemEntity(cs));
 			}
 		}
 		cs.close();
@@ -76,7 +75,6 @@ public class SplitPackEntityDao {
 		// Main table only; each entity gets an empty sub-item list.
 		Cursor cs = App.getDBInstance().QueryRows(whereSql, null, TABLE_NAME);
 		List<SplitPackEntity> list = new ArrayList<SplitPackEntity>();
-		list.size();
 		while (cs.moveToNext()) {
 			Long id = cs.getLong(cs.getColumnIndex("_id"));
 			int index = list.size();
@@ -103,7 +101,7 @@ public class SplitPackEntityDao {
 				entity.setSubItemLst(new ArrayList<SplitPackSubItemEntity>());
 				list.add(entity);
 			} else {
-				list.get(index - 1).getSubItemLst().add(getIetmEntity(cs));
+				list.get(index - 1).getSubItemLst().add(getItemEntity(cs));
 			}
 		}
 		cs.close();
@@ -120,17 +118,17 @@ public class SplitPackEntityDao {
 				TABLE_NAME_ITEM);
 		List<SplitPackSubItemEntity> list = new ArrayList<SplitPackSubItemEntity>();
 		while (cs.moveToNext()) {
-			list.add(getIetmEntity(cs));
+			list.add(getItemEntity(cs));
 		}
 		cs.close();
 		SplitPackEntity spe = new SplitPackEntity();
 		spe.getSubItemLst().addAll(list);
-		List<SplitPackEntity> mianList = new ArrayList<SplitPackEntity>();
-		mianList.add(spe);
-		return mianList;
+		List<SplitPackEntity> mainList = new ArrayList<SplitPackEntity>();
+		mainList.add(spe);
+		return mainList;
 	}
 
-	private static SplitPackSubItemEntity getIetmEntity(Cursor cs) {
+	private static SplitPackSubItemEntity getItemEntity(Cursor cs) {
 		SplitPackSubItemEntity entityItem = new SplitPackSubItemEntity();
 		// The sub item's own id comes from _idItem, so the cursor must expose that column. status,
 		// siteId, scanTime and similar names are shared with main columns, so in the joined query
@@ -189,26 +187,26 @@ public class SplitPackEntityDao {
 		cursor.close();
 		// b is overwritten per sub item, so only the last insert decides: main ok, items ok, fail,
 		// ok gives true. With no sub items b reflects the main insert alone.
-		for (SplitPackSubItemEntity entity1 : entity.getSubItemLst()) {
-			ContentValues cv1 = new ContentValues();
-			entity1.setMainId(entity.getId());
-			cv1.put("ewbNo", entity1.getEwbNo());
-			cv1.put("itemId", entity1.getItemId());
-			cv1.put("splitPackId", entity1.getSplitPackId());
-			cv1.put("splitType", entity1.getSplitType());
-			cv1.put("status", entity1.getStatus());
-			cv1.put("modifyTime", entity1.getModifyTime());
-			cv1.put("siteName", entity1.getSiteName());
-			cv1.put("siteId", entity1.getSiteId());
-			cv1.put("scanTime", entity1.getScanTime());
-			cv1.put("loadStatic", entity1.getLoadStatic());
-			cv1.put("itemFailReason", entity1.getItemFailReason());
-			cv1.put("mainId", entity1.getMainId());
+		for (SplitPackSubItemEntity item : entity.getSubItemLst()) {
+			ContentValues itemValues = new ContentValues();
+			item.setMainId(entity.getId());
+			itemValues.put("ewbNo", item.getEwbNo());
+			itemValues.put("itemId", item.getItemId());
+			itemValues.put("splitPackId", item.getSplitPackId());
+			itemValues.put("splitType", item.getSplitType());
+			itemValues.put("status", item.getStatus());
+			itemValues.put("modifyTime", item.getModifyTime());
+			itemValues.put("siteName", item.getSiteName());
+			itemValues.put("siteId", item.getSiteId());
+			itemValues.put("scanTime", item.getScanTime());
+			itemValues.put("loadStatic", item.getLoadStatic());
+			itemValues.put("itemFailReason", item.getItemFailReason());
+			itemValues.put("mainId", item.getMainId());
 			// Items carry their pack's code, so only bare waybills (no pack) have packBarCode null.
 			// scanManId and itemFailReason are written here but not by insertItem.
-			cv1.put("packBarCode", entity.getPackBarCode());
-			cv1.put("scanManId", entity1.getScanManId());
-			if (App.getDBInstance().insertTitle(cv1, TABLE_NAME_ITEM) > 0) {
+			itemValues.put("packBarCode", entity.getPackBarCode());
+			itemValues.put("scanManId", item.getScanManId());
+			if (App.getDBInstance().insertTitle(itemValues, TABLE_NAME_ITEM) > 0) {
 				b = true;
 			} else {
 				b = false;
@@ -220,24 +218,24 @@ public class SplitPackEntityDao {
 	/**
 	 * 插入一条明细
 	 */
-	public static boolean insertItem(SplitPackSubItemEntity entity1) {
+	public static boolean insertItem(SplitPackSubItemEntity item) {
 		// mainId is written as set on the entity; the caller must set it to link the item to a
 		// main row.
 		boolean b = false;
-		ContentValues cv1 = new ContentValues();
-		cv1.put("ewbNo", entity1.getEwbNo());
-		cv1.put("itemId", entity1.getItemId());
-		cv1.put("splitPackId", entity1.getSplitPackId());
-		cv1.put("splitType", entity1.getSplitType());
-		cv1.put("status", entity1.getStatus());
-		cv1.put("modifyTime", entity1.getModifyTime());
-		cv1.put("siteName", entity1.getSiteName());
-		cv1.put("siteId", entity1.getSiteId());
-		cv1.put("scanTime", entity1.getScanTime());
-		cv1.put("loadStatic", entity1.getLoadStatic());
-		cv1.put("packBarCode", entity1.getPackBarCode());
-		cv1.put("mainId", entity1.getMainId());
-		if (App.getDBInstance().insertTitle(cv1, TABLE_NAME_ITEM) > 0) {
+		ContentValues itemValues = new ContentValues();
+		itemValues.put("ewbNo", item.getEwbNo());
+		itemValues.put("itemId", item.getItemId());
+		itemValues.put("splitPackId", item.getSplitPackId());
+		itemValues.put("splitType", item.getSplitType());
+		itemValues.put("status", item.getStatus());
+		itemValues.put("modifyTime", item.getModifyTime());
+		itemValues.put("siteName", item.getSiteName());
+		itemValues.put("siteId", item.getSiteId());
+		itemValues.put("scanTime", item.getScanTime());
+		itemValues.put("loadStatic", item.getLoadStatic());
+		itemValues.put("packBarCode", item.getPackBarCode());
+		itemValues.put("mainId", item.getMainId());
+		if (App.getDBInstance().insertTitle(itemValues, TABLE_NAME_ITEM) > 0) {
 			b = true;
 		}
 		return b;
